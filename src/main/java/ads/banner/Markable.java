@@ -1,0 +1,7 @@
+package ads.banner;
+
+/**
+ * Marker interface
+ */
+public interface Markable {
+}

@@ -1,0 +1,42 @@
+package app.adapters;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.pelvatro.dataModels.BibleTextModel;
+import com.pelvatro.superenglishandportuguesebible.R;
+
+import app.reference.ReferencePopup;
+
+/**
+ * Clickable span over the " ↷ Reference" suffix that VerseAdapter appends; a tap opens the
+ * reference popup for this verse.
+ */
+public class VerseReferenceSpan extends ClickableSpan {
+
+
+      public final BibleTextModel model;
+      public final VerseAdapter adapter;
+        public VerseReferenceSpan(VerseAdapter adapter, BibleTextModel model){
+            this.adapter = adapter;
+            this.model = model;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            // adapter.context must be a d.b.k.j, otherwise the cast throws ClassCastException.
+            new ReferencePopup().showReferencePopup((d.b.k.j)adapter.context,model,false);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            // The super call keeps the link colour and underline; only the text size is
+            // overridden.
+            super.updateDrawState(ds);
+            ds.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                    adapter.resources.getDimension(R.dimen.sp_8),
+                    adapter.resources.getDisplayMetrics()));
+        }
+    }

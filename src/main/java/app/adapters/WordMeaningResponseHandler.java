@@ -1,0 +1,66 @@
+package app.adapters;
+
+import android.view.View;
+
+import com.pelvatro.dataModels.BibleTextModel;
+
+import d.d0.i0;
+
+import e.a.b.u;
+import app.bible.support.ApiCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the fallback lookup; every path ends with the spinner hidden and, when no meaning is
+ * shown, the verse restyled.
+ */
+public class WordMeaningResponseHandler implements ApiCallback {
+
+    public final EnglishTextAdapter presenter;
+    public final EnglishTextAdapter.EnglishTextViewHolder holder;
+    public final BibleTextModel model;
+
+    public WordMeaningResponseHandler(EnglishTextAdapter presenter,
+                               EnglishTextAdapter.EnglishTextViewHolder holder,
+                               BibleTextModel model){
+        this.presenter =presenter;
+        this.holder = holder;
+        this.model = model;
+    }
+
+    @Override
+    public void onFailure(u error) {
+        // On failure the verse is restyled and the dictionary panel closed.
+        i0.I0(presenter.context,"Make sure you have internet");
+        presenter.styleVerseText(model,holder);
+        holder.dictionaryContent.setVisibility(View.GONE);
+        holder.dictionarySpinner.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+
+        try {
+            // A missing or false "status" counts as not found; status true without "meaning"
+            // throws JSONException and lands in the catch.
+            if (response.has("status") && response.getBoolean("status")) {
+                String wordMeaning = response.getString("meaning");
+                holder.wordMeaningView.setText(wordMeaning);
+
+            }else{
+                holder.dictionaryContent.setVisibility(View.GONE);
+                i0.I0(presenter.context,"Word not found");
+                presenter.styleVerseText(model,holder);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            presenter.styleVerseText(model,holder);
+            i0.I0(presenter.context,"Word not found");
+        }
+        // Reached after both branches and the catch, so the spinner never stays visible after a
+        // response.
+        holder.dictionarySpinner.setVisibility(View.GONE);
+    }
+}

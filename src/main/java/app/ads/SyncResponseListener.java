@@ -1,0 +1,132 @@
+package app.ads;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelvatro.dataModels.Bookmark;
+import com.pelvatro.quiz.components.CustomButton;
+import com.pelvatro.superenglishandportuguesebible.R;
+import com.pelvatro.sync.SyncChoosePackage;
+
+import app.bible.support.ApiCallback;
+import e.a.b.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SyncResponseListener implements ApiCallback {
+
+    public SyncResponseListener(
+            BookmarksFragment.BookmarkAdapter callbackHandler,
+            ImageView icon,
+            Animation spinner) {
+        super();
+        this.callbackHandler = callbackHandler;
+        this.icon = icon;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public void onSuccess(final JSONObject server_response) {
+        final Handler mHandler = new Handler(Looper.getMainLooper());
+
+        final ImageView icon = this.icon;
+        final Animation spinner = this.spinner;
+
+        // The callback may arrive off the main thread. The views are therefore touched only inside
+        // this posted block.
+        mHandler.post(() -> {
+            try {
+                // A missing or false "status" is treated as an error response.
+                if(server_response.has("status")
+                        && server_response.getBoolean("status")){
+
+                    Bookmark verse = null;
+                    try {
+                        // The "data" object is read as a Bookmark. A JSONException leaves verse
+                        // null, which gives the book_2 tint instead of saving.
+                        verse = new e.f.e.j().b(server_response.getJSONObject("data")
+                                .toString(), Bookmark.class);
+                    } catch (JSONException ex) {
+                        ex.printStackTrace();
+                    }
+
+                    if(verse != null){
+                        BookmarksFragment.dbHelperOf(callbackHandler.fragment).saveBookmark(BookmarksFragment.databaseOf(callbackHandler.fragment), verse);
+                        icon.setColorFilter(BookmarksFragment.resourcesOf(callbackHandler.fragment)
+                                .getColor(R.color.Genesis));
+
+                    }else{
+                        icon.setColorFilter(BookmarksFragment.resourcesOf(callbackHandler.fragment)
+                                .getColor(R.color.book_2));
+                    }
+                }else{
+                    icon.setColorFilter(BookmarksFragment.resourcesOf(callbackHandler.fragment).getColor(R.color.book_2));
+                    // Without "errorCode" only the tint changes, and no message panel is shown.
+                    if(server_response.has("errorCode")) {
+                        int errorCode = server_response.getInt("errorCode");
+                        View syncResponse = BookmarksFragment.rootViewOf(callbackHandler.fragment).findViewById(R.id.sync_content);
+                        syncResponse.setVisibility(View.VISIBLE);
+                        TextView syncMessage = BookmarksFragment.rootViewOf(callbackHandler.fragment).findViewById(R.id.sync_message);
+                        Button syncButton = (CustomButton) BookmarksFragment.rootViewOf(callbackHandler.fragment).findViewById(R.id.sync_button);
+                        if (server_response.has("button_text")) {
+                            syncButton.setText(server_response.getString("button_text"));
+                        }
+
+                        // Codes other than 0 and 1 keep the button's earlier listener and text
+                        // colour.
+                        if (errorCode == 0) {
+                            syncButton.setOnClickListener(new NotesOpenListener(this));
+                            syncMessage.setTextColor(BookmarksFragment.resourcesOf(callbackHandler.fragment)
+                                    .getColor(R.color.colorPrimary));
+                        } else if (errorCode == 1) {
+                            syncButton.setOnClickListener((v) -> {
+                                Intent intent = new Intent(callbackHandler.fragment.getContext(), SyncChoosePackage.class);
+                                callbackHandler.fragment.startActivity(intent);
+                            });
+                            syncMessage.setTextColor(BookmarksFragment.resourcesOf(callbackHandler.fragment)
+                                    .getColor(R.color.colorRed));
+                        }
+
+                        // A missing "error_message" throws after the panel is already visible, so
+                        // the previous message text stays.
+                        syncMessage.setText(server_response.getString("error_message"));
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            // Placed outside the try, so the spinner stops after both success and JSON errors.
+            icon.clearAnimation();
+            spinner.cancel();
+        });
+    }
+
+    @Override
+    public void onFailure(u err) {
+        final Handler mHandler = new Handler(Looper.getMainLooper());
+
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Any failure stops the spinner and shows the book_2 tint without a message.
+                icon.clearAnimation();
+                spinner.cancel();
+
+                icon.setColorFilter(
+                        callbackHandler.fragment.resources.getColor(R.color.book_2));
+            }
+        });
+    }
+
+    public final BookmarksFragment.BookmarkAdapter callbackHandler;
+    public final ImageView icon;
+    public final Animation spinner;
+}

@@ -1,0 +1,62 @@
+package app.callbacks;
+
+import com.pelvatro.BulkAudioDownload;
+
+import d.d0.i0;
+
+import app.callbacks.support.ApiCallback;
+import e.a.b.u;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills BulkAudioDownload with the version list from the server.
+ */
+public class BulkDownloadCallback implements ApiCallback {
+
+    public final BulkAudioDownload download;
+    public BulkDownloadCallback(BulkAudioDownload download){
+        this.download = download;
+    }
+
+    @Override
+    public void onFailure(u error) {
+
+        // On failure only the progress dialog is dismissed.
+        download.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        download.progressDialog.dismiss();
+
+
+        // A missing status shows an error and finishes the activity. A false status or bad data
+        // only dismisses the dialog.
+        if (response.has("status"))
+        {
+
+            try {
+
+                if (response.getBoolean("status") == true)
+                {
+                    final BulkAudioDownload callbackDownload = download;
+                    final JSONArray finalArray = response.getJSONArray("data");
+
+                    BulkAudioDownload.populateVersions(callbackDownload, finalArray);
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        else
+        {
+            i0.I0(download, "Error has happen. Please try again");
+            download.finish();
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.callbacks;
+
+import com.pelvatro.Chapters;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+/**
+ * Sends search-view queries to Chapters.filterChapters.
+ */
+public class ChaptersSearchListener implements MaterialSearchView.OnQueryTextListener {
+    public final Chapters chapters;
+    public ChaptersSearchListener(Chapters chapters){
+        this.chapters=chapters;
+    }
+
+    @Override
+    public boolean a(String query) {
+
+        // Filters with the query and the flag false. Method b ignores its input.
+        Chapters.filterChapters(chapters,query,false);
+        return false;
+    }
+
+    @Override
+    public boolean b(String newText) {
+        return false;
+    }
+}

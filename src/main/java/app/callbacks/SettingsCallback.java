@@ -1,0 +1,42 @@
+package app.callbacks;
+
+import com.pelvatro.Settings;
+
+import d.d0.i0;
+
+import e.a.b.u;
+
+import app.bible.support.ApiCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SettingsCallback implements ApiCallback {
+    public final Settings settings;
+
+    public SettingsCallback(Settings settings) {
+        this.settings = settings;
+    }
+    @Override
+    public void onFailure(u error) {
+        // The progress dialog is dismissed before either outcome is handled.
+        settings.progressDialog.dismiss();
+        i0.I0(settings, "Error has occurred. Please try again later");
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        settings.progressDialog.dismiss();
+        try {
+            // Preferences change only on a true status. A missing "timezone" throws after
+            // "enabled" has already been saved.
+            if (response.has("status") && response.getBoolean("status")) {
+                settings.preferences.putBoolean("daily_verse_notification_enabled",
+                        response.getBoolean("enabled"));
+                settings.preferences.putInt("daily_verse_notification_timezone", response.getInt("timezone"));
+            }
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.callbacks;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.pelvatro.Settings;
+
+import e.a.a.a.a;
+
+public class VersionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final Settings settings;
+
+    public VersionSeekBarListener(Settings settings) {
+        this.settings = settings;
+    }
+    @Override
+    public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
+        if (settings.fontPreview.getVisibility() == View.GONE) {
+            settings.fontPreview.setVisibility(View.VISIBLE);
+        }
+
+        settings.preferences.putString("versionDefault",
+                String.valueOf(progress));
+        // Treats 25 as 100%, e.g. progress 30 gives 3000 / 25 = 120%. Integer division truncates.
+        final int difference = progress * 100;
+        int newProgress = difference / 25;
+
+        Log.d(a.i("new", progress), progress + " " + newProgress);
+        // The thread does no work itself; ProgressRunnable only posts the UI update back.
+        new Thread(new ProgressRunnable(this, newProgress, progress))
+                .start();
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        settings.fontPreview.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        settings.fontPreview.setVisibility(View.GONE);
+    }
+}

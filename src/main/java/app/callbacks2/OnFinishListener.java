@@ -1,0 +1,9 @@
+package app.callbacks2;
+
+public interface OnFinishListener {
+
+	/**
+	 * Single callback method; the flag arrives as showDelete.
+	 */
+	void onFinish(boolean showDelete);
+}

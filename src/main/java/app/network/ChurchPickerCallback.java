@@ -1,0 +1,41 @@
+package app.network;
+
+import android.util.Log;
+
+import com.pelvatro.quiz.ChurchPickerActivity;
+
+import app.network.church.ChurchAdapter;
+import app.bible.support.ApiCallback;
+
+import e.a.b.u;
+
+import org.json.JSONObject;
+
+/**
+ * Loads the church list into ChurchPickerActivity.
+ */
+public class ChurchPickerCallback implements ApiCallback {
+
+    public final ChurchPickerActivity activity;
+
+    public ChurchPickerCallback(ChurchPickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        // Dismissed on success and on failure alike, so the dialog closes after any reply.
+        activity.loadingDialog.dismiss();
+        activity.allChurches = d.d0.i0.t(response);
+        activity.filteredChurches = d.d0.i0.t(response);
+        // The adapter is built over filteredChurches.
+        activity.churchAdapter = new ChurchAdapter(activity, activity.filteredChurches, activity);
+        activity.churchesRecyclerView.setAdapter(activity.churchAdapter);
+    }
+
+    @Override
+    public void onFailure(u error) {
+        Log.d("error_response", error.toString());
+        activity.loadingDialog.dismiss();
+    }
+}

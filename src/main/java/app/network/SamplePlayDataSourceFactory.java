@@ -1,0 +1,24 @@
+package app.network;
+
+import com.pelvatro.quiz.SamplePlayActivity;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+
+/**
+ * Always returns the same RawResourceDataSource, after SamplePlayActivity.toDataSource has been
+ * called on it.
+ */
+public final class SamplePlayDataSourceFactory implements DataSource.Factory {
+
+    public final RawResourceDataSource source;
+
+    public SamplePlayDataSourceFactory(RawResourceDataSource source){
+        this.source = source;
+    }
+
+    @Override
+    public final DataSource createDataSource() {
+        SamplePlayActivity.toDataSource(this.source);
+        return this.source;
+    }
+}

@@ -1,0 +1,4 @@
+package app.packages.listener;
+
+public interface PackageActionListener {
+}
