@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks2.Interactor;
@@ -96,7 +97,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         // The index runs from 0 to 18, so Constants.bookColors needs at least 19 entries.
         int colorIndex = random.nextInt(19);
 
-        MyApplication.tintDrawable(viewHolder.boxLayout.getBackground(), d.j.i.a.b(context, Constants.bookColors[colorIndex]));
+        MyApplication.tintDrawable(viewHolder.boxLayout.getBackground(), ContextCompat.getColor(context, Constants.bookColors[colorIndex]));
         // Only whether darkModeDrawable is non-null matters; the drawable itself is never drawn
         // here.
         if (darkModeDrawable != null) {
@@ -191,7 +192,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
             Constants.BookTitleTwi = book.bookTitleYoruba;
             Constants.BookNumberOfChapters = book.numberOfChapters;
             if (MainActivity.searchView != null) {
-                MainActivity.searchView.b();
+                MainActivity.searchView.closeSearch();
             }
             context.startActivity(i);
         }

@@ -286,7 +286,7 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    new ReferencePopup().showReferencePopup((d.b.k.j) context, verse, true);
+                    new ReferencePopup().showReferencePopup((androidx.appcompat.app.AppCompatActivity) context, verse, true);
                 }
 
                 @Override

@@ -26,8 +26,8 @@ public class VerseReferenceSpan extends ClickableSpan {
 
         @Override
         public void onClick(View widget) {
-            // adapter.context must be a d.b.k.j, otherwise the cast throws ClassCastException.
-            new ReferencePopup().showReferencePopup((d.b.k.j)adapter.context,model,false);
+            // adapter.context must be an AppCompatActivity, otherwise the cast throws ClassCastException.
+            new ReferencePopup().showReferencePopup((androidx.appcompat.app.AppCompatActivity) adapter.context,model,false);
         }
 
         @Override

@@ -6,7 +6,7 @@ import com.pelvatro.dataModels.BibleTextModel;
 
 import d.d0.i0;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 import app.bible.support.ApiCallback;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class WordMeaningResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // On failure the verse is restyled and the dictionary panel closed.
         i0.I0(presenter.context,"Make sure you have internet");
         presenter.styleVerseText(model,holder);

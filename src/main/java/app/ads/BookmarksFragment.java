@@ -457,7 +457,7 @@ public class BookmarksFragment extends Fragment {
         public final void syncBookmark(Bookmark bookmark, ImageView syncImageView) throws JSONException {
             JSONObject bookmarkData = new JSONObject();
             bookmarkData.put("action", "documentsync@syncBookmark");
-            bookmarkData.put("data", new JSONObject(new e.f.e.j().g(bookmark)));
+            bookmarkData.put("data", new JSONObject(new com.google.gson.Gson().toJson(bookmark)));
 
             Animation syncRotate = AnimationUtils.loadAnimation(context, R.anim.sync_rotate);
             syncImageView.startAnimation(syncRotate);

@@ -15,7 +15,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.sync.SyncChoosePackage;
 
 import app.bible.support.ApiCallback;
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class SyncResponseListener implements ApiCallback {
                     try {
                         // The "data" object is read as a Bookmark. A JSONException leaves verse
                         // null, which gives the book_2 tint instead of saving.
-                        verse = new e.f.e.j().b(server_response.getJSONObject("data")
+                        verse = new com.google.gson.Gson().fromJson(server_response.getJSONObject("data")
                                 .toString(), Bookmark.class);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
@@ -110,7 +110,7 @@ public class SyncResponseListener implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u err) {
+    public void onFailure(VolleyError err) {
         final Handler mHandler = new Handler(Looper.getMainLooper());
 
         mHandler.post(new Runnable() {

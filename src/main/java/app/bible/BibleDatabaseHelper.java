@@ -2,9 +2,9 @@ package app.bible;
 
 import android.content.Context;
 
-import e.k.a.a;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-public class BibleDatabaseHelper extends a {
+public class BibleDatabaseHelper extends SQLiteAssetHelper {
 	/**
 	 * Both the file name and the version are fixed and passed to the superclass constructor.
 	 */

@@ -9,14 +9,14 @@ import android.widget.EditText;
 import com.pelvatro.superenglishandportuguesebible.R;
 
 import app.bible.DatabaseHelper;
-import app.callbacks.dialogs.LayoutDialogFragment;
+import app.dialogs.PopupDialogFragment;
 import app.dialogs.MessageDialogs;
 
 /**
  * Handles the voice-note title dialog. It checks the title, inserts one row into my_voice_notes,
  * and on success resets the recorded time.
  */
-public class AddVoiceNoteListener implements LayoutDialogFragment.ViewCallback {
+public class AddVoiceNoteListener implements PopupDialogFragment.ViewCallback {
 
     public final com.pelvatro.VoiceNotesLists lists;
     public AddVoiceNoteListener(com.pelvatro.VoiceNotesLists lists){

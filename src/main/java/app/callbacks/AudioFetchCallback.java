@@ -4,9 +4,9 @@ import com.pelvatro.BibleReader;
 
 import d.d0.i0;
 
-import app.callbacks.support.ApiCallback;
+import app.bible.support.ApiCallback;
 import app.dialogs.MessageDialogs;
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class AudioFetchCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         reader.loadingDialog.dismiss();
 
         try{

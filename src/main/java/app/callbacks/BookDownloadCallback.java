@@ -12,7 +12,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 
 import d.d0.i0;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.bible.support.ApiCallback;
 
@@ -35,7 +35,7 @@ public class BookDownloadCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
 
         // Retries while the count is 0, 1 or 2, so the fourth consecutive failure stops. The
         // counter resets and the failure message is posted to the main thread.

@@ -4,8 +4,8 @@ import com.pelvatro.BulkAudioDownload;
 
 import d.d0.i0;
 
-import app.callbacks.support.ApiCallback;
-import e.a.b.u;
+import app.bible.support.ApiCallback;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class BulkDownloadCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
 
         // On failure only the progress dialog is dismissed.
         download.progressDialog.dismiss();

@@ -7,8 +7,8 @@ import com.pelvatro.BulkAudioDownload;
 
 import d.d0.i0;
 
-import app.callbacks.support.ApiCallback;
-import e.a.b.u;
+import app.bible.support.ApiCallback;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class BulkSizeCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         Handler h = new Handler(Looper.getMainLooper());
 
         h.post(() -> {

@@ -13,15 +13,15 @@ public class ChaptersSearchListener implements MaterialSearchView.OnQueryTextLis
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
-        // Filters with the query and the flag false. Method b ignores its input.
+        // Filters with the query and the flag false. onQueryTextChange ignores its input.
         Chapters.filterChapters(chapters,query,false);
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 }

@@ -4,7 +4,7 @@ import com.pelvatro.MainActivity;
 
 import d.d0.i0;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.bible.support.ApiCallback;
 import app.dialogs.MessageDialogs;
@@ -23,7 +23,7 @@ public class FeedbackCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         activity.loadingDialog.dismiss();
         try {
             // If showing the dialog throws IllegalStateException, the same error text goes through

@@ -16,9 +16,9 @@ import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.sync.SyncChoosePackage;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 import app.bible.DatabaseHelper;
-import app.callbacks.support.ApiCallback;
+import app.bible.support.ApiCallback;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public class NoteSyncCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
 
         // The view changes are posted to the main looper because this callback's thread is not
         // guaranteed.

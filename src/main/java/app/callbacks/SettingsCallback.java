@@ -4,7 +4,7 @@ import com.pelvatro.Settings;
 
 import d.d0.i0;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.bible.support.ApiCallback;
 
@@ -18,7 +18,7 @@ public class SettingsCallback implements ApiCallback {
         this.settings = settings;
     }
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // The progress dialog is dismissed before either outcome is handled.
         settings.progressDialog.dismiss();
         i0.I0(settings, "Error has occurred. Please try again later");

@@ -12,7 +12,7 @@ import com.pelvatro.dataModels.Constants;
 
 import d.d0.i0;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import app.bible.BibleDatabase;
 import app.bible.support.ApiCallback;
@@ -70,7 +70,7 @@ public class UpdateCheckTask implements Runnable {
         i0.F0(data, new ApiCallback() {
                     // Failures are dropped: no retry and no message.
                     @Override
-                    public void onFailure(u error) {
+                    public void onFailure(VolleyError error) {
                     }
 
                     @Override

@@ -6,7 +6,6 @@ import android.widget.SeekBar;
 
 import com.pelvatro.Settings;
 
-import e.a.a.a.a;
 
 public class VersionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final Settings settings;
@@ -26,7 +25,7 @@ public class VersionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         final int difference = progress * 100;
         int newProgress = difference / 25;
 
-        Log.d(a.i("new", progress), progress + " " + newProgress);
+        Log.d("new" + progress, progress + " " + newProgress);
         // The thread does no work itself; ProgressRunnable only posts the UI update back.
         new Thread(new ProgressRunnable(this, newProgress, progress))
                 .start();

@@ -4,7 +4,7 @@ import com.pelvatro.Settings;
 import com.pelvatro.dataModels.Config;
 import com.pelvatro.dataModels.VoiceNote;
 
-import e.f.e.j;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class VoiceNoteSaveListener implements Config.OnFileBase64Listener {
         // counted.
         if (settings.retryCount >= (pending.size() - 1)) {
             settings.dataReady = true;
-            settings.voiceNotesJson = new j().g(saved);
+            settings.voiceNotesJson = new Gson().toJson(saved);
         }
     }
 }

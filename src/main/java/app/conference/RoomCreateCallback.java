@@ -4,7 +4,7 @@ import com.pelvatro.video_conferencing.RoomLists;
 
 import app.bible.support.ApiCallback;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class RoomCreateCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         roomLists.loadingDialog.dismiss();
     }
 

@@ -7,7 +7,7 @@ import com.pelvatro.quiz.ChurchPickerActivity;
 import app.network.church.ChurchAdapter;
 import app.bible.support.ApiCallback;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class ChurchPickerCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         Log.d("error_response", error.toString());
         activity.loadingDialog.dismiss();
     }

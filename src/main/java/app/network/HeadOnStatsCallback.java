@@ -9,7 +9,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 
 import app.bible.support.ApiCallback;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class HeadOnStatsCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import com.pelvatro.quiz.RegistrationActivity;
 
-import e.c.c0.m;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class RegistrationCallback implements ApiCallback {
                     // The event is logged only while the stored fb_app_register_event value is
                     // empty.
                     if (activity.sessionManager.getString("fb_app_register_event").equals("")) {
-                        m.g(activity).a_4.f("Account Registration", null);
+                        AppEventsLogger.newLogger(activity).logEvent("Account Registration", null);
                     }
                     // The whole "data" object is saved as JSON text under user_data_key, before
                     // either branch below.
@@ -73,7 +73,7 @@ public class RegistrationCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         activity.loadingDialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import com.pelvatro.quiz.RegistrationActivity;
 import app.adapters.ListSpinnerAdapter;
 import app.bible.support.ApiCallback;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class RegistrationSpinnerCallback implements ApiCallback {
      * On failure the spinner is left as it was.
      */
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
 
     }
 }

@@ -4,16 +4,16 @@ import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
 import com.facebook.share.internal.DeviceShareDialogFragment;
 
-import e.c.q;
+import com.facebook.GraphResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to the device-code request. An error reply goes to fragment.D. Otherwise
- * "user_code" and "expires_in" are copied into a new RequestState and passed to fragment.E.
+ * Handles the reply to the device-code request. An error reply goes to fragment.finishActivityWithError. Otherwise
+ * "user_code" and "expires_in" are copied into a new RequestState and passed to fragment.setCurrentRequestState.
  */
-public class DeviceCodeCallback implements GraphRequest.d_2 {
+public class DeviceCodeCallback implements GraphRequest.Callback {
     public final DeviceShareDialogFragment fragment;
 
     public DeviceCodeCallback(DeviceShareDialogFragment fragment) {
@@ -21,24 +21,24 @@ public class DeviceCodeCallback implements GraphRequest.d_2 {
     }
 
     @Override
-    public void b(q response) {
-        FacebookRequestError facebookRequestError = response.c;
+    public void onCompleted(GraphResponse response) {
+        FacebookRequestError facebookRequestError = response.getError();
         // A request error skips parsing entirely, and the fragment receives the error object
         // unchanged.
         if (facebookRequestError != null) {
-            this.fragment.D(facebookRequestError);
+            this.fragment.finishActivityWithError(facebookRequestError);
             return;
         }
-        JSONObject result = response.b;
+        JSONObject result = response.getJSONObject();
         DeviceShareDialogFragment.RequestState requestState = new DeviceShareDialogFragment.RequestState();
         try {
-            requestState.b = result.getString("user_code");
-            requestState.c = result.getLong("expires_in");
-            this.fragment.E(requestState);
+            requestState.setUserCode(result.getString("user_code"));
+            requestState.setExpiresIn(result.getLong("expires_in"));
+            this.fragment.setCurrentRequestState(requestState);
         } catch (JSONException exception) {
             // A missing or mistyped "user_code" or "expires_in" ends here and is reported as a new
             // error with code 0.
-            this.fragment.D(new FacebookRequestError(0, "", "Malformed server response"));
+            this.fragment.finishActivityWithError(new FacebookRequestError(0, "", "Malformed server response"));
         }
     }
 }

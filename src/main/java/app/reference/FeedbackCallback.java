@@ -8,7 +8,7 @@ import app.bible.support.ApiCallback;
 
 import d.d0.i0;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class FeedbackCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         i0.I0(activity.getApplicationContext(), "Error has occurred");
     }
 

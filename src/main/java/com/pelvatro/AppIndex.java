@@ -2,12 +2,12 @@ package com.pelvatro;
 
 import android.os.Bundle;
 
-import d.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Adds nothing beyond its superclass's onCreate.
  */
-public class AppIndex extends j {
+public class AppIndex extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);

@@ -37,10 +37,10 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 
-import d.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import common.util.AdHelper;
-import d.o.d.q;
-import d.o.d.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapters.BookSelectionAdapter;
 import app.adapters.BookSpinnerAdapter;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * then starts DownloadBooksActivity. The native ad is replaced every 70 seconds while the screen
  * is visible.
  */
-public class BulkAudioDownload extends j implements Config.OnNativeAdLoaded, View.OnClickListener  {
+public class BulkAudioDownload extends AppCompatActivity implements Config.OnNativeAdLoaded, View.OnClickListener  {
 
     public FrameLayout adContainer;
     public CountDownTimer adTimer;
@@ -131,8 +131,8 @@ public class BulkAudioDownload extends j implements Config.OnNativeAdLoaded, Vie
 
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         progressDialog = new WaitDialog(this);
@@ -563,13 +563,13 @@ public class BulkAudioDownload extends j implements Config.OnNativeAdLoaded, Vie
             // DialogFragment.show() will take care of adding the fragment
             // in a transaction.  We also want to remove any currently showing
             // dialog, so make our own transaction and take care of that here.
-            q supportFragmentManager = getSupportFragmentManager();
-            x transaction = new d.o.d.a(supportFragmentManager);
-            Fragment fragment = getSupportFragmentManager().I("dialog");
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("dialog");
             if (fragment != null) {
-                transaction.h(fragment);
+                transaction.remove(fragment);
             }
-            transaction.c(null);
+            transaction.addToBackStack(null);
 
             // Create and show the dialog fragment.
 

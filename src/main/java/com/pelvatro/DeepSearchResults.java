@@ -102,8 +102,8 @@ public class DeepSearchResults extends AppCompatActivity {
         this.resources = this.getResources();
         this.database = BibleDatabase.getInstance(this);
         this.setSupportActionBar((Toolbar) this.findViewById(R.id.voiceNoteListsToolbar));
-        Objects.requireNonNull(this.getSupportActionBar()).n(true);
-        this.getSupportActionBar().p(true);
+        Objects.requireNonNull(this.getSupportActionBar()).setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("book") && extras.containsKey("keyword")) {

@@ -37,7 +37,7 @@ import com.google.gson.reflect.TypeToken;
 
 import d.d0.i0;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 import app.bible.support.ApiCallback;
 import app.bible.BibleDatabase;
 
@@ -131,7 +131,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         this.refreshLayout.setRefreshing(false);
     }
 
@@ -175,8 +175,8 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         this.setContentView(R.layout.download_bible_version_layout);
         this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().m(true);
-            this.getSupportActionBar().n(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Opened here for the per-row lookup in onBindViewHolder and closed in onDestroy.

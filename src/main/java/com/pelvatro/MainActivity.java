@@ -85,10 +85,12 @@ import app.keywords.BookSearchEntry;
 import app.keywords.BookSearchIndex;
 import app.bible.support.PreferencesManager;
 import d.d0.i0;
-import d.o.d.v;
-import d.o.d.x;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
-import e.c.c0.m;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +177,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
      */
     public void openMyQuiz(View view) {
 
-        fabMenu.a(true);
+        fabMenu.close(true);
 
         if (requireAccount(MainActivity.this, "MainActivity")){
             // requireAccount has already seen a non-null user, so this else branch runs only if
@@ -201,7 +203,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
      * ChooseOpponentActivity.
      */
     public void openPlayQuiz(View view) {
-        fabMenu.a(true);
+        fabMenu.close(true);
         if (requireAccount(MainActivity.this, "MainActivity")) {
             if (userSession.getUser() != null) {
                 if (userSession.getUser().nickname == null || userSession.getUser().nickname.equals("")) {
@@ -747,10 +749,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
     public void onBackPressed() {
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(8388611)) {
-            drawer.b(GravityCompat.START);
-        } else if (searchView.c) {
-            searchView.b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             super.onBackPressed();
         }
@@ -773,7 +775,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         userSession = PreferencesManager.getInstance();
 
         if (userSession.getString("fb_app_install_event").equals("")) {
-            m.g(this).a_4.f("App Install", null);
+            AppEventsLogger.newLogger(this).logEvent("App Install", null);
         }
 
         final Display display = getWindowManager().getDefaultDisplay();
@@ -830,7 +832,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
         findViewById(R.id.action_share).setOnClickListener(v -> {
             shareApp();
-            fabMenu.a(true);
+            fabMenu.close(true);
         });
 
         findViewById(R.id.my_quiz).setOnClickListener(this::openMyQuiz);
@@ -900,9 +902,9 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         appContext = this;
 
         searchView = findViewById(R.id.search_view);
-        searchView.setOnQueryTextListener(new MaterialSearchView.d_2() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Blank text is ignored. Typed text is wrapped as a one-item list so it takes the
                 // same path as a spoken result.
                 if (!query.trim().equals("")) {
@@ -914,7 +916,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -941,27 +943,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         tabLayout.setupWithViewPager(viewPager);
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        d.b.k.c_2 toggle = new d.b.k.c_2(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         //register the toggle as a drawer listener and sync its indicator with the drawer state
-        if (drawer.u == null) {
-            drawer.u = new ArrayList<>();
-        }
-        drawer.u.add(toggle);
-        if (toggle.b.n(8388611)) {
-            toggle.e(1.0f);
-        } else {
-            toggle.e(0.0f);
-        }
-        if (toggle.e) {
-            d.b.m.a.d_2 arrowDrawable = toggle.c;
-            int contentDescription = toggle.b.n(8388611) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.c(arrowDrawable, contentDescription);
-        }
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -1106,13 +1091,13 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 });
             }, R.style.DialogAnimation);
 
-            d.o.d.q fm = getSupportFragmentManager();
-            x ft = new d.o.d.a(fm);
-            Fragment prev = getSupportFragmentManager().I("dialog");
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
-                ft.h(prev);
+                ft.remove(prev);
             }
-            ft.c(null);
+            ft.addToBackStack(null);
 
             likePagesDialog.setCancelable(true);
             likePagesDialog.show(ft, "dialog");
@@ -1307,7 +1292,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.b(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1404,7 +1389,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         });
 
                         switchD.setOnClickListener(v -> {
-                            d.w.b.a.x0.a.d("your_mother_say_what!!!",""+darkModeChosen);
+                            Log.d("your_mother_say_what!!!",""+darkModeChosen);
                             if (darkModeChosen) {
                                 userSession.setString("darkModeKey", "true");
                             } else {
@@ -1424,13 +1409,13 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     }, R.style.DialogAnimation);
                     nightModeDialog.setCancelable(true);
 
-                    d.o.d.q fm = getSupportFragmentManager();
-                    x ft = new d.o.d.a(fm);
-                    Fragment prev = getSupportFragmentManager().I("dialog");
+                    FragmentManager fm = getSupportFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
-                        ft.h(prev);
+                        ft.remove(prev);
                     }
-                    ft.c(null);
+                    ft.addToBackStack(null);
                     nightModeDialog.show(ft, "dialog");
                 }
             }
@@ -1512,28 +1497,28 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
      * fragments and titles are parallel lists and must be filled together in the same order. The
      * page count comes from fragments, so each position also needs a title.
      */
-    public class BiblePagerAdapter extends v {
+    public class BiblePagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
 
-        public BiblePagerAdapter(d.o.d.q fm) {
+        public BiblePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment g(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -78,8 +78,8 @@ public class NoteEditor extends AppCompatActivity implements View.OnClickListene
 
         toolbar = (Toolbar) findViewById(R.id.notesEditorToolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).p(true);
-        getSupportActionBar().n(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Bundle noteArgs = getIntent().getExtras();
         if (noteArgs != null) {

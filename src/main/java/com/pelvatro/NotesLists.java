@@ -50,10 +50,10 @@ import core.network.AdHelper;
 import app.bible.DatabaseHelper;
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
-import app.bible.dialogs.LayoutDialogFragment;
+import app.dialogs.PopupDialogFragment;
 import app.dialogs.MessageDialogs;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class NotesLists extends AppCompatActivity {
     public PreferencesManager session;
     public LinearLayout rootLayout;
     public Resources appResources;
-    public LayoutDialogFragment deleteDialog;
+    public PopupDialogFragment deleteDialog;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,8 +90,8 @@ public class NotesLists extends AppCompatActivity {
 
         toolbar = findViewById(R.id.notesToolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).p(true);
-        getSupportActionBar().n(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         resources = getResources();
         rootLayout = findViewById(R.id.root);
@@ -338,7 +338,7 @@ public class NotesLists extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(u error) {
+                public void onFailure(VolleyError error) {
                     // Views may only be changed on the main thread, so the failure handling is
                     // posted to the main looper whichever thread calls back.
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -454,7 +454,7 @@ public class NotesLists extends AppCompatActivity {
     public static void showDeleteDialog(NotesLists notesLists, Note noteLists) {
         // The dialog is kept in a field so the Yes and No handlers can dismiss it and clear the
         // reference.
-        notesLists.deleteDialog = LayoutDialogFragment.newInstance(
+        notesLists.deleteDialog = PopupDialogFragment.newInstance(
                 R.layout.confirmation_dialog,
                 (view, bundle) -> notesLists.setupDeleteDialog(noteLists, view, bundle),
                 R.style.DeleteDialogAnimation

@@ -76,8 +76,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
         // the screen directly.
         InterstitialAd.load(NotificationDetailsActivity.this, getResources().getString(R.string.interstitial_add_unit_id), MyApplication.buildAdRequest(), new InterstitialLoadListener(this, new AdDismissListener(NotificationDetailsActivity.this)));
 
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        getSupportActionBar().p(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         adContainer = findViewById(R.id.template_ad);
         // Read once here and reused by every later native ad reload, including the timer-driven
         // ones.

@@ -81,8 +81,8 @@ public class NotificationsActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        getSupportActionBar().p(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         notificationList = findViewById(R.id.notification_rv);
         notificationList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -240,7 +240,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 // The image is loaded even when imageurl is empty.
                 Glide.with(NotificationsActivity.this)
                         .load(Uri.parse(notification.imageurl))
-                        .diskCacheStrategy(DiskCacheStrategy.a_4).into(holder.imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
 
                 holder.rootLayout.setOnClickListener(view -> {
                     Intent intent = new Intent(activity, NotificationDetailsActivity.class);

@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,12 +48,12 @@ import app.callbacks.CountdownStarter;
 import app.callbacks.VoiceNoteTimerTask;
 import app.callbacks.VoiceNotesScrollListener;
 import app.bible.DatabaseHelper;
-import app.bible.dialogs.LayoutDialogFragment;
+import app.dialogs.PopupDialogFragment;
 import app.dialogs.MessageDialogs;
 import app.dialogs.WaitDialog;
 import app.bible.support.PreferencesManager;
 
-import d.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import d.d0.i0;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -71,12 +73,12 @@ import org.json.JSONObject;
 /**
  * Lists the saved voice notes and lets the user record, play, delete and sync them.
  */
-public class VoiceNotesLists extends j {
+public class VoiceNotesLists extends AppCompatActivity {
     public List<VoiceNote> notes;
     public TextView emptyView;
-    public LayoutDialogFragment recordingDialog;
-    public LayoutDialogFragment playerDialog;
-    public LayoutDialogFragment deleteDialog;
+    public PopupDialogFragment recordingDialog;
+    public PopupDialogFragment playerDialog;
+    public PopupDialogFragment deleteDialog;
     public MediaRecorder recorder;
     public String recordingsPath;
     public String fileName;
@@ -95,7 +97,7 @@ public class VoiceNotesLists extends j {
     public String dateText;
     public MediaPlayer player;
     public String separator = File.separator;
-    public LayoutDialogFragment titleDialog;
+    public PopupDialogFragment titleDialog;
     public Toolbar toolbar;
     public RelativeLayout rootLayout;
     public Resources resources;
@@ -176,7 +178,7 @@ public class VoiceNotesLists extends j {
         // A cancelled Timer cannot be reused, so each recording dialog gets a fresh one, which is
         // cancelled when recording stops.
         final Timer timer = new Timer();
-        recordingDialog = LayoutDialogFragment.newInstance(R.layout.recording_dialog, (view, savedInstanceState) -> {
+        recordingDialog = PopupDialogFragment.newInstance(R.layout.recording_dialog, (view, savedInstanceState) -> {
             CircleImageView playButton = (CircleImageView) view.findViewById(R.id.playButton);
             playButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
             Button closeDialog = (Button) view.findViewById(R.id.cancelRecordingButton);
@@ -203,7 +205,7 @@ public class VoiceNotesLists extends j {
                     recorder.stop();
                     recordingDialog.dismiss();
                     isRecording = false;
-                    titleDialog = LayoutDialogFragment.newInstance(R.layout.voice_note_enter_title_dialog, new AddVoiceNoteListener(this), R.style.DialogAnimation);
+                    titleDialog = PopupDialogFragment.newInstance(R.layout.voice_note_enter_title_dialog, new AddVoiceNoteListener(this), R.style.DialogAnimation);
                     // The title dialog cannot be dismissed by touching outside it, so a stopped
                     // recording always goes through the title step.
                     titleDialog.setCancelable(false);
@@ -306,7 +308,7 @@ public class VoiceNotesLists extends j {
                 MessageDialogs.showMessage(context, getSupportFragmentManager(), "Voice audio not found", 0);
                 return;
             }
-            playerDialog = LayoutDialogFragment.newInstance(R.layout.player_dialog, this::startPlayback, R.style.DeleteDialogAnimation);
+            playerDialog = PopupDialogFragment.newInstance(R.layout.player_dialog, this::startPlayback, R.style.DeleteDialogAnimation);
             playerDialog.setCancelable(false);
             playerDialog.show(getSupportFragmentManager(), "dialog");
         }
@@ -373,7 +375,7 @@ public class VoiceNotesLists extends j {
 
         @Override
         public boolean onLongClick(View view) {
-            deleteDialog = LayoutDialogFragment.newInstance(R.layout.confirmation_dialog, this::bindDeleteDialog, R.style.DeleteDialogAnimation);
+            deleteDialog = PopupDialogFragment.newInstance(R.layout.confirmation_dialog, this::bindDeleteDialog, R.style.DeleteDialogAnimation);
             deleteDialog.setCancelable(false);
             deleteDialog.show(getSupportFragmentManager(), "dialog");
             // Returning false leaves the long press unconsumed.
@@ -413,8 +415,8 @@ public class VoiceNotesLists extends j {
         notes = dbHelper.getAllVoiceNotes(database);
         database.close();
 
-        Objects.requireNonNull(getSupportActionBar()).p(true);
-        getSupportActionBar().n(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         recordButton = (FloatingActionButton) findViewById(R.id.startRecording);
         voiceList = (RecyclerView) findViewById(R.id.voiceNoteListRecyclerView);
         voiceList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
@@ -431,10 +433,10 @@ public class VoiceNotesLists extends j {
         recordButton.setOnClickListener(view -> {
             // All three permissions are needed. Request code 1 must match the check in
             // onRequestPermissionsResult.
-            if (d.j.i.a.a(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ||
-                    d.j.i.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                    d.j.i.a.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                d.j.h.a.q(activity, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
             } else {
@@ -448,7 +450,7 @@ public class VoiceNotesLists extends j {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
-                window.setStatusBarColor(d.j.i.a.b(this, R.color.darkModeStatusBar));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 
@@ -470,7 +472,7 @@ public class VoiceNotesLists extends j {
      * Adapter over the voice note list. setNotes swaps the list without notifying, so callers must
      * notify afterwards.
      */
-    public class NotesAdapter extends RecyclerView.g<NotesAdapter.NoteViewHolder> {
+    public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHolder> {
         public List<VoiceNote> items;
 
         public NotesAdapter(List<VoiceNote> items) {
@@ -558,7 +560,7 @@ public class VoiceNotesLists extends j {
         public final void syncNote(final VoiceNote voiceNote, final ImageView imageView) throws JSONException {
             JSONObject request = new JSONObject();
             request.put("action", "documentsync@syncVoiceNote");
-            JSONObject post = new JSONObject(new e.f.e.j().g(voiceNote));
+            JSONObject post = new JSONObject(new com.google.gson.Gson().toJson(voiceNote));
             request.put("data", post);
 
 
@@ -587,7 +589,7 @@ public class VoiceNotesLists extends j {
             return new NoteViewHolder(view, null);
         }
 
-        public class NoteViewHolder extends RecyclerView.c0 {
+        public class NoteViewHolder extends RecyclerView.ViewHolder {
             public TextView titleText, durationText, dateText;
             public CircleImageView playButton;
             public RelativeLayout rowLayout;

@@ -27,7 +27,7 @@ import java.util.List;
 public class BibleViewController {
     public String bookKey;
     public int chapter;
-    public d.b.k.j activity;
+    public androidx.appcompat.app.AppCompatActivity activity;
     public List<TextView> versionViews = new ArrayList<>();
     public TextView titleView, subtitleView;
     public ImageView iconView;
@@ -47,7 +47,7 @@ public class BibleViewController {
     /**
      * Opens the database and reads the selected version once. hidePanel() closes the database.
      */
-    public BibleViewController(List<ShareModel> shareModels, String bookKey, int chapter, d.b.k.j activity, TextView titleView, TextView subtitleView, LinearLayout panel, LinearLayout topBar, RecyclerView primaryList, RecyclerView secondaryList, ImageView iconView) {
+    public BibleViewController(List<ShareModel> shareModels, String bookKey, int chapter, androidx.appcompat.app.AppCompatActivity activity, TextView titleView, TextView subtitleView, LinearLayout panel, LinearLayout topBar, RecyclerView primaryList, RecyclerView secondaryList, ImageView iconView) {
         this.shareModels = shareModels;
         this.bookKey = bookKey;
         this.chapter = chapter;

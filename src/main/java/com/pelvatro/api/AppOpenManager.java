@@ -11,10 +11,10 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import ads.tracking.AdHelper;
-import d.s.f_2;
-import d.s.i;
-import d.s.r;
-import d.s.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.bible.support.AppOpenAdCallback;
 import app.bible.support.PreferencesManager;
@@ -25,7 +25,7 @@ import java.util.Date;
  * Shows a cached app-open ad whenever onStart fires, and otherwise starts loading one. It also
  * tracks the latest started or resumed activity so the ad has a host to show in.
  */
-public class AppOpenManager implements i, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     /**
      * Static, so the flag is shared by all instances. onStart never shows a second ad while it is
      * true.
@@ -45,7 +45,7 @@ public class AppOpenManager implements i, Application.ActivityLifecycleCallbacks
         adUnitId = application.getResources().getString(R.string.app_open_ad_unit);
         // Tracking of currentActivity begins only with activities started after this registration.
         this.application.registerActivityLifecycleCallbacks(this);
-        s.j.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -115,7 +115,7 @@ public class AppOpenManager implements i, Application.ActivityLifecycleCallbacks
     /**
      * Reached on ON_START events through AppOpenManager_LifecycleAdapter.
      */
-    @r(f_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // Called before the static sharedPreferences field is read on the next line.
         PreferencesManager.getInstance();

@@ -24,13 +24,13 @@ import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
 
-import e.c.c0.m;
-import e.c.i;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import app.bible.BibleDatabase;
 import app.bible.DatabaseHelper;
 import app.bible.support.PreferencesManager;
 import e.i.a.k1.e_2;
-import e.j.e2;
+import com.onesignal.OneSignal;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ import java.util.Map;
  * Application entry point. It sets the static instance, initialises SDKs and creates tables at
  * process start.
  */
-public class MyApplication extends Application implements e2.r,e2.q {
+public class MyApplication extends Application implements OneSignal.NotificationOpenedHandler, OneSignal.NotificationReceivedHandler {
 
     /**
      * Set in onCreate. getAppContext throws NullPointerException if called before that.
@@ -211,15 +211,15 @@ public class MyApplication extends Application implements e2.r,e2.q {
         // Failures in this block are logged and swallowed so ads and analytics setup below still
         // run.
         try {
-            e2.g_2 builder = e2.I(this);
+            OneSignal.Builder builder = OneSignal.startInit(this);
             // OneSignal notification setting
-            builder.a(e2.s.Notification);
-            builder.e(true);
-            builder.c(this);
-            builder.d(this);
-            builder.b();
+            builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+            builder.unsubscribeWhenNotificationsAreDisabled(true);
+            builder.setNotificationOpenedHandler(this);
+            builder.setNotificationReceivedHandler(this);
+            builder.init();
 
-            String id = e2.p().a().b();
+            String id = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
 
             // The id can be null; either way it is only logged.
             if (id != null) {
@@ -232,9 +232,9 @@ public class MyApplication extends Application implements e2.r,e2.q {
             Log.d("onesignal_error", e.toString());
         }
 
-        i.p(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
-        m.a(this);
+        AppEventsLogger.activateApp(this);
 
         // Init firebase SDK
         FirebaseAnalytics.getInstance(this);

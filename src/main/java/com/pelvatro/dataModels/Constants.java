@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.pelvatro.superenglishandportuguesebible.R;
 
 import common.util.text.strings.StringUtils;
-import e.j.e2;
+import com.onesignal.OneSignal;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -247,25 +247,25 @@ public class Constants {
             if (fontNo.equals("0")) {
                 typeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
             } else if (fontNo.equals("1")) {
-                typeface = MediaSessionCompat.M(context, R.font.old_standard_tt);
+                typeface = ResourcesCompat.getFont(context, R.font.old_standard_tt);
             } else if (fontNo.equals("2")) {
-                typeface = MediaSessionCompat.M(context, R.font.alegreya_bold);
+                typeface = ResourcesCompat.getFont(context, R.font.alegreya_bold);
             } else if (fontNo.equals("3")) {
-                typeface = MediaSessionCompat.M(context, R.font.caveat_bold);
+                typeface = ResourcesCompat.getFont(context, R.font.caveat_bold);
             } else if (fontNo.equals("4")) {
-                typeface = MediaSessionCompat.M(context, R.font.kalam_bold);
+                typeface = ResourcesCompat.getFont(context, R.font.kalam_bold);
             } else if (fontNo.equals("5")) {
-                typeface = MediaSessionCompat.M(context, R.font.pirata_one);
+                typeface = ResourcesCompat.getFont(context, R.font.pirata_one);
             } else if (fontNo.equals("6")) {
-                typeface = MediaSessionCompat.M(context, R.font.arapey);
+                typeface = ResourcesCompat.getFont(context, R.font.arapey);
             } else if (fontNo.equals("7")) {
-                typeface = MediaSessionCompat.M(context, R.font.handlee);
+                typeface = ResourcesCompat.getFont(context, R.font.handlee);
             } else if (fontNo.equals("8")) {
-                typeface = MediaSessionCompat.M(context, R.font.pontano_sans);
+                typeface = ResourcesCompat.getFont(context, R.font.pontano_sans);
             } else if (fontNo.equals("9")) {
-                typeface = MediaSessionCompat.M(context, R.font.philosopher_bold);
+                typeface = ResourcesCompat.getFont(context, R.font.philosopher_bold);
             } else if (fontNo.equals("10")) {
-                typeface = MediaSessionCompat.M(context, R.font.marck_script);
+                typeface = ResourcesCompat.getFont(context, R.font.marck_script);
             }
 
         } catch (Resources.NotFoundException e) {
@@ -275,7 +275,7 @@ public class Constants {
     }
 
     public static String getPlayerId() {
-        return e2.p().a.e_4;
+        return OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
     }
 
     /**

@@ -65,8 +65,8 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
         setStatus();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         sessionManager = PreferencesManager.getInstance();

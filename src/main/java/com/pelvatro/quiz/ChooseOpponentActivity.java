@@ -29,7 +29,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import core.util.AdHelper;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
 import app.dialogs.WaitDialog;
@@ -87,8 +87,8 @@ public class ChooseOpponentActivity extends BaseView implements
         toolbar = findViewById(R.id.challenger_chooser_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         opponents = findViewById(R.id.opponents);
         // The list is tied to the refresh layout so a pull gesture reloads it, and clicks come
@@ -216,7 +216,7 @@ public class ChooseOpponentActivity extends BaseView implements
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         loadingDialog.dismiss();
         // Every failure shows the same message, and the error is not inspected.
         Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();

@@ -342,8 +342,8 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         Toolbar toolbar = findViewById(R.id.head_on_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setStatus();
         recyclerView = findViewById(R.id.correct_answers);

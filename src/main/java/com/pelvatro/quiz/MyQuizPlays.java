@@ -46,8 +46,8 @@ public class MyQuizPlays extends BaseView implements
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         AdHelper.loadNativeAd(this, findViewById(R.id.template_ad), null, null,

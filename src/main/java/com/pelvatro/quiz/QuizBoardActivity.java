@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -47,9 +48,12 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import common.helpers.AdHelper;
 
-import e.a.b.u;
-import e.b.a.h;
-import e.c.c0.m;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.facebook.appevents.AppEventsLogger;
 import app.network.QuizBoardAdDismissCallback;
 import app.network.InterstitialLoadCallback;
 import app.network.RewardedLoadCallback;
@@ -295,7 +299,7 @@ public class QuizBoardActivity extends BaseView
         rootLayout = findViewById(R.id.root);
         bottomImageDecorator = findViewById(R.id.bottom_image_decorator);
         userSession = PreferencesManager.getInstance();
-        m.g(this).a_4.f("Quiz Play", null);
+        AppEventsLogger.newLogger(this).logEvent("Quiz Play", null);
 
         resources = getResources();
 
@@ -386,7 +390,7 @@ public class QuizBoardActivity extends BaseView
     }
 
     @Override
-    public void onFailure(final u error) {
+    public void onFailure(final VolleyError error) {
 
         if (lastRequest == null)  return;
 
@@ -510,25 +514,29 @@ public class QuizBoardActivity extends BaseView
                         JSONObject jConfig = response.getJSONObject("config");
                         if (jConfig.has("background_image")) {
                             String backgroundImageUrl = "" + jConfig.getString("background_image");
-                            h builder = e.b.a.b.g(this).i();
-                            builder.v(backgroundImageUrl);
-                            builder.t(new e.b.a.q.h.g_2(dWidth, dHeight) {
+                            RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
+                            builder.load(backgroundImageUrl);
+                            builder.into(new CustomTarget<Bitmap>(dWidth, dHeight) {
                                 @Override
-                                public void b(Object resource, e.b.a.q.i.b transition) {
-                                    Bitmap loadedImage = (Bitmap) resource;
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                    Bitmap loadedImage = resource;
                                     // Apply-background here
                                     BitmapDrawable newBackground = new BitmapDrawable(getResources(), loadedImage);
                                     rootLayout.setBackground(newBackground);
                                     backgroundImageSet = true;
                                 }
-                            }, null, builder, e.b.a.s.e_2.a);
+
+                                @Override
+                                public void onLoadCleared(Drawable placeholder) {
+                                }
+                            });
                         }
 
                         if (jConfig.has("bottom_background")) {
                             String bottomImageUrl = "" + jConfig.getString("bottom_background");
-                            h builder = e.b.a.b.g(this).i();
-                            builder.v(bottomImageUrl);
-                            builder.u(bottomImageDecorator);
+                            RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
+                            builder.load(bottomImageUrl);
+                            builder.into(bottomImageDecorator);
                         }
                     }
 

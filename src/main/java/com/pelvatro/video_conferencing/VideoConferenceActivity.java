@@ -46,10 +46,10 @@ import app.conference.ConferenceChromeClient;
 import app.conference.ConferenceScrollListener;
 import app.conference.ConferenceWebViewClient;
 import app.conference.ChapterSelectionListener;
-import app.callbacks.EnglishTextAdapter;
-import app.callbacks.BookSpinnerAdapter;
-import app.callbacks.ChapterSpinnerAdapter;
-import app.callbacks.VerseAdapter;
+import app.adapters.EnglishTextAdapter;
+import app.adapters.BookSpinnerAdapter;
+import app.adapters.ChapterSpinnerAdapter;
+import app.adapters.VerseAdapter;
 import app.bible.DatabaseHelper;
 import app.bible.BibleDatabase;
 import app.bible.support.PreferencesManager;
@@ -104,8 +104,8 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
         noteDbHelper = new DatabaseHelper(this);
 
         setSupportActionBar(toolBar);
-        Objects.requireNonNull(getSupportActionBar()).p(true);
-        getSupportActionBar().n(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.template_ad);
         boolean isForeground = false;
