@@ -84,8 +84,8 @@ public class BookSelectionAdapter extends RecyclerView.Adapter {
         public SelectionViewHolder(View itemView) {
             super(itemView);
             rootLayout = itemView.findViewById(R.id.root);
-            titleView = itemView.findViewById(com.mopub.mobileads.R.id.title);
-            checkIcon = itemView.findViewById(com.mopub.mobileads.R.id.check);
+            titleView = itemView.findViewById(R.id.title);
+            checkIcon = itemView.findViewById(R.id.check);
         }
     }
 

@@ -77,7 +77,7 @@ public class DictionaryLookupTask implements Runnable {
                 }else {
                     // Not in the local dictionary: ask the server
                     holder.dictionarySpinner.setVisibility(View.VISIBLE);
-                    i0.F("?action=dictionary@getWordMeaning&word=" + word,
+                    i0.F("?action=dictionary@getWordMeaning&word=" + android.net.Uri.encode(word),
                             new WordMeaningResponseHandler(presenter, holder, model));
                 }
 

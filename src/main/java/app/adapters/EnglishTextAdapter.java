@@ -201,7 +201,7 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
             verseText = itemView.findViewById(R.id.englishText);
             verseNumberView = itemView.findViewById(R.id.englishVerse);
             verseRoot = itemView.findViewById(R.id.englishRoot);
-            titleView = itemView.findViewById(com.mopub.mobileads.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             titleRoot = itemView.findViewById(R.id.title_root);
             dictionaryContent = itemView.findViewById(R.id.dictionary_content);
             wordView = itemView.findViewById(R.id.word);

@@ -62,7 +62,7 @@ public class VerseActionModeCallback implements ActionMode.Callback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (selectedText != null && !selectedText.equals("")) {
+        if (selectedText != null && selectedText.length() > 0) {
             try {
                 SpannableString spannableString = new SpannableString(verse.verseText);
                 int color;
@@ -92,7 +92,7 @@ public class VerseActionModeCallback implements ActionMode.Callback {
                 SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                 // The lookup runs on its own thread; the database is opened here on the calling
                 // thread first.
-                new Thread(new WordLookupRunnable(adapter, databaseHelper, writableDatabase, selectedText.toString(), holder, verse)).start();
+                new Thread(new DictionaryLookupTask(adapter, databaseHelper, writableDatabase, selectedText.toString(), holder, verse)).start();
 
             } catch (IndexOutOfBoundsException ignored) {
 

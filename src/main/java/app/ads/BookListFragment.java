@@ -94,8 +94,8 @@ public class BookListFragment extends Fragment {
         try {
             // Only a MainActivity host gets its sync button set up. Any other host throws
             // ClassCastException, which is logged and ignored.
-            if(getLifecycleActivity() != null) {
-                ((MainActivity) getLifecycleActivity()).setupSyncButton(false);
+            if(getActivity() != null) {
+                ((MainActivity) getActivity()).setupSyncButton(false);
             }
         }catch (ClassCastException ex){
             ex.printStackTrace();

@@ -12,11 +12,11 @@ public class BookmarkVisibilityUpdater implements Runnable {
     public void run() {
         // Does nothing until the empty-state view is bound. The view is shown when bookmarks is
         // null or empty.
-        if (this.owner.noMathView != null) {
+        if (this.owner.noBookmarkView != null) {
             if (this.owner.bookmarks != null && this.owner.bookmarks.size() > 0) {
-                this.owner.noMathView.setVisibility(View.GONE);
+                this.owner.noBookmarkView.setVisibility(View.GONE);
             } else {
-                this.owner.noMathView.setVisibility(View.VISIBLE);
+                this.owner.noBookmarkView.setVisibility(View.VISIBLE);
             }
         }
     }

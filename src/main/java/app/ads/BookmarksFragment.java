@@ -106,10 +106,10 @@ public class BookmarksFragment extends Fragment {
         // new list here is enough, and notifyDataSetChanged then shows it.
         bookmarks = dbHelper.getAllBookmarks(database);
        try {
-           // Once the fragment is detached, getLifecycleActivity returns null. requireNonNull
+           // Once the fragment is detached, getActivity returns null. requireNonNull
            // turns that into the caught exception, so a load that finishes after the user has left
            // is logged and dropped.
-           Objects.requireNonNull(getLifecycleActivity()).runOnUiThread(() -> bookmarkAdapter.notifyDataSetChanged());
+           Objects.requireNonNull(getActivity()).runOnUiThread(() -> bookmarkAdapter.notifyDataSetChanged());
        } catch (NullPointerException e) {
            e.printStackTrace();
        }
@@ -295,7 +295,7 @@ public class BookmarksFragment extends Fragment {
                 intent.putExtra(Constants.bookChapterKey, chapterNumber);
                 intent.putExtra("verses", verseNumbers);
                 // Throws if the fragment has been detached by the time of the tap.
-                Objects.requireNonNull(getLifecycleActivity()).startActivity(intent);
+                Objects.requireNonNull(getActivity()).startActivity(intent);
             }
         }
 
@@ -331,10 +331,10 @@ public class BookmarksFragment extends Fragment {
                     // The server copy is deleted only when the radio button is checked. That
                     // option is shown only to a signed-in user with a token.
                     if(deleteRadio.isChecked()) {
-                        BibleDatabase.deleteFromServer(bookmark._uid, bookmark.userUID, "bookmark");
+                        d.d0.i0.deleteFromServer(bookmark._uid, bookmark.userUID, "bookmark");
                     }
 
-                    progressDialog.checkSpeed("Deleting bookmark...");
+                    progressDialog.showProgress("Deleting bookmark...");
 
                     database = dbHelper.getWritableDatabase();
 
@@ -349,7 +349,7 @@ public class BookmarksFragment extends Fragment {
                     // This string is placed directly into IN (...), so it has to be a
                     // comma-separated list of numbers. Book, code and chapter are passed as bound
                     // arguments.
-                    String verses = dbHelper.formatVerseNumbers(bookmark.verseNumbers);
+                    String verses = dbHelper.parseVerseNumbers(bookmark.verseNumbers);
                     for (BibleVersion version : (ArrayList<BibleVersion>) (ArrayList) versionsDatabase.getBibleVersions(false)) {
                         // If one version's table fails, the error is logged and the loop goes on
                         // clearing the others.
@@ -362,7 +362,7 @@ public class BookmarksFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    Log.d("verses_wow", dbHelper.formatVerseNumbers(bookmark.verseNumbers));
+                    Log.d("verses_wow", dbHelper.parseVerseNumbers(bookmark.verseNumbers));
 
                     // delete selected
                     int id = database.delete("my_bookmarks", "_id=" + bookmark.id, null);
@@ -399,6 +399,7 @@ public class BookmarksFragment extends Fragment {
 
         // members variables
         public Drawable bookBackground;
+        public final BookmarksFragment fragment = BookmarksFragment.this;
 
 
         //construct
@@ -443,7 +444,7 @@ public class BookmarksFragment extends Fragment {
                     R.style.DeleteDialogAnimation);
             if(confirmDeleteDialog != null) {
                 confirmDeleteDialog.setCancelable(false);
-                confirmDeleteDialog.show(Objects.requireNonNull(getLifecycleActivity())
+                confirmDeleteDialog.show(Objects.requireNonNull(getActivity())
                         .getSupportFragmentManager(), "dialog");
             }
             return true;
@@ -508,7 +509,7 @@ public class BookmarksFragment extends Fragment {
             Log.d("bookmark_code", bookmark.bookmarkCode);
             Log.d("bookmark_code", bookmark.verseNumbers);
 
-            int color = MyApplication.getBookmarkColor(resources, bookmark.bookmarkColor);
+            int color = MyApplication.getBackgroundColor(resources, bookmark.bookmarkColor);
             if(!bookmark.bookmarkColor.equals("") || !bookmark.bookmarkColor.equals("null")) {
                 viewHolder.bookmarkIcon.setColorFilter(color);
             }
@@ -563,8 +564,8 @@ public class BookmarksFragment extends Fragment {
                 // For a signed-out user the host is asked to show the sign-in prompt. A host that
                 // isn't MainActivity fails the cast, and that is logged.
                 try {
-                    if(getLifecycleActivity() != null) {
-                        ((MainActivity) getLifecycleActivity()).showSignInPrompt(true);
+                    if(getActivity() != null) {
+                        ((MainActivity) getActivity()).setupSyncButton(true);
                     }
 
                 } catch (ClassCastException c) {

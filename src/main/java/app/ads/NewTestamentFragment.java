@@ -74,7 +74,7 @@ public class NewTestamentFragment extends Fragment {
                     for (int i = 0; i < BookSearchIndex.entries.length; i++) {
 
                         for(int j = 0; j < matches.size(); j++) {
-                            if(BookSearchIndex.entries[i].keywords.contains(matches.get(j))) {
+                            if(BookSearchIndex.entries[i].terms.contains(matches.get(j))) {
                                 books.add(BookSearchIndex.entries[i].book);
                                 break;
                             }
@@ -166,8 +166,8 @@ public class NewTestamentFragment extends Fragment {
         try {
            // Passes false to the host's sign-in prompt. A host that isn't MainActivity fails the
            // cast, and that is logged.
-           if(getLifecycleActivity() != null) {
-            ((MainActivity) getLifecycleActivity()).showSignInPrompt(false);
+           if(getActivity() != null) {
+            ((MainActivity) getActivity()).setupSyncButton(false);
            }
 
         } catch (ClassCastException c) {

@@ -82,7 +82,7 @@ public class OldTestamentFragment extends Fragment  {
 					// the break, but two entries for the same book both get added.
 					for (int i = 0; i < BookSearchIndex.entries.length; i++) {
 						for(int j = 0; j < words.size(); j++){
-							if (BookSearchIndex.entries[i].keywords.contains(words.get(j))){
+							if (BookSearchIndex.entries[i].terms.contains(words.get(j))){
 								books.add(BookSearchIndex.entries[i].book);
 								break;
 							}

@@ -58,23 +58,23 @@ public class SyncResponseListener implements ApiCallback {
                     }
 
                     if(verse != null){
-                        BookmarksFragment.dbHelperOf(callbackHandler.fragment).saveBookmark(BookmarksFragment.databaseOf(callbackHandler.fragment), verse);
-                        icon.setColorFilter(BookmarksFragment.resourcesOf(callbackHandler.fragment)
+                        BookmarksFragment.getDbHelper(callbackHandler.fragment).updateBookmarkSyncStateAsync(BookmarksFragment.getDatabase(callbackHandler.fragment), verse);
+                        icon.setColorFilter(BookmarksFragment.getResources(callbackHandler.fragment)
                                 .getColor(R.color.Genesis));
 
                     }else{
-                        icon.setColorFilter(BookmarksFragment.resourcesOf(callbackHandler.fragment)
+                        icon.setColorFilter(BookmarksFragment.getResources(callbackHandler.fragment)
                                 .getColor(R.color.book_2));
                     }
                 }else{
-                    icon.setColorFilter(BookmarksFragment.resourcesOf(callbackHandler.fragment).getColor(R.color.book_2));
+                    icon.setColorFilter(BookmarksFragment.getResources(callbackHandler.fragment).getColor(R.color.book_2));
                     // Without "errorCode" only the tint changes, and no message panel is shown.
                     if(server_response.has("errorCode")) {
                         int errorCode = server_response.getInt("errorCode");
-                        View syncResponse = BookmarksFragment.rootViewOf(callbackHandler.fragment).findViewById(R.id.sync_content);
+                        View syncResponse = BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_content);
                         syncResponse.setVisibility(View.VISIBLE);
-                        TextView syncMessage = BookmarksFragment.rootViewOf(callbackHandler.fragment).findViewById(R.id.sync_message);
-                        Button syncButton = (CustomButton) BookmarksFragment.rootViewOf(callbackHandler.fragment).findViewById(R.id.sync_button);
+                        TextView syncMessage = BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_message);
+                        Button syncButton = (CustomButton) BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_button);
                         if (server_response.has("button_text")) {
                             syncButton.setText(server_response.getString("button_text"));
                         }
@@ -83,14 +83,14 @@ public class SyncResponseListener implements ApiCallback {
                         // colour.
                         if (errorCode == 0) {
                             syncButton.setOnClickListener(new NotesOpenListener(this));
-                            syncMessage.setTextColor(BookmarksFragment.resourcesOf(callbackHandler.fragment)
+                            syncMessage.setTextColor(BookmarksFragment.getResources(callbackHandler.fragment)
                                     .getColor(R.color.colorPrimary));
                         } else if (errorCode == 1) {
                             syncButton.setOnClickListener((v) -> {
                                 Intent intent = new Intent(callbackHandler.fragment.getContext(), SyncChoosePackage.class);
                                 callbackHandler.fragment.startActivity(intent);
                             });
-                            syncMessage.setTextColor(BookmarksFragment.resourcesOf(callbackHandler.fragment)
+                            syncMessage.setTextColor(BookmarksFragment.getResources(callbackHandler.fragment)
                                     .getColor(R.color.colorRed));
                         }
 

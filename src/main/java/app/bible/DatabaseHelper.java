@@ -23,6 +23,8 @@ import java.util.List;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "data.db";
+    /** Sync columns shared by the three user tables: server id, state, owner and time. */
+    private static final String SYNC_COLUMNS = "_uid TEXT NULL,sync_status INTEGER NOT NULL DEFAULT 0,user_uid TEXT NULL,sync_date TEXT NULL";
 
     /**
      * Passes schema version 1. Because onUpgrade does nothing, raising this number alone would
@@ -78,18 +80,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "bookMarkColor CHAR(2) NULL DEFAULT ''," +
                 "bookMarkCode VARCHAR(255) NULL DEFAULT ''," +
                 "verseNum VARCHAR(4) NOT NULL," +
-                "dateCreated DATETIME NOT NULL)");
+                "dateCreated DATETIME NOT NULL," + SYNC_COLUMNS + ")");
         db.execSQL("CREATE TABLE IF NOT EXISTS `my_notes` (" +
                 "_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
                 "title VARCHAR(200) NOT NULL," +
                 "note TEXT NULL DEFAULT NULL," +
-                "dateCreated DATETIME NOT NULL)");
+                "dateCreated DATETIME NOT NULL,note_code TEXT NULL," + SYNC_COLUMNS + ")");
         db.execSQL("CREATE TABLE IF NOT EXISTS `my_voice_notes` (" +
                 "_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
                 "title VARCHAR(100) NOT NULL," +
                 "filename TEXT NOT NULL," +
                 "duration VARCHAR(10) NOT NULL," +
-                "dateCreated DATETIME NOT NULL)");
+                "dateCreated DATETIME NOT NULL,voice_code TEXT NULL," + SYNC_COLUMNS + ")");
 
         db.execSQL("CREATE TABLE IF NOT EXISTS `app_notifications`(\n" +
                 "_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,\n" +
@@ -252,6 +254,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }).start();
     }
 
+    /** Runs on the caller's thread: stores the bookmark's sync status and owner. */
+    public void updateUserSyncValue(SQLiteDatabase db, Bookmark bm, int status) {
+        db.execSQL("UPDATE my_bookmarks SET sync_status=?,user_uid=? WHERE bookMarkCode=?",
+                new Object[]{status, bm.userUID, bm.bookmarkCode});
+    }
+
     /**
      * Runs on the caller's thread. When db is closed it returns without doing anything. A database
      * closed while the update runs raises IllegalStateException, which is caught together with
@@ -409,6 +417,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     current.title = data.getString(data.getColumnIndex("title"));
                     current.description = data.getString(data.getColumnIndex("description"));
                     current.imageurl = data.getString(data.getColumnIndex("imageurl"));
+                    current.buttontext = data.getString(data.getColumnIndex("buttontext"));
                     current.playstoreurl = data.getString(data.getColumnIndex("playstoreurl"));
                     current.appstoreurl = data.getString(data.getColumnIndex("appstoreurl"));
                     current.timestamp = data.getString(data.getColumnIndex("tstamp"));

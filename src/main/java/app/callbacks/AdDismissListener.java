@@ -14,7 +14,7 @@ public class AdDismissListener extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
         // Drops the stored ad reference on dismissal, then finishes the activity.
-        activity.interstitialAd = null;
+        activity.mInterstitialAd = null;
         activity.finish();
     }
 }

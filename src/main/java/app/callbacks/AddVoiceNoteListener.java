@@ -58,9 +58,9 @@ public class AddVoiceNoteListener implements PopupDialogFragment.ViewCallback {
                     // block the UI.
                     new Thread(() -> lists.loadNotes()).start();
                     lists.titleDialog.dismiss();
-                    lists.recordedHours=0;
-                    lists.recordedMinutes=0;
-                    lists.recordedSeconds=0;
+                    lists.hours=0;
+                    lists.minutes=0;
+                    lists.seconds=0;
 
                     MessageDialogs.showMessage(lists.getApplicationContext(), lists.getSupportFragmentManager(), "Voice note added successfully", 1);
 

@@ -91,7 +91,7 @@ public class BookDownloadCallback implements ApiCallback {
                             }
                                 } catch (JSONException jsonException) {
                                     jsonException.printStackTrace();
-                                    activity.sendRequest(DownloadBooksActivity.getDownloadRequest(activity));
+                                    activity.sendRequest(DownloadBooksActivity.buildRequestFor(activity));
                                 }
                         }
 

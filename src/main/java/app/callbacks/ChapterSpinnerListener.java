@@ -14,9 +14,9 @@ public class ChapterSpinnerListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes oldBooksAdapter.books, so the spinner must list the same books in the
+        // position indexes allBooksAdapter.books, so the spinner must list the same books in the
         // same order.
-        activity.chaptersAdapter.chapterCount = activity.oldBooksAdapter.books[position].numberOfChapters;
+        activity.chaptersAdapter.chapterCount = activity.allBooksAdapter.books[position].numberOfChapters;
         activity.chaptersAdapter.notifyDataSetChanged();
     }
 

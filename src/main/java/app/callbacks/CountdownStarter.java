@@ -26,20 +26,15 @@ public class CountdownStarter implements Runnable {
             @Override
             public void run() {
 
-                // Seconds wrap from 0 to 59 and borrow a minute only while one is left.
+                // Seconds wrap from 0 to 59 and borrow a minute, or an hour when no minute is left.
                 if(countdown.seconds<=0){
                     countdown.seconds=59;
                     if(countdown.minutes>0)
                         countdown.minutes--;
+                    else if(countdown.hours>0){ countdown.minutes=59; countdown.hours--; }
                 }else countdown.seconds--;
 
                 Log.d("timer", String.valueOf(countdown.seconds));
-
-                // Hours drop only when minutes and seconds are both at zero.
-                if(countdown.minutes<=0 && countdown.hours > 0){
-                    if(countdown.seconds<=0)
-                        countdown.hours--;
-                }
 
                 // When all three reach zero, the button is clicked on the UI thread. This task
                 // does not cancel itself.

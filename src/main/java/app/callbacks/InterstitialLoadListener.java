@@ -8,7 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * On load, stores the interstitial on the activity and attaches the given content callback. A
- * failed load leaves activity.interstitialAd unchanged.
+ * failed load leaves activity.mInterstitialAd unchanged.
  */
 public class InterstitialLoadListener extends InterstitialAdLoadCallback {
     public final NotificationDetailsActivity activity;
@@ -28,8 +28,8 @@ public class InterstitialLoadListener extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
         super.onAdLoaded(interstitialAd);
-        activity.interstitialAd = interstitialAd;
+        activity.mInterstitialAd = interstitialAd;
         // Attached at once so dismissal handling is in place before the ad is shown.
-        activity.interstitialAd.setFullScreenContentCallback(callback);
+        activity.mInterstitialAd.setFullScreenContentCallback(callback);
     }
 }

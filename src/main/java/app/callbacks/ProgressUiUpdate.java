@@ -14,7 +14,7 @@ public class ProgressUiUpdate implements Runnable {
         // "versionDefault".
         runnable.listener.settings.fontPreview.setTextSize(runnable.progress);
 
-        runnable.listener.settings.preferences.putString("versionDefault",
+        runnable.listener.settings.preferences.setString("versionDefault",
                 String.valueOf(runnable.progress));
     }
 }

@@ -31,9 +31,9 @@ public class SettingsCallback implements ApiCallback {
             // Preferences change only on a true status. A missing "timezone" throws after
             // "enabled" has already been saved.
             if (response.has("status") && response.getBoolean("status")) {
-                settings.preferences.putBoolean("daily_verse_notification_enabled",
+                settings.preferences.setBoolean("daily_verse_notification_enabled",
                         response.getBoolean("enabled"));
-                settings.preferences.putInt("daily_verse_notification_timezone", response.getInt("timezone"));
+                settings.preferences.setInt("daily_verse_notification_timezone", response.getInt("timezone"));
             }
         } catch (JSONException exception) {
             exception.printStackTrace();

@@ -94,23 +94,23 @@ public class UpdateCheckTask implements Runnable {
                             // stored values. Some are stored under different names, e.g.
                             // enable_mupob_mediation is saved as enable_mopup_mediation.
                             if (response.has("old_testament_audio_download_referrer_enabled")) {
-                                activity.userSession.putBoolean("old_audio_referrer_enabled", response.getBoolean("old_testament_audio_download_referrer_enabled"));
+                                activity.userSession.setBoolean("old_audio_referrer_enabled", response.getBoolean("old_testament_audio_download_referrer_enabled"));
                             }
 
                             if (response.has("referrer_audio_download_message")) {
-                                activity.userSession.putString("audio_download_referrer_message", response.getString("referrer_audio_download_message"));
+                                activity.userSession.setString("audio_download_referrer_message", response.getString("referrer_audio_download_message"));
                             }
                             
                             if (response.has("enable_app_open_ad")) {
-                                activity.userSession.putBoolean("enable_app_open_ad", response.getBoolean("enable_app_open_ad"));
+                                activity.userSession.setBoolean("enable_app_open_ad", response.getBoolean("enable_app_open_ad"));
                             }
 
                             if (response.has("enable_mupob_mediation")) {
-                                activity.userSession.putBoolean("enable_mopup_mediation", response.getBoolean("enable_mupob_mediation"));
+                                activity.userSession.setBoolean("enable_mopup_mediation", response.getBoolean("enable_mupob_mediation"));
                             }
 
                             if (response.has("about_us")) {
-                                activity.userSession.putString("about_us", response.getString("about_us"));
+                                activity.userSession.setString("about_us", response.getString("about_us"));
                             }
 
                             // notify user about new version

@@ -19,7 +19,7 @@ public class VersionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             settings.fontPreview.setVisibility(View.VISIBLE);
         }
 
-        settings.preferences.putString("versionDefault",
+        settings.preferences.setString("versionDefault",
                 String.valueOf(progress));
         // Treats 25 as 100%, e.g. progress 30 gives 3000 / 25 = 120%. Integer division truncates.
         final int difference = progress * 100;

@@ -40,13 +40,13 @@ public class VoiceNoteTimerTask implements Runnable {
         lists.timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Rollover is checked before the increment, so after :59 the next tick shows the
-                // next minute at :01. Minutes reset to 0 as soon as they reach 59.
+                // Rollover is checked before the increment: after :59 the seconds go to -1, so the
+                // increment below shows :00 of the next minute. Minutes roll over at 60.
                 if (lists.seconds == 59) {
-                    lists.seconds = 0;
+                    lists.seconds = -1;
                     lists.minutes++;
                 }
-                if (lists.minutes == 59) {
+                if (lists.minutes == 60) {
                     lists.minutes = 0;
                     lists.hours++;
                 }

@@ -17,8 +17,8 @@ public class ChapterSelectionListener implements AdapterView.OnItemSelectedListe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        ChapterSpinnerAdapter chapterSpinnerAdapter = activity.chapterAdapter;
-        chapterSpinnerAdapter.chapterCount = activity.bookAdapter.books[position].numberOfChapters;
+        ChapterSpinnerAdapter chapterSpinnerAdapter = activity.chapterListAdapter;
+        chapterSpinnerAdapter.chapterCount = activity.bookListAdapter.books[position].numberOfChapters;
         chapterSpinnerAdapter.notifyDataSetChanged();
     }
 

@@ -23,6 +23,6 @@ public class ConferenceScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         // Keep the linked view scrolled in step with this list
-        activity.syncedScrollView.scrollBy(dx, dy);
+        activity.localBibleList.scrollBy(dx, dy);
     }
 }

@@ -23,21 +23,20 @@ public class ConferenceWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        VideoConferenceActivity.progressView.setVisibility(View.GONE);
-        activity.loadingDialog.dismiss();
+        activity.progressDialog.dismiss();
 
         i0.I0(activity, "Make sure you have internet");
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        activity.loadingDialog.dismiss();
+        activity.progressDialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("Connection may not be secure. Do you want to continue?");
         builder.setPositiveButton("Continue", (dialog, which) -> {
             handler.proceed();
 
-            activity.loadingDialog.showMessage("Connecting. Please wait...");
+            activity.progressDialog.showProgress("Connecting. Please wait...");
         });
 
         builder.setNegativeButton("Cancel", (dialog, which) -> handler.cancel());

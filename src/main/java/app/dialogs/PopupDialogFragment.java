@@ -48,8 +48,8 @@ public class PopupDialogFragment extends DialogFragment {
             Objects.requireNonNull(getDialog().getWindow()).getAttributes().windowAnimations = animationStyle;
             // Portrait is requested first and then replaced by NOSENSOR, so the last request is
             // the one left in effect.
-            Objects.requireNonNull(getLifecycleActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+            Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
 
         getArguments();

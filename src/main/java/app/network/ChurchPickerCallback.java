@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.pelvatro.quiz.ChurchPickerActivity;
 
-import app.network.church.ChurchAdapter;
+import app.bible.network.adapters.ChurchAdapter;
 import app.bible.support.ApiCallback;
 
 import com.android.volley.VolleyError;

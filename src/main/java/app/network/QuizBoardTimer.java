@@ -10,7 +10,7 @@ import android.util.Log;
 import com.pelvatro.quiz.QuizBoardActivity;
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import app.network.question.QuizQuestion;
+import app.bible.network.models.QuizQuestion;
 
 import org.json.JSONException;
 import org.json.JSONObject;

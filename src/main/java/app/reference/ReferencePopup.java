@@ -60,7 +60,7 @@ public class ReferencePopup {
 			@Override
 			public void onViewReady(View view, @Nullable Bundle savedInstanceState) {
 
-				TextView title = view.findViewById(com.mopub.mobileads.R.id.title);
+				TextView title = view.findViewById(R.id.title);
 				LinearLayout refs = view.findViewById(R.id.refs);
 				final EditText feedback = view.findViewById(R.id.ref_comment);
 				view.findViewById(R.id.send_button).setOnClickListener((v) -> sendFeedback(ReferencePopup.this, activity, feedback));
@@ -287,19 +287,19 @@ public class ReferencePopup {
 			String bookYoruba = "";
 			String bookEnglish = "";
 
-			// The verse's book name is used as-is for one language and the other title is looked
-			// up. If the lookup fails, that name stays "".
+			// The reference's book name (ref.book, in the language of the verse) is used as-is for one
+			// language and the other title is looked up. If the lookup fails, that name stays "".
 			if (useYoruba){
-				bookEnglish = model.book;
+				bookEnglish = ref.book;
 				try {
-					bookYoruba = BibleDatabase.getBookForYoruba(model.book).bookTitleYoruba;
+					bookYoruba = BibleDatabase.getBookForYoruba(ref.book).bookTitleYoruba;
 				} catch (NullPointerException e){
 					e.printStackTrace();
 				}
 			} else {
-				bookYoruba = model.book;
+				bookYoruba = ref.book;
 				try {
-					bookEnglish = BibleDatabase.getBookForEnglish(model.book).bookTitleEnglish;
+					bookEnglish = BibleDatabase.getBookForEnglish(ref.book).bookTitleEnglish;
 				} catch (NullPointerException e){
 					e.printStackTrace();
 				}

@@ -38,7 +38,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 
 import androidx.appcompat.app.AppCompatActivity;
-import common.util.AdHelper;
+import d.d0.i0;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -172,7 +172,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
 
         bookAdapter = new BookSelectionAdapter(this, Arrays.asList(books));
 
-        AdHelper.loadNativeAd(this, adContainer, null, null,false,false,  this, BookListFragment.class );
+        i0.loadNativeAd(this, adContainer, null, null,false,false,  this, BookListFragment.class );
 
         versionGroup = findViewById(R.id.versions);
         filterGroup = findViewById(R.id.filter);
@@ -195,7 +195,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                 ((RadioButton)findViewById(R.id.filter_all)).setChecked(false);
                 ((RadioButton)findViewById(R.id.filter_by_range)).setChecked(false);
                 ((RadioButton)findViewById(R.id.filter_by_books)).setChecked(false);
-                AdHelper.showToast(BulkAudioDownload.this, "Select version first");
+                i0.I0(BulkAudioDownload.this, "Select version first");
             }
 
 
@@ -216,7 +216,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
 
         progressDialog.showProgress("Loading versions...");
         // The reply is handled by BulkDownloadCallback.
-        AdHelper.sendGetRequest("?action=bible@getBooks",  new BulkDownloadCallback(this) );
+        i0.F("?action=bible@getBooks",  new BulkDownloadCallback(this) );
     }
 
     public final void showRangeDialog() {
@@ -241,7 +241,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                         int fromBook = from.getSelectedItemPosition();
                         int toBook = to.getSelectedItemPosition();
                         // The "to" book is part of the range
-                        Book[] _books = Arrays.copyOfRange(books, fromBook, toBook + 1);
+                        Book[] _books = Arrays.copyOfRange(books, Math.min(fromBook, toBook), Math.max(fromBook, toBook) + 1);
                         booksToDownload = new BooksToDownload(Arrays.asList(_books));
                         rangeDialog.dismiss();
                         calculateSize();
@@ -370,7 +370,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                                 e.printStackTrace();
                             }
                             // The reply goes to BulkSizeCallback.
-                            AdHelper.sendPostRequest(
+                            i0.F0(
                                     data,
                                     new BulkSizeCallback(BulkAudioDownload.this)
                             );
@@ -432,7 +432,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                     if(isVisible){
                         adTimer.cancel();
                         adTimer = null;
-                        AdHelper.loadNativeAd(BulkAudioDownload.this,
+                        i0.loadNativeAd(BulkAudioDownload.this,
                                 adContainer,
                                 null,
                                 null,

@@ -96,7 +96,7 @@ public class DeepSearchResults extends AppCompatActivity {
         this.context = this;
         this.recyclerView = (RecyclerView) this.findViewById(R.id.deepsearchResultRecyclerView);
         this.recyclerView.hasFixedSize();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new DeepSearchAdapter(this, this.results);
         this.recyclerView.setAdapter(this.adapter);
         this.resources = this.getResources();
@@ -253,10 +253,10 @@ public class DeepSearchResults extends AppCompatActivity {
     }
 
     public class DeepSearchAdapter extends RecyclerView.Adapter implements Config.OnNativeAdLoaded {
-        public Activity activity;
+        public DeepSearchResults activity;
         public List<DeepSearchModel> models;
 
-        public DeepSearchAdapter(Activity activity, List<DeepSearchModel> models) {
+        public DeepSearchAdapter(DeepSearchResults activity, List<DeepSearchModel> models) {
             this.activity = activity;
             this.models = models;
         }

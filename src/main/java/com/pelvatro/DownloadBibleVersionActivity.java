@@ -184,9 +184,10 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         this.database.openDatabase();
         this.resources = this.getResources();
         this.refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.pull_to_refresh);
+        this.refreshLayout.setOnRefreshListener(this);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
         this.refreshLayout.setColorSchemeColors(new int[]{this.resources.getColor(R.color.colorPrimary), this.resources.getColor(R.color.won_color), this.resources.getColor(R.color.colorAccent)});
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.hasFixedSize();
         this.loadBibleVersions();
         this.loadTemplateAd();

@@ -115,6 +115,7 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
                     info = audioDataSource.getAudioInfo(selectedVersion, "audio1Url", bookTitle);
                     if (info.length() < 1) {
                         currentBookIndex++;
+                        bookTitle = selectedVersion.table_name.equals("niv_english") || selectedVersion.table_name.equals("kjv_english") ? selectedBooks.books.get(currentBookIndex).bookTitleEnglish : selectedBooks.books.get(currentBookIndex).bookTitleYoruba;
                         info = audioDataSource.getAudioInfo(selectedVersion, "audio1Url", bookTitle);
                     }
 
@@ -200,7 +201,7 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
         goBackButton = findViewById(R.id.go_back);
         percentageText = findViewById(R.id.percentage_tv);
         statusText = findViewById(R.id.percentage);
-        progressBar = findViewById(com.mopub.mobileads.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         mediumAdView = findViewById(R.id.medium_ad);
         i0.loadMediumAd(this, this, mediumAdView, RoomDetails.class);

@@ -511,6 +511,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             Log.d("dfgbhnj", book_code);
             if (searchDialog != null) {
                 searchDialog.dismiss();
+                loadingDialog.dismiss();
             }
             MessageDialogs.showMessage(MainActivity.this, getSupportFragmentManager(),
                     "No book with name (" + book_code + ") found",
@@ -525,6 +526,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             Log.d("wowowowiyaow", dd);
             if (searchDialog != null) {
                 searchDialog.dismiss();
+                loadingDialog.dismiss();
             }
             Intent intent = new Intent(MainActivity.this, BibleReader.class);
             intent.putExtra(Constants.bookTitleEnglishKey, myBook.bookTitleEnglish);
@@ -540,6 +542,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         } else {
             if (searchDialog != null) {
                 searchDialog.dismiss();
+                loadingDialog.dismiss();
             }
             MessageDialogs.showMessage(MainActivity.this, getSupportFragmentManager(), "Chapter not found in your sentence", 0);
         }
@@ -776,6 +779,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
         if (userSession.getString("fb_app_install_event").equals("")) {
             AppEventsLogger.newLogger(this).logEvent("App Install", null);
+            userSession.setString("fb_app_install_event", "yes");
         }
 
         final Display display = getWindowManager().getDefaultDisplay();
@@ -1305,7 +1309,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         if (item.getItemId() == R.id.action_voice) {
             PackageManager pm = getPackageManager();
             List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),0);
-            if (activities.size() >= 0) {
+            if (activities.size() > 0) {
                 final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
@@ -1539,6 +1543,9 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     break;
             }
             allBooksAdapter.notifyDataSetChanged();
+            Spinner bookSpinner = view.getRootView().findViewById(R.id.books);
+            chaptersAdapter.chapterCount = allBooksAdapter.books[Math.min(bookSpinner.getSelectedItemPosition(), allBooksAdapter.books.length - 1)].numberOfChapters;
+            chaptersAdapter.notifyDataSetChanged();
 
         }
     }

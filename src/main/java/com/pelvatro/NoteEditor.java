@@ -73,7 +73,7 @@ public class NoteEditor extends AppCompatActivity implements View.OnClickListene
 
         editorRoot = (LinearLayout) findViewById(R.id.editorRoot);
 
-        titleEditText = (EditText) findViewById(com.mopub.mobileads.R.id.title);
+        titleEditText = (EditText) findViewById(R.id.title);
         noteEditText = (EditText) findViewById(R.id.note);
 
         toolbar = (Toolbar) findViewById(R.id.notesEditorToolbar);

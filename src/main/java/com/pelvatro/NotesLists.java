@@ -45,7 +45,7 @@ import com.pelvatro.sync.SyncChoosePackage;
 import com.pelvatro.sync.models.PackageType;
 import com.google.gson.Gson;
 
-import core.network.AdHelper;
+import d.d0.i0;
 
 import app.bible.DatabaseHelper;
 import app.bible.support.ApiCallback;
@@ -108,7 +108,7 @@ public class NotesLists extends AppCompatActivity {
         dbHelper = new DatabaseHelper(this);
         notesList = findViewById(R.id.noteListsRecyclerView);
         notesList.hasFixedSize();
-        notesList.setLayoutManager(new LinearLayoutManager(1, false));
+        notesList.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         // Dark mode applies if either the stored preference is the string "true" or the global
         // flag is set.
@@ -327,7 +327,7 @@ public class NotesLists extends AppCompatActivity {
 
             @Override
             public void run() {
-                AdHelper.sendRequest(request, new SyncCallback(this));
+                i0.F0(request, new SyncCallback(this));
             }
 
             public class SyncCallback implements ApiCallback {
@@ -489,11 +489,11 @@ public class NotesLists extends AppCompatActivity {
         boolean remote = deleteFromServer.isChecked();
 
         // The server delete is requested before the local delete and whatever the local result is.
-        if(remote) AdHelper.deleteFromServer(note._uid, note.userUID, "note");
+        if(remote) i0.deleteFromServer(note._uid, note.userUID, "note");
 
         database = dbHelper.getReadableDatabase();
-        // A negative result from deleteNote is treated as failure and reported.
-        if(dbHelper.deleteNote(database, note) < 0) {
+        // A result of no deleted row is treated as failure and reported.
+        if(dbHelper.deleteNote(database, note) < 1) {
             // If the message cannot be shown, the exception is ignored, so the dialog is still
             // dismissed and the list reloaded.
             try {

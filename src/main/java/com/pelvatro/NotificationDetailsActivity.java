@@ -37,7 +37,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import common.ads.AppUtils;
+import d.d0.i0;
 
 import java.util.Objects;
 
@@ -72,8 +72,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
         resources = getResources();
         preferences = PreferencesManager.getInstance();
 
-        // Nothing in this class assigns mInterstitialAd. While it stays null, back and home close
-        // the screen directly.
+        // InterstitialLoadListener stores the loaded ad in mInterstitialAd. While it stays null, back
+        // and home close the screen directly.
         InterstitialAd.load(NotificationDetailsActivity.this, getResources().getString(R.string.interstitial_add_unit_id), MyApplication.buildAdRequest(), new InterstitialLoadListener(this, new AdDismissListener(NotificationDetailsActivity.this)));
 
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
@@ -82,7 +82,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
         // Read once here and reused by every later native ad reload, including the timer-driven
         // ones.
         darkMode = preferences.getString("darkModeKey").equals("true") || Constants.isDarkModeEnabled;
-        AppUtils.loadNativeAd(this, adContainer, null, null, darkMode, false, this, NotificationDetailsActivity.class);
+        i0.loadNativeAd(this, adContainer, null, null, darkMode, false, this, NotificationDetailsActivity.class);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -228,7 +228,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
                         // act on it.
                         NotificationDetailsActivity.this.adRefreshTimer.cancel();
                         adRefreshTimer = null;
-                        AppUtils.loadNativeAd(NotificationDetailsActivity.this, adContainer, null, null, darkMode, false, NotificationDetailsActivity.this, NotificationDetailsActivity.class);
+                        i0.loadNativeAd(NotificationDetailsActivity.this, adContainer, null, null, darkMode, false, NotificationDetailsActivity.this, NotificationDetailsActivity.class);
                     }
                 }
             }.start();

@@ -40,7 +40,7 @@ import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import common.ads.AppUtils;
+import d.d0.i0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,10 +102,11 @@ public class NotificationsActivity extends AppCompatActivity {
                 // Requiring SCROLL_STATE_IDLE makes it load once per stop at the bottom, not
                 // during a fling.
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // The offset is the number of items already loaded, so the query continues
-                    // after them.
+                    // The offset is the number of notifications already loaded (the first page's
+                    // ad-slot copy aside), so the query continues after them.
                     List<Notification> centerBibleBookItems =
-                            databaseHelper.getNotifications(notifications.size(), databaseHelper.getWritableDatabase());
+                            databaseHelper.getNotifications(notifications.size() - (notifications.size() > 1 ? 1 : 0), databaseHelper.getWritableDatabase());
+                    if (centerBibleBookItems.size() > 1) centerBibleBookItems.remove(1);
 
                     // An empty page means nothing more to add. Reaching the bottom again repeats
                     // the query.
@@ -210,7 +211,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
             // Position 1 is the ad slot, and each bind of it requests a new medium ad.
             if (position == 1) {
-                AppUtils.loadMediumAd(activity, this, holder.templateView, NotificationsActivity.class);
+                i0.loadMediumAd(activity, this, holder.templateView, NotificationsActivity.class);
             } else {
                 final Notification notification = items.get(holder.getAdapterPosition());
                 holder.titleView.setText(notification.title);

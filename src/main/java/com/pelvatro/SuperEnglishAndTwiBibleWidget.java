@@ -118,10 +118,15 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
             }
         }
 
+        // Without the verse in both tables there is nothing to show; the widget keeps its views.
+        if (englishModel == null || twiModel == null) {
+            db.close();
+            return;
+        }
         //Intent to open the app from the splash screen
         Intent mainActivityIntent = new Intent(context, SplashScreen.class);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent verseIntent = new Intent(context,MainActivity.class);
         verseIntent.putExtra("isQuickVerse", "yes");
         verseIntent.putExtra("title",englishModel.book);
@@ -132,18 +137,18 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         // Request code 10 keeps this apart from the code-0 intents. Extras do not distinguish
         // PendingIntents, so with FLAG_UPDATE_CURRENT each update overwrites these extras for
         // every widget instance.
-        PendingIntent verseIntentPendingIntent = PendingIntent.getActivity(context, 10, verseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent verseIntentPendingIntent = PendingIntent.getActivity(context, 10, verseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //Pending intents
-        views.setOnClickPendingIntent(R.id.go_to_settings, PendingIntent.getActivity(context, 0, new Intent(context, Settings.class), PendingIntent.FLAG_UPDATE_CURRENT));
-        views.setOnClickPendingIntent(R.id.go_to_notes, PendingIntent.getActivity(context, 0, new Intent(context, NotesLists.class), PendingIntent.FLAG_UPDATE_CURRENT));
-        views.setOnClickPendingIntent(R.id.go_to_voice_note, PendingIntent.getActivity(context, 0, new Intent(context, VoiceNotesLists.class), PendingIntent.FLAG_UPDATE_CURRENT));
-        // This intent targets the same activity with the same request code 0 as the header intent.
-        // Because extras do not count when matching, both resolve to one PendingIntent, and
-        // FLAG_UPDATE_CURRENT gives it the extras of whichever was created last.
+        views.setOnClickPendingIntent(R.id.go_to_settings, PendingIntent.getActivity(context, 0, new Intent(context, Settings.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        views.setOnClickPendingIntent(R.id.go_to_notes, PendingIntent.getActivity(context, 0, new Intent(context, NotesLists.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        views.setOnClickPendingIntent(R.id.go_to_voice_note, PendingIntent.getActivity(context, 0, new Intent(context, VoiceNotesLists.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        // This intent targets the same activity as the header intent. Extras do not count when
+        // matching, so it takes request code 1: with the header's code 0 both would resolve to one
+        // PendingIntent carrying the extras of whichever was created last.
         Intent bookmarksPendingIntent = new Intent(context, SplashScreen.class);
         bookmarksPendingIntent.putExtra("go_to", "bookmarks");
-        views.setOnClickPendingIntent(R.id.go_to_bookmarks, PendingIntent.getActivity(context, 0, bookmarksPendingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.go_to_bookmarks, PendingIntent.getActivity(context, 1, bookmarksPendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         views.setOnClickPendingIntent(R.id.quotation, pendingIntent);
         views.setOnClickPendingIntent(R.id.widgetHeader, pendingIntent);
         views.setOnClickPendingIntent(R.id.TwiText, verseIntentPendingIntent);

@@ -97,9 +97,9 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
                 downloadProgress.setVisibility(View.VISIBLE);
                 //Check the internet and load the titles
                 AppCore.getInstance();
-                RequestQueue requestQueue = AppCore.requestQueue;
+                RequestQueue requestQueue = AppCore.queue;
                 Constants.getApiUrl();
-                String url = "https://service.example/api/";
+                String url = Constants.serverUrl("https://service.example/api/");
 
                 //Start preparing the payload data for uploading to the server
                 JSONObject DataToSend = new JSONObject();

@@ -90,7 +90,8 @@ public class VoiceNotesLists extends AppCompatActivity {
     public Context context;
     public String title;
     public SQLiteDatabase database;
-    public int elapsed = 0, tickCount = 0, pauseCount = 0;
+    public int hours = 0, minutes = 0, seconds = 0;
+    public String hoursText, minutesText, secondsText;
     public WaitDialog loadingDialog;
     public NotesAdapter adapter;
     public PreferencesManager settings;
@@ -182,7 +183,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             CircleImageView playButton = (CircleImageView) view.findViewById(R.id.playButton);
             playButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
             Button closeDialog = (Button) view.findViewById(R.id.cancelRecordingButton);
-            closeDialog.setOnClickListener(view12 -> recordingDialog.dismiss());
+            closeDialog.setOnClickListener(view12 -> cancelRecording(timer));
             final TextView watch = view.findViewById(R.id.watch);
             // The play button toggles. The first tap starts the recorder and the ticker thread.
             // The second tap stops the recorder and asks for a title.
@@ -222,9 +223,28 @@ public class VoiceNotesLists extends AppCompatActivity {
     }
 
     /**
+     * Cancel ends a running recording without saving it: the timer and recorder stop, the unsaved
+     * file is removed and the next recording counts from zero again.
+     */
+    public void cancelRecording(Timer timer) {
+        timer.cancel();
+        if (isRecording) {
+            recorder.stop();
+            recorder.release();
+            new File(recordingsPath + separator + fileName).delete();
+        }
+        isRecording = false;
+        hours = 0;
+        minutes = 0;
+        seconds = 0;
+        recordingDialog.dismiss();
+    }
+
+    /**
      * Click handler for a row's play button, bound to one voice note.
      */
     public class PlayerClickListener implements View.OnClickListener {
+        public VoiceNotesLists lists = VoiceNotesLists.this;
         public int hours = 0, minutes = 0, seconds = 0;
         public Timer timer = new Timer();
         public VoiceNote voiceNote;
@@ -248,7 +268,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             File file = new File(filePath);
             if (!file.exists()) {
                 MessageDialogs.showMessage(getApplicationContext(), getSupportFragmentManager(), "Audio file not found", 0);
-                return;
+                closePlayer(); return;
             }
             try {
                 // Duration is read as three colon-separated numbers, hours:minutes:seconds. For
@@ -272,7 +292,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 e.printStackTrace();
                 MessageDialogs.showMessage(context, getSupportFragmentManager(), "Voice audio not found", 0);
 
-                return;
+                closePlayer(); return;
             }
             try {
                 player.prepare();
@@ -280,7 +300,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 e.printStackTrace();
                 MessageDialogs.showMessage(context, getSupportFragmentManager(), "Voice audio not found", 0);
 
-                return;
+                closePlayer(); return;
             }
             player.start();
             // Releasing the player and nulling it lets onPause skip a player that is already
@@ -300,9 +320,24 @@ public class VoiceNotesLists extends AppCompatActivity {
 
         }
 
+        /**
+         * Closes a player dialog that could not start: without it the non-cancelable dialog would
+         * have no working Close button.
+         */
+        public void closePlayer() {
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            timer.cancel();
+            playerDialog.dismiss();
+        }
+
         @Override
         public void onClick(View view) {
             // The dialog is opened only when the audio file exists.
+            // A cancelled Timer cannot be reused, so each playback counts down on a fresh one.
+            timer = new Timer();
             File file = new File(recordingsPath + separator + voiceNote.voiceFileName);
             if (!file.exists()) {
                 MessageDialogs.showMessage(context, getSupportFragmentManager(), "Voice audio not found", 0);
@@ -363,7 +398,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             Button cancel = view.findViewById(R.id.no);
             Button yes = view.findViewById(R.id.yes);
             // The server-delete option is shown only to a signed-in user who has an access token.
-            if (settings.getUser().accessToken != null) {
+            if (settings.getUser() != null && settings.getUser().accessToken != null) {
                 view.findViewById(R.id.checkbox_content).setVisibility(View.VISIBLE);
             }
 
@@ -419,7 +454,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         recordButton = (FloatingActionButton) findViewById(R.id.startRecording);
         voiceList = (RecyclerView) findViewById(R.id.voiceNoteListRecyclerView);
-        voiceList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        voiceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         voiceList.hasFixedSize();
         adapter = new NotesAdapter(notes);
         voiceList.setAdapter(adapter);
@@ -473,6 +508,7 @@ public class VoiceNotesLists extends AppCompatActivity {
      * notify afterwards.
      */
     public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHolder> {
+        public VoiceNotesLists lists = VoiceNotesLists.this;
         public List<VoiceNote> items;
 
         public NotesAdapter(List<VoiceNote> items) {

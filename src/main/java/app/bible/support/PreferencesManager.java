@@ -141,6 +141,10 @@ public class PreferencesManager {
 
             user.church = userObject.getString("church");
             user.playerId = userObject.getString("player_id");
+            user.nickname = userObject.isNull("nickname") ? null : userObject.getString("nickname");
+            // One sign-in token under the three names the screens read; null means signed out.
+            user.token = user.authToken = user.accessToken = userObject.isNull("token")
+                    ? preferences.getString("authentication_token", null) : userObject.getString("token");
 
             // country_info is optional. If it is absent or JSON null, the country fields stay
             // unset.
@@ -159,7 +163,7 @@ public class PreferencesManager {
                     JSONObject jsonObject = userObject.getJSONObject("sync_info");
                     sync_info.packageCode = jsonObject.getInt("package_code");
                     sync_info.activated = jsonObject.getBoolean("activated");
-                    user.syncInfo = sync_info;
+                    user.syncInfo = user.syncPackage = sync_info;
                 } catch (JSONException e) {
                 }
 

@@ -10,7 +10,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import ads.tracking.AdHelper;
+import d.d0.i0;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -117,9 +117,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        // Called before the static sharedPreferences field is read on the next line.
+        // Called before the static preferences field is read on the next line.
         PreferencesManager.getInstance();
-        SharedPreferences preferences = PreferencesManager.sharedPreferences;
+        SharedPreferences preferences = PreferencesManager.preferences;
         // A missing key counts as true, so ads are enabled by default.
         if (preferences.getBoolean("enable_app_open_ad", true)) {
             // Shows only when no ad is on screen and one is cached. Otherwise a load starts so a
@@ -132,7 +132,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 appOpenAd.show(currentActivity);
                 // Logging needs the activity's class, so it is skipped when no host is tracked.
                 if(currentActivity != null )
-                AdHelper.logAdActivity("app_open_ad", currentActivity.getClass(),"open");
+                i0.logAdActivity("app_open_ad", currentActivity.getClass(),"open");
             } else {
                 Log.d("AppOpenManager", "Can not show ad.");
                 loadAd();

@@ -2,7 +2,9 @@ package com.pelvatro.api;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +17,9 @@ import android.util.Log;
 import android.view.Display;
 import android.widget.FrameLayout;
 
+import com.pelvatro.NotificationDetailsActivity;
+import com.pelvatro.NotificationsActivity;
+import com.pelvatro.dataModels.Notification;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -30,9 +35,14 @@ import app.bible.BibleDatabase;
 import app.bible.DatabaseHelper;
 import app.bible.support.PreferencesManager;
 import e.i.a.k1.e_2;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Application entry point. It sets the static instance, initialises SDKs and creates tables at
@@ -259,6 +269,67 @@ public class MyApplication extends Application implements OneSignal.Notification
 
         e_2.c(false);
 
+    }
+
+    /**
+     * The push as an app notification: its additionalData supplies the fields, the title, body
+     * and picture of the push stand in for those it lacks.
+     */
+    public static Notification notificationOf(OSNotificationPayload payload) {
+        JSONObject data = payload.additionalData != null ? payload.additionalData : new JSONObject();
+        Notification notification = new Notification();
+        notification.code = data.optString("code", payload.notificationID != null ? payload.notificationID : "");
+        notification.title = data.optString("title", payload.title != null ? payload.title : "");
+        notification.description = data.optString("description", payload.body != null ? payload.body : "");
+        notification.imageurl = data.optString("imageurl", payload.bigPicture != null ? payload.bigPicture : "");
+        notification.buttontext = data.optString("buttontext");
+        notification.playstoreurl = data.optString("playstoreurl");
+        notification.appstoreurl = data.optString("appstoreurl");
+        notification.timestamp = DatabaseHelper.currentDateTime();
+        return notification;
+    }
+
+    /**
+     * Stores each push as an unread row of app_notifications, which the home screen and
+     * NotificationsActivity show.
+     */
+    @Override
+    public void notificationReceived(OSNotification osNotification) {
+        Notification notification = notificationOf(osNotification.payload);
+        ContentValues values = new ContentValues();
+        values.put("code", notification.code);
+        values.put("title", notification.title);
+        values.put("description", notification.description);
+        values.put("imageurl", notification.imageurl);
+        values.put("buttontext", notification.buttontext);
+        values.put("playstoreurl", notification.playstoreurl);
+        values.put("appstoreurl", notification.appstoreurl);
+        values.put("tstamp", notification.timestamp);
+        values.put("viewed", 0);
+        try {
+            SQLiteDatabase db = new DatabaseHelper(this).getWritableDatabase();
+            db.insert("app_notifications", null, values);
+            db.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A tapped push with data opens its details; one without opens the notification list.
+     */
+    @Override
+    public void notificationOpened(OSNotificationOpenResult result) {
+        OSNotificationPayload payload = result.notification.payload;
+        Intent intent;
+        if (payload.additionalData != null) {
+            intent = new Intent(this, NotificationDetailsActivity.class);
+            intent.putExtra("notification_key", notificationOf(payload));
+        } else {
+            intent = new Intent(this, NotificationsActivity.class);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
 }

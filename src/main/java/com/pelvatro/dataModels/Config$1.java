@@ -13,9 +13,9 @@ import java.io.IOException;
  */
 public final class Config$1 implements Runnable {
     public final File val$file;
-    public final Config$OnFileBase64Listener val$onFileBase64Listener;
+    public final Config.OnFileBase64Listener val$onFileBase64Listener;
 
-    public Config$1(File file, Config$OnFileBase64Listener onFileBase64Listener) {
+    public Config$1(File file, Config.OnFileBase64Listener onFileBase64Listener) {
         this.val$file = file;
         this.val$onFileBase64Listener = onFileBase64Listener;
     }

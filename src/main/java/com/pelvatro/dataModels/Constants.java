@@ -10,7 +10,7 @@ import android.util.Base64;
 
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import common.util.text.strings.StringUtils;
+import app.util.StringUtils;
 import com.onesignal.OneSignal;
 
 import java.io.ByteArrayOutputStream;
@@ -183,9 +183,25 @@ public class Constants {
     }
 
     public static String getApiUrl() {
-        String apiUrl = "https://api-host.example/job_api/";
+        String apiUrl = serverUrl("https://api-host.example/job_api/");
 
         return apiUrl;
+    }
+
+    /**
+     * The one server-address setting: the given URL unchanged, unless the system property
+     * "bible.server" (e.g. "http://127.0.0.1:8089") is set, in which case it replaces the scheme,
+     * host and port and the path and query are kept.
+     */
+    public static String serverUrl(String givenUrl) {
+        String server = System.getProperty("bible.server");
+        if (server == null || server.isEmpty() || givenUrl == null) return givenUrl;
+        if (server.endsWith("/")) server = server.substring(0, server.length() - 1);
+        int hostStart = givenUrl.indexOf("://");
+        if (hostStart < 0) return givenUrl;
+        int pathStart = hostStart + 3;
+        while (pathStart < givenUrl.length() && "/?#".indexOf(givenUrl.charAt(pathStart)) < 0) pathStart++;
+        return server + givenUrl.substring(pathStart);
     }
 
     public static String getBase64FromBitmap(Bitmap bitmap) {

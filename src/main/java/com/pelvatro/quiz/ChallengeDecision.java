@@ -26,7 +26,7 @@ import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import core.util.AdHelper;
+import d.d0.i0;
 
 import app.network.ChallengeStatsCallback;
 import app.bible.support.PreferencesManager;
@@ -75,7 +75,7 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
 
         //ads
         adContainer = findViewById(R.id.template_ad);
-        AdHelper.loadNativeAd(this, adContainer, null, null, true, false,
+        i0.loadNativeAd(this, adContainer, null, null, true, false,
                 this, BookmarksFragment.class);
 
         final Bundle bundle = getIntent().getExtras();
@@ -109,7 +109,7 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AdHelper.sendRequest(jsonObject, new ChallengeStatsCallback(this));
+            i0.F0(jsonObject, new ChallengeStatsCallback(this));
 
             headOnView = findViewById(R.id.head_on_view);
             headOnView.setOpponent(challengeNotification.opponent)
@@ -143,10 +143,10 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
         activity.webView.setBackgroundColor(0); //set the webview background to transparent
         // The name is URI-encoded so spaces or '&' cannot split the query. Both statistics objects
         // are sent as Base64 of their JSON text.
-        activity.webView.loadUrl("https://quizapp.example/apps/bible/classes/functions/statisticscharts.php?opponentname=" +
+        activity.webView.loadUrl(Constants.serverUrl("https://quizapp.example/apps/bible/classes/functions/statisticscharts.php?opponentname=" +
                 Uri.encode(activity.opponentName) + "&me=" + Constants.convertStringToBase64(me.toString()) +
                 "&opponent=" + Constants.convertStringToBase64(opponent.toString()) +
-                "&packagecode=" + 5);
+                "&packagecode=" + 5));
     }
 
     /**
@@ -175,7 +175,7 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
                 object.put("challenge_uid", challengeNotification.challenge.uid);
                 jsonObject.put("data", object);
                 // Fire-and-forget: no callback, and nothing is sent if building the JSON throws.
-                AdHelper.sendRequest(jsonObject, null);
+                i0.F0(jsonObject, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -33,7 +33,7 @@ import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import shared.helpers.AdHelper;
+import d.d0.i0;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
@@ -120,7 +120,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
             // Ad rows only start an ad load and bind nothing else, because their question fields
             // are null.
             if (answers.get(holder.getAdapterPosition()).type == 2) {
-                AdHelper.loadMediumAd(CorrectAnswersActivity.this, this, holder.adView, NotificationsActivity.class);
+                i0.loadMediumAd(CorrectAnswersActivity.this, this, holder.adView, NotificationsActivity.class);
                 return;
             }
             CorrectAnswer answer = answers.get(holder.getAdapterPosition());
@@ -146,13 +146,14 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
                 // The reference is expected as "chapter:verses". For example, "3:(16-18)" gives
                 // chapter 3 and verses "16-18" once the brackets are stripped.
                 String ref[] = answer.ref.split(":");
-                if (book != null && !book.equals("") && answer.ref !=null && !ref.equals("")) {
+                if (book != null && !book.equals("") && answer.ref !=null && !answer.ref.equals("")) {
                     String verses = ref[1].replace("(", "").replace(")", "");
                     int chapter = Integer.parseInt(ref[0]);
                     // The shown title is the first three letters of the book, so "Genesis" with
                     // the reference above shows as "Gen 3:16-18".
                     String bookTitle = book.split(" ").length > 0 ? book.substring(0, 3) : book.substring(0, 2);
                     holder.referenceText.setText(bookTitle + " " + chapter + ":" + (verses.split("-").length < 1 && verses.length() > 1 ? verses.substring(1) : verses));
+                    holder.referenceText.setVisibility(View.VISIBLE);
                     holder.referenceText.setOnClickListener((v) -> {
                         openBibleReference(book, chapter, verses, v);
                     });
@@ -221,10 +222,10 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
                 shareText(text);
             } catch (JSONException e) {
                 e.printStackTrace();
-                AdHelper.showMessage(CorrectAnswersActivity.this, "Error has occurred. code: 1");
+                i0.I0(CorrectAnswersActivity.this, "Error has occurred. code: 1");
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
-                AdHelper.showMessage(CorrectAnswersActivity.this, "Error has occurred. code: 2");
+                i0.I0(CorrectAnswersActivity.this, "Error has occurred. code: 2");
             }
         }
 
@@ -289,7 +290,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         try {
             jsonObject.put("action", "challenge@getCorrectAnswers");
             JSONObject data = new JSONObject();
-            data.put("challenge_uid", challenge.challengeUid);
+            data.put("challenge_uid", challenge.uid);
             data.put("user_uid", PreferencesManager.getInstance().getUser().uid);
             data.put("challenger_uid", challenge.challengerUid);
             data.put("opponent_uid", challenge.opponentUid);
@@ -297,7 +298,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdHelper.sendRequest(jsonObject, this);
+        i0.F0(jsonObject, this);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.pelvatro.quiz;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -13,11 +14,12 @@ import app.dialogs.WaitDialog;
 import app.bible.ui.adapters.CountryAdapter;
 
 import com.pelvatro.quiz.components.views.BaseView;
+import com.pelvatro.dataModels.Constants;
 import com.pelvatro.quiz.models.Country;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.sync.models.PackageType;
 
-import shared.helpers.AdHelper;
+import d.d0.i0;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -67,7 +69,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountryAdapt
         // The dialog stays up until the request ends, and both the success and the error path
         // dismiss it.
         loadingDialog.showProgress("Loading countries....");
-        RequestQueue queue = AdHelper.getRequestQueue(this);
+        RequestQueue queue = i0.u0(this);
         JSONObject data = new JSONObject();
         try {
             data.put("action", "countriesprocessor@getCountries");
@@ -80,15 +82,15 @@ public class CountryPicker extends BaseView implements TextWatcher, CountryAdapt
         Log.d("request_data", data.toString());
         Request<JSONObject> request = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://www.apiserver.example/api/",
+                Constants.serverUrl("https://www.apiserver.example/api/"),
                 data,
                 response -> {
                     loadingDialog.dismiss();
                     // Parsed twice instead of sharing one list, because onTextChanged clears
                     // filteredCountries and refills it from allCountries. A single shared list
                     // would be emptied by the first keystroke.
-                    allCountries = AdHelper.parseCountries(response);
-                    filteredCountries = AdHelper.parseCountries(response);
+                    allCountries = i0.parseCountries(response);
+                    filteredCountries = i0.parseCountries(response);
                     countryAdapter = new CountryAdapter(CountryPicker.this, filteredCountries, CountryPicker.this);
                     countriesList.setAdapter(countryAdapter);
                 },
@@ -102,6 +104,19 @@ public class CountryPicker extends BaseView implements TextWatcher, CountryAdapt
     public void onError(VolleyError error) {
         Log.d("error_response", error.toString());
         loadingDialog.dismiss();
+    }
+
+    /**
+     * The picked country goes on to registration with the package and the requester.
+     */
+    @Override
+    public void onCountryClicked(Country country) {
+        Intent registration = new Intent(this, RegistrationActivity.class);
+        registration.putExtra("country", country);
+        registration.putExtra("package_type", packageType);
+        registration.putExtra("from", fromScreen);
+        startActivity(registration);
+        finish();
     }
 
     @Override

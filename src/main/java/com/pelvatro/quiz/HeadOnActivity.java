@@ -31,7 +31,7 @@ import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import shared.helpers.AdHelper;
+import d.d0.i0;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         webView = findViewById(R.id.webview);
         webView.setBackgroundColor(Color.TRANSPARENT);
         session = PreferencesManager.getInstance();
-        progressBar = findViewById(com.mopub.mobileads.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("opponent_key")) {
@@ -92,7 +92,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
             this.opponentFirstName = opponentFullName[0];
         }
         TextView statisticsTitle = findViewById(R.id.opponent_name_dif);
-        statisticsTitle.setText(this.opponentFirstName + "s' Statistics");
+        statisticsTitle.setText(this.opponentFirstName + "'s Statistics");
         progressBar.setVisibility(View.VISIBLE);
         JSONObject jsonData = new JSONObject();
         try {
@@ -106,7 +106,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         }
         // Statistics go through HeadOnStatsCallback, so onSuccess in this class only handles
         // startChallenge responses.
-        AdHelper.sendRequest(jsonData, new HeadOnStatsCallback(HeadOnActivity.this));
+        i0.F0(jsonData, new HeadOnStatsCallback(HeadOnActivity.this));
     }
 
     public void startChallenge(View view) {
@@ -124,7 +124,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            AdHelper.sendRequest(jsonObject, this);
+            i0.F0(jsonObject, this);
         }else {
             Toast.makeText(HeadOnActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
@@ -139,12 +139,12 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         headOnActivity.webView.getSettings().setJavaScriptEnabled(true);
         headOnActivity.webView.setBackgroundColor(Color.TRANSPARENT);
         headOnActivity.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        headOnActivity.webView.loadUrl("https://appmaker.example/apps/bible/" +"classes/functions/statisticscharts.php?" +
+        headOnActivity.webView.loadUrl(Constants.serverUrl("https://appmaker.example/apps/bible/" +"classes/functions/statisticscharts.php?" +
                         "opponentname=" +
                         Uri.encode(headOnActivity.opponentFirstName) +
                         "&me=" + Constants.convertStringToBase64(me.toString()) +
                         "&opponent="+ Constants.convertStringToBase64(you.toString()) +
-                        "&packagecode=" + 5);
+                        "&packagecode=" + 5));
 
     }
 
@@ -168,7 +168,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
                 if (this.challenge != null) {
                     // Stores the new uid on the challenge passed in. Without a challenge extra,
                     // QuizBoardActivity receives none.
-                    challenge.challengeUid = data.getString("challenge_uid");
+                    challenge.uid = data.getString("challenge_uid");
                 }
                 Intent intent = new Intent(this, QuizBoardActivity.class);
                 intent.putExtra("opponent_key", this.opponent);
@@ -179,7 +179,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
                 startActivity(intent);
                 finish();
             }else {
-                AdHelper.showMessage(this, response.getString("message"));
+                i0.I0(this, response.getString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -189,6 +189,6 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
     @Override
     public void onFailure(VolleyError error) {
         progressBar.setVisibility(View.GONE);
-        AdHelper.showMessage(this, error.toString());
+        i0.I0(this, error.toString());
     }
 }

@@ -19,7 +19,7 @@ import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import common.helpers.AdHelper;
+import d.d0.i0;
 
 import app.bible.support.PreferencesManager;
 import app.ads.BookmarksFragment;
@@ -50,7 +50,7 @@ public class MyQuizPlays extends BaseView implements
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        AdHelper.loadNativeAd(this, findViewById(R.id.template_ad), null, null,
+        i0.loadNativeAd(this, findViewById(R.id.template_ad), null, null,
                 true,  false, this, BookmarksFragment.class);
 
         userSession = PreferencesManager.getInstance();
@@ -80,7 +80,7 @@ public class MyQuizPlays extends BaseView implements
     public void onNoData(boolean noData) {
         if (noData == true) {
             nothingToDisplayContainer.setVisibility(View.VISIBLE);
-            nothingToDisplayMessage.setText("You no plays to show");
+            nothingToDisplayMessage.setText("You have no plays to show");
         } else {
             nothingToDisplayContainer.setVisibility(View.GONE);
         }
@@ -106,7 +106,7 @@ public class MyQuizPlays extends BaseView implements
             challenger.uid = challenge.challengerUid;
             challenger.name = challenge.challengerName;
             challenger.avatar = challenge.challengerAvatar;
-            nChallenge.challenger = challenger;
+            nChallenge.opponent = challenger;
             intent.putExtra("notification_key", nChallenge);
             startActivity(intent);
             return;

@@ -32,10 +32,10 @@ import com.pelvatro.quiz.components.views.QuestionBoard;
 import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -46,7 +46,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import common.helpers.AdHelper;
+import d.d0.i0;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -148,7 +148,7 @@ public class QuizBoardActivity extends BaseView
 
         progressBar.setVisibility(View.VISIBLE);
         lastRequest = payload;
-        AdHelper.sendRequest(payload, this);
+        i0.F0(payload, this);
     }
 
     public final JSONObject buildQuestionRequest() {
@@ -178,6 +178,17 @@ public class QuizBoardActivity extends BaseView
         finish();
     }
 
+    /**
+     * Opens the given source on the background music, for QuizBoardDataSourceFactory.
+     */
+    public static void toDataSource(RawResourceDataSource source) {
+        try {
+            source.open(new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.beat1)));
+        } catch (RawResourceDataSource.RawResourceDataSourceException e) {
+            e.printStackTrace();
+        }
+    }
+
     public final void startAdTimer() {
         if (isResumed == false) return;
         int value = 70; // Seconds
@@ -193,7 +204,7 @@ public class QuizBoardActivity extends BaseView
                 if (isResumed == true) {
                     adTimer.cancel();
                     adTimer = null;
-                    AdHelper.loadNativeAd(QuizBoardActivity.this,
+                    i0.loadNativeAd(QuizBoardActivity.this,
                             adContainer, null, null,
                             true,  false,
                             QuizBoardActivity.this, BibleReader.class);
@@ -234,15 +245,15 @@ public class QuizBoardActivity extends BaseView
         if (answer == null) {
             resultMessage.setText(resources.getString(R.string.time_out));
             resultMessage.setTextColor(resources.getColor(R.color.error_result_message_color));
-            AdHelper.playSound(this, R.raw.sound_wrong);
+            i0.playSound(this, R.raw.sound_wrong);
         } else if (answer.correct) {
             resultMessage.setText(pickRandomString(R.array.correct_emojis));
             resultMessage.setTextColor(resources.getColor(R.color.darkColor));
-            AdHelper.playSound(this, R.raw.sound_correct);
+            i0.playSound(this, R.raw.sound_correct);
         } else {
             resultMessage.setText(pickRandomString(R.array.wrong_emojis));
             resultMessage.setTextColor(resources.getColor(R.color.darkColor));
-            AdHelper.playSound(this, R.raw.sound_wrong);
+            i0.playSound(this, R.raw.sound_wrong);
         }
 
         // Animate result message view
@@ -339,7 +350,7 @@ public class QuizBoardActivity extends BaseView
             }
         }
 
-        AdHelper.loadNativeAd(this, adContainer, null, null,
+        i0.loadNativeAd(this, adContainer, null, null,
                 true,  false, this, BibleReader.class);
 
         progressBar = findViewById(R.id.progress_bar);
@@ -399,7 +410,7 @@ public class QuizBoardActivity extends BaseView
             requestQuestion(lastRequest);
         } else {
             progressBar.setVisibility(View.GONE);
-            AdHelper.showMessage(this, "Error has occurred");
+            i0.I0(this, "Error has occurred");
         }
     }
 
@@ -430,7 +441,7 @@ public class QuizBoardActivity extends BaseView
             e.printStackTrace();
         }
 
-        AdHelper.sendRequest(payload, null);
+        i0.F0(payload, null);
 
         releasePlayer();
 
@@ -470,7 +481,7 @@ public class QuizBoardActivity extends BaseView
 
                 if (PreferencesManager.preferences.getBoolean("background_sound", true)) {
 
-                    backgroundPlayer = ExoPlayerFactory.newSimpleInstance(this);
+                    backgroundPlayer = new SimpleExoPlayer.Builder(this).build();
                     DataSpec raw = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.beat1));
                     RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(this);
                     try {
@@ -479,8 +490,8 @@ public class QuizBoardActivity extends BaseView
                         e.printStackTrace();
                     }
                     DataSource.Factory dataSourceFactory = () -> rawResourceDataSource;
-                    ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(rawResourceDataSource.getUri() ,
-                            dataSourceFactory , new DefaultExtractorsFactory() , null, null);
+                    ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(
+                            dataSourceFactory , new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(rawResourceDataSource.getUri()));
 
                     // Infinitely repeat ExtractorMediaSource
                     LoopingMediaSource loopingMediaSource = new LoopingMediaSource(extractorMediaSource);
@@ -613,7 +624,7 @@ public class QuizBoardActivity extends BaseView
                         }
                     } else {
                         postAnswerButton.setVisibility(View.GONE);
-                        AdHelper.showMessage(this, "Couldn't get any question");
+                        i0.I0(this, "Couldn't get any question");
                     }
                 }
 

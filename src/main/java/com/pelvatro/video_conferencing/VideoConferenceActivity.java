@@ -40,7 +40,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.video_conferencing.models.Room;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import common.ads.AdHelper;
+import d.d0.i0;
 
 import app.conference.ConferenceChromeClient;
 import app.conference.ConferenceScrollListener;
@@ -78,7 +78,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
     public SQLiteDatabase sqLiteDatabase;
     public NativeAd nativeAd;
 
-    public String conferenceUrl = "https://203.0.113.10:1200/demos/multipart_demo.html";
+    public String conferenceUrl = Constants.serverUrl("https://203.0.113.10:1200/demos/multipart_demo.html");
 
     public String noteCode;
     public Note editingNote = null;
@@ -109,7 +109,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.template_ad);
         boolean isForeground = false;
-        AdHelper.loadNativeAd(this, frameLayout, null, null, true, isForeground, this, VideoConferenceActivity.class);
+        i0.loadNativeAd(this, frameLayout, null, null, true, isForeground, this, VideoConferenceActivity.class);
 
         // read the room passed in with the intent
         Bundle extras = getIntent().getExtras();
@@ -343,7 +343,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
     @JavascriptInterface
     public void toastMessage(String message) {
-        AdHelper.showToast(this, message);
+        i0.I0(this, message);
     }
 
     @JavascriptInterface
@@ -474,10 +474,10 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
         // Look for a dialog already shown under the same tag
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            fragmentTransaction.h(prev);
+            fragmentTransaction.remove(prev);
         }
 
-        fragmentTransaction.c(null);
+        fragmentTransaction.addToBackStack(null);
         searchDialog.show(fragmentTransaction, "dialog");
     }
 
@@ -603,6 +603,6 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
         map.put("data", data);
 
-        AdHelper.sendMessage(map, null);
+        i0.F0(map, null);
     }
 }

@@ -1,0 +1,215 @@
+-- The Bible data the app ships in assets/databases/bibleDB.db (make-bibleDB.sh builds it).
+-- English text: King James Version (public domain); niv_english holds the same wording.
+-- Portuguese text: a plain rendering of that English, written for this app.
+-- Verse tables hold whole sample chapters; every other chapter of the 66 books has one row
+-- with an empty verse (text not installed yet). verseid = book*1000000 + chapter*1000 + verse,
+-- so verseid order is canonical order.
+PRAGMA user_version = 1;
+
+CREATE TEMP TABLE books (code INTEGER PRIMARY KEY, en TEXT, pt TEXT, chapters INTEGER);
+INSERT INTO books VALUES
+ (1,'Genesis','Gênesis',50),(2,'Exodus','Êxodo',40),(3,'Leviticus','Levítico',27),
+ (4,'Numbers','Números',36),(5,'Deuteronomy','Deuteronômio',34),(6,'Joshua','Josué',24),
+ (7,'Judges','Juízes',21),(8,'Ruth','Rute',4),(9,'1 Samuel','I Samuel',31),
+ (10,'2 Samuel','II Samuel',24),(11,'1 Kings','I Reis',22),(12,'2 Kings','II Reis',25),
+ (13,'1 Chronicles','I Crônicas',29),(14,'2 Chronicles','II Crônicas',36),(15,'Ezra','Esdras',10),
+ (16,'Nehemiah','Neemias',13),(17,'Esther','Ester',10),(18,'Job','Jó',42),
+ (19,'Psalms','Salmos',150),(20,'Proverbs','Provérbios',31),(21,'Ecclesiastes','Eclesiastes',12),
+ (22,'Song of Songs','Cântico dos Cânticos',8),(23,'Isaiah','Isaías',66),(24,'Jeremiah','Jeremias',52),
+ (25,'Lamentations','Lamentações',5),(26,'Ezekiel','Ezequiel',48),(27,'Daniel','Daniel',12),
+ (28,'Hosea','Oséias',14),(29,'Joel','Joel',3),(30,'Amos','Amós',9),
+ (31,'Obadiah','Obadias',1),(32,'Jonah','Jonas',4),(33,'Micah','Miquéias',7),
+ (34,'Nahum','Naum',3),(35,'Habakkuk','Habacuque',3),(36,'Zephaniah','Sofonias',3),
+ (37,'Haggai','Ageu',2),(38,'Zechariah','Zacarias',14),(39,'Malachi','Malaquias',4),
+ (40,'Matthew','Mateus',28),(41,'Mark','Marcos',16),(42,'Luke','Lucas',24),
+ (43,'John','João',21),(44,'Acts','Atos',28),(45,'Romans','Romanos',16),
+ (46,'1 Corinthians','I Coríntios',16),(47,'2 Corinthians','II Coríntios',13),(48,'Galatians','Gálatas',6),
+ (49,'Ephesians','Efésios',6),(50,'Philippians','Filipenses',4),(51,'Colossians','Colossenses',4),
+ (52,'1 Thessalonians','I Tessalonicenses',5),(53,'2 Thessalonians','II Tessalonicenses',3),(54,'1 Timothy','I Timóteo',6),
+ (55,'2 Timothy','II Timóteo',4),(56,'Titus','Tito',3),(57,'Philemon','Filemom',1),
+ (58,'Hebrews','Hebreus',13),(59,'James','Tiago',5),(60,'1 Peter','I Pedro',5),
+ (61,'2 Peter','II Pedro',3),(62,'1 John','I João',5),(63,'2 John','II João',1),
+ (64,'3 John','III João',1),(65,'Jude','Judas',1),(66,'Revelation','Apocalipse',22);
+
+-- Sample verses: book code, chapter, verse, English, Portuguese.
+CREATE TEMP TABLE sample (b INTEGER, c INTEGER, v INTEGER, en TEXT, pt TEXT,
+  en_title TEXT NOT NULL DEFAULT '', pt_title TEXT NOT NULL DEFAULT '');
+INSERT INTO sample (b, c, v, en, pt) VALUES
+-- Genesis 1
+(1,1,1,'In the beginning God created the heaven and the earth.','No princípio, Deus criou o céu e a terra.'),
+(1,1,2,'And the earth was without form, and void; and darkness was upon the face of the deep. And the Spirit of God moved upon the face of the waters.','A terra estava sem forma e vazia, e havia escuridão sobre a face do abismo. E o Espírito de Deus se movia sobre a face das águas.'),
+(1,1,3,'And God said, Let there be light: and there was light.','Então Deus disse: Que haja luz. E houve luz.'),
+(1,1,4,'And God saw the light, that it was good: and God divided the light from the darkness.','Deus viu que a luz era boa, e separou a luz da escuridão.'),
+(1,1,5,'And God called the light Day, and the darkness he called Night. And the evening and the morning were the first day.','Deus chamou a luz de Dia, e à escuridão chamou de Noite. Veio a tarde e veio a manhã: foi o primeiro dia.'),
+(1,1,6,'And God said, Let there be a firmament in the midst of the waters, and let it divide the waters from the waters.','Deus disse: Que haja um firmamento no meio das águas, e que ele separe umas águas das outras.'),
+(1,1,7,'And God made the firmament, and divided the waters which were under the firmament from the waters which were above the firmament: and it was so.','Deus fez o firmamento e separou as águas que ficavam debaixo dele das águas que ficavam acima dele. E assim foi.'),
+(1,1,8,'And God called the firmament Heaven. And the evening and the morning were the second day.','Deus chamou o firmamento de Céu. Veio a tarde e veio a manhã: foi o segundo dia.'),
+(1,1,9,'And God said, Let the waters under the heaven be gathered together unto one place, and let the dry land appear: and it was so.','Deus disse: Que as águas debaixo do céu se juntem num só lugar, e que apareça a terra seca. E assim foi.'),
+(1,1,10,'And God called the dry land Earth; and the gathering together of the waters called he Seas: and God saw that it was good.','Deus chamou a terra seca de Terra, e às águas reunidas chamou de Mares. E Deus viu que isso era bom.'),
+(1,1,11,'And God said, Let the earth bring forth grass, the herb yielding seed, and the fruit tree yielding fruit after his kind, whose seed is in itself, upon the earth: and it was so.','Deus disse: Que a terra produza erva, plantas que deem semente e árvores que deem fruto segundo a sua espécie, com a semente dentro de si, sobre a terra. E assim foi.'),
+(1,1,12,'And the earth brought forth grass, and herb yielding seed after his kind, and the tree yielding fruit, whose seed was in itself, after his kind: and God saw that it was good.','A terra produziu erva, plantas que dão semente segundo a sua espécie e árvores que dão fruto com a semente dentro de si, segundo a sua espécie. E Deus viu que isso era bom.'),
+(1,1,13,'And the evening and the morning were the third day.','Veio a tarde e veio a manhã: foi o terceiro dia.'),
+(1,1,14,'And God said, Let there be lights in the firmament of the heaven to divide the day from the night; and let them be for signs, and for seasons, and for days, and years:','Deus disse: Que haja luzes no firmamento do céu para separar o dia da noite; que elas sirvam de sinais e marquem as estações, os dias e os anos,'),
+(1,1,15,'And let them be for lights in the firmament of the heaven to give light upon the earth: and it was so.','e que sejam luzes no firmamento do céu para iluminar a terra. E assim foi.'),
+(1,1,16,'And God made two great lights; the greater light to rule the day, and the lesser light to rule the night: he made the stars also.','Deus fez as duas grandes luzes: a luz maior para governar o dia e a luz menor para governar a noite. Fez também as estrelas.'),
+(1,1,17,'And God set them in the firmament of the heaven to give light upon the earth,','Deus as colocou no firmamento do céu para iluminar a terra,'),
+(1,1,18,'And to rule over the day and over the night, and to divide the light from the darkness: and God saw that it was good.','para governar o dia e a noite e para separar a luz da escuridão. E Deus viu que isso era bom.'),
+(1,1,19,'And the evening and the morning were the fourth day.','Veio a tarde e veio a manhã: foi o quarto dia.'),
+(1,1,20,'And God said, Let the waters bring forth abundantly the moving creature that hath life, and fowl that may fly above the earth in the open firmament of heaven.','Deus disse: Que as águas se encham de seres vivos, e que as aves voem acima da terra, no firmamento aberto do céu.'),
+(1,1,21,'And God created great whales, and every living creature that moveth, which the waters brought forth abundantly, after their kind, and every winged fowl after his kind: and God saw that it was good.','Deus criou os grandes animais do mar e todos os seres vivos que se movem, de que as águas se encheram, segundo a sua espécie, e todas as aves segundo a sua espécie. E Deus viu que isso era bom.'),
+(1,1,22,'And God blessed them, saying, Be fruitful, and multiply, and fill the waters in the seas, and let fowl multiply in the earth.','Deus os abençoou, dizendo: Deem fruto, multipliquem-se e encham as águas dos mares; e que as aves se multipliquem na terra.'),
+(1,1,23,'And the evening and the morning were the fifth day.','Veio a tarde e veio a manhã: foi o quinto dia.'),
+(1,1,24,'And God said, Let the earth bring forth the living creature after his kind, cattle, and creeping thing, and beast of the earth after his kind: and it was so.','Deus disse: Que a terra produza seres vivos segundo a sua espécie: gado, répteis e animais selvagens, cada um segundo a sua espécie. E assim foi.'),
+(1,1,25,'And God made the beast of the earth after his kind, and cattle after their kind, and every thing that creepeth upon the earth after his kind: and God saw that it was good.','Deus fez os animais selvagens segundo a sua espécie, o gado segundo a sua espécie e tudo o que rasteja sobre a terra segundo a sua espécie. E Deus viu que isso era bom.'),
+(1,1,26,'And God said, Let us make man in our image, after our likeness: and let them have dominion over the fish of the sea, and over the fowl of the air, and over the cattle, and over all the earth, and over every creeping thing that creepeth upon the earth.','Deus disse: Façamos o homem à nossa imagem, segundo a nossa semelhança. Que ele governe os peixes do mar, as aves do céu, o gado, toda a terra e tudo o que rasteja sobre a terra.'),
+(1,1,27,'So God created man in his own image, in the image of God created he him; male and female created he them.','Assim Deus criou o homem à sua própria imagem; à imagem de Deus ele o criou; homem e mulher ele os criou.'),
+(1,1,28,'And God blessed them, and God said unto them, Be fruitful, and multiply, and replenish the earth, and subdue it: and have dominion over the fish of the sea, and over the fowl of the air, and over every living thing that moveth upon the earth.','Deus os abençoou e lhes disse: Deem fruto, multipliquem-se, povoem a terra e tomem posse dela. Governem os peixes do mar, as aves do céu e todo ser vivo que se move sobre a terra.'),
+(1,1,29,'And God said, Behold, I have given you every herb bearing seed, which is upon the face of all the earth, and every tree, in the which is the fruit of a tree yielding seed; to you it shall be for meat.','Deus disse: Vejam, eu lhes dou todas as plantas que dão semente sobre toda a face da terra e todas as árvores que dão fruto com semente. Isso será o seu alimento.'),
+(1,1,30,'And to every beast of the earth, and to every fowl of the air, and to every thing that creepeth upon the earth, wherein there is life, I have given every green herb for meat: and it was so.','E a todos os animais da terra, a todas as aves do céu e a tudo o que rasteja sobre a terra e tem vida, dou toda erva verde como alimento. E assim foi.'),
+(1,1,31,'And God saw every thing that he had made, and, behold, it was very good. And the evening and the morning were the sixth day.','Deus viu tudo o que tinha feito, e era muito bom. Veio a tarde e veio a manhã: foi o sexto dia.'),
+-- Psalm 8
+(19,8,1,'O LORD our Lord, how excellent is thy name in all the earth! who hast set thy glory above the heavens.','Ó Senhor, nosso Senhor, como é grande o teu nome em toda a terra! Tu puseste a tua glória acima dos céus.'),
+(19,8,2,'Out of the mouth of babes and sucklings hast thou ordained strength because of thine enemies, that thou mightest still the enemy and the avenger.','Da boca das crianças e dos bebês tiraste força, por causa dos teus inimigos, para fazer calar o inimigo e o vingador.'),
+(19,8,3,'When I consider thy heavens, the work of thy fingers, the moon and the stars, which thou hast ordained;','Quando olho para os teus céus, obra dos teus dedos, para a lua e as estrelas que tu firmaste,'),
+(19,8,4,'What is man, that thou art mindful of him? and the son of man, that thou visitest him?','que é o homem, para que te lembres dele? E o filho do homem, para que cuides dele?'),
+(19,8,5,'For thou hast made him a little lower than the angels, and hast crowned him with glory and honour.','Tu o fizeste um pouco menor que os anjos e o coroaste de glória e de honra.'),
+(19,8,6,'Thou madest him to have dominion over the works of thy hands; thou hast put all things under his feet:','Tu lhe deste domínio sobre as obras das tuas mãos; puseste tudo debaixo dos seus pés:'),
+(19,8,7,'All sheep and oxen, yea, and the beasts of the field;','as ovelhas e os bois, e também os animais do campo,'),
+(19,8,8,'The fowl of the air, and the fish of the sea, and whatsoever passeth through the paths of the seas.','as aves do céu, os peixes do mar e tudo o que percorre os caminhos dos mares.'),
+(19,8,9,'O LORD our Lord, how excellent is thy name in all the earth!','Ó Senhor, nosso Senhor, como é grande o teu nome em toda a terra!'),
+-- Psalm 23
+(19,23,1,'The LORD is my shepherd; I shall not want.','O Senhor é o meu pastor; não terei falta de nada.'),
+(19,23,2,'He maketh me to lie down in green pastures: he leadeth me beside the still waters.','Ele me faz descansar em pastos verdes e me conduz para junto de águas tranquilas.'),
+(19,23,3,'He restoreth my soul: he leadeth me in the paths of righteousness for his name''s sake.','Ele renova a minha alma e me guia pelos caminhos da justiça, por amor do seu nome.'),
+(19,23,4,'Yea, though I walk through the valley of the shadow of death, I will fear no evil: for thou art with me; thy rod and thy staff they comfort me.','Mesmo que eu ande pelo vale da sombra da morte, não terei medo de mal nenhum, porque tu estás comigo; a tua vara e o teu cajado me dão conforto.'),
+(19,23,5,'Thou preparest a table before me in the presence of mine enemies: thou anointest my head with oil; my cup runneth over.','Preparas uma mesa para mim diante dos meus inimigos; passas óleo na minha cabeça; o meu copo transborda.'),
+(19,23,6,'Surely goodness and mercy shall follow me all the days of my life: and I will dwell in the house of the LORD for ever.','Com certeza a bondade e a misericórdia vão me acompanhar todos os dias da minha vida, e eu morarei na casa do Senhor para sempre.'),
+-- John 3
+(43,3,1,'There was a man of the Pharisees, named Nicodemus, a ruler of the Jews:','Havia entre os fariseus um homem chamado Nicodemos, um dos líderes dos judeus.'),
+(43,3,2,'The same came to Jesus by night, and said unto him, Rabbi, we know that thou art a teacher come from God: for no man can do these miracles that thou doest, except God be with him.','Ele veio a Jesus de noite e lhe disse: Rabi, sabemos que és um mestre vindo de Deus, pois ninguém pode fazer os milagres que tu fazes se Deus não estiver com ele.'),
+(43,3,3,'Jesus answered and said unto him, Verily, verily, I say unto thee, Except a man be born again, he cannot see the kingdom of God.','Jesus lhe respondeu: Com toda a certeza te digo: quem não nascer de novo não pode ver o reino de Deus.'),
+(43,3,4,'Nicodemus saith unto him, How can a man be born when he is old? can he enter the second time into his mother''s womb, and be born?','Nicodemos lhe perguntou: Como pode um homem nascer sendo velho? Pode ele entrar outra vez no ventre da sua mãe e nascer?'),
+(43,3,5,'Jesus answered, Verily, verily, I say unto thee, Except a man be born of water and of the Spirit, he cannot enter into the kingdom of God.','Jesus respondeu: Com toda a certeza te digo: quem não nascer da água e do Espírito não pode entrar no reino de Deus.'),
+(43,3,6,'That which is born of the flesh is flesh; and that which is born of the Spirit is spirit.','O que nasce da carne é carne, e o que nasce do Espírito é espírito.'),
+(43,3,7,'Marvel not that I said unto thee, Ye must be born again.','Não te espantes por eu te dizer: Vocês precisam nascer de novo.'),
+(43,3,8,'The wind bloweth where it listeth, and thou hearest the sound thereof, but canst not tell whence it cometh, and whither it goeth: so is every one that is born of the Spirit.','O vento sopra para onde quer; ouves o seu som, mas não sabes de onde vem nem para onde vai. Assim é todo aquele que nasce do Espírito.'),
+(43,3,9,'Nicodemus answered and said unto him, How can these things be?','Nicodemos perguntou: Como pode ser isso?'),
+(43,3,10,'Jesus answered and said unto him, Art thou a master of Israel, and knowest not these things?','Jesus lhe respondeu: Tu és mestre em Israel e não sabes estas coisas?'),
+(43,3,11,'Verily, verily, I say unto thee, We speak that we do know, and testify that we have seen; and ye receive not our witness.','Com toda a certeza te digo: falamos do que sabemos e damos testemunho do que vimos, e vocês não aceitam o nosso testemunho.'),
+(43,3,12,'If I have told you earthly things, and ye believe not, how shall ye believe, if I tell you of heavenly things?','Se eu lhes falei de coisas da terra e vocês não creem, como vão crer se eu lhes falar de coisas do céu?'),
+(43,3,13,'And no man hath ascended up to heaven, but he that came down from heaven, even the Son of man which is in heaven.','Ninguém subiu ao céu, a não ser aquele que desceu do céu, o Filho do homem, que está no céu.'),
+(43,3,14,'And as Moses lifted up the serpent in the wilderness, even so must the Son of man be lifted up:','E assim como Moisés levantou a serpente no deserto, assim também o Filho do homem precisa ser levantado,'),
+(43,3,15,'That whosoever believeth in him should not perish, but have eternal life.','para que todo aquele que nele crê não se perca, mas tenha a vida eterna.'),
+(43,3,16,'For God so loved the world, that he gave his only begotten Son, that whosoever believeth in him should not perish, but have everlasting life.','Pois Deus amou tanto o mundo que entregou o seu único Filho, para que ninguém que nele crê se perca, mas tenha a vida eterna.'),
+(43,3,17,'For God sent not his Son into the world to condemn the world; but that the world through him might be saved.','Deus não enviou o seu Filho ao mundo para condenar o mundo, mas para que o mundo seja salvo por meio dele.'),
+(43,3,18,'He that believeth on him is not condemned: but he that believeth not is condemned already, because he hath not believed in the name of the only begotten Son of God.','Quem crê nele não é condenado; mas quem não crê já está condenado, porque não creu no nome do único Filho de Deus.'),
+(43,3,19,'And this is the condemnation, that light is come into the world, and men loved darkness rather than light, because their deeds were evil.','E a condenação é esta: a luz veio ao mundo, e os homens amaram mais a escuridão do que a luz, porque as suas obras eram más.'),
+(43,3,20,'For every one that doeth evil hateth the light, neither cometh to the light, lest his deeds should be reproved.','Todo aquele que faz o mal odeia a luz e não se aproxima dela, para que as suas obras não sejam reprovadas.'),
+(43,3,21,'But he that doeth truth cometh to the light, that his deeds may be made manifest, that they are wrought in God.','Mas quem pratica a verdade vem para a luz, para que fique claro que as suas obras são feitas em Deus.'),
+(43,3,22,'After these things came Jesus and his disciples into the land of Judaea; and there he tarried with them, and baptized.','Depois disso, Jesus foi com os seus discípulos para a terra da Judeia; ali ficou com eles e batizava.'),
+(43,3,23,'And John also was baptizing in Aenon near to Salim, because there was much water there: and they came, and were baptized.','João também batizava em Enom, perto de Salim, porque ali havia muita água; e as pessoas vinham e eram batizadas.'),
+(43,3,24,'For John was not yet cast into prison.','Pois João ainda não tinha sido posto na prisão.'),
+(43,3,25,'Then there arose a question between some of John''s disciples and the Jews about purifying.','Surgiu então uma discussão entre alguns discípulos de João e os judeus sobre a purificação.'),
+(43,3,26,'And they came unto John, and said unto him, Rabbi, he that was with thee beyond Jordan, to whom thou barest witness, behold, the same baptizeth, and all men come to him.','Eles foram a João e lhe disseram: Rabi, aquele que estava contigo do outro lado do Jordão, de quem deste testemunho, está batizando, e todos vão até ele.'),
+(43,3,27,'John answered and said, A man can receive nothing, except it be given him from heaven.','João respondeu: Ninguém pode receber coisa alguma se isso não lhe for dado do céu.'),
+(43,3,28,'Ye yourselves bear me witness, that I said, I am not the Christ, but that I am sent before him.','Vocês mesmos são testemunhas de que eu disse: Eu não sou o Cristo, mas fui enviado adiante dele.'),
+(43,3,29,'He that hath the bride is the bridegroom: but the friend of the bridegroom, which standeth and heareth him, rejoiceth greatly because of the bridegroom''s voice: this my joy therefore is fulfilled.','Quem tem a noiva é o noivo; mas o amigo do noivo, que fica ao lado dele e o ouve, fica muito alegre com a voz do noivo. Assim a minha alegria está completa.'),
+(43,3,30,'He must increase, but I must decrease.','Ele precisa crescer, e eu preciso diminuir.'),
+(43,3,31,'He that cometh from above is above all: he that is of the earth is earthly, and speaketh of the earth: he that cometh from heaven is above all.','Aquele que vem do alto está acima de todos; quem é da terra é terreno e fala das coisas da terra. Aquele que vem do céu está acima de todos.'),
+(43,3,32,'And what he hath seen and heard, that he testifieth; and no man receiveth his testimony.','Ele dá testemunho do que viu e ouviu, e ninguém aceita o seu testemunho.'),
+(43,3,33,'He that hath received his testimony hath set to his seal that God is true.','Quem aceita o seu testemunho confirma que Deus é verdadeiro.'),
+(43,3,34,'For he whom God hath sent speaketh the words of God: for God giveth not the Spirit by measure unto him.','Pois aquele que Deus enviou fala as palavras de Deus, porque Deus não lhe dá o Espírito com medida.'),
+(43,3,35,'The Father loveth the Son, and hath given all things into his hand.','O Pai ama o Filho e pôs todas as coisas nas suas mãos.'),
+(43,3,36,'He that believeth on the Son hath everlasting life: and he that believeth not the Son shall not see life; but the wrath of God abideth on him.','Quem crê no Filho tem a vida eterna; mas quem não crê no Filho não verá a vida, e a ira de Deus fica sobre ele.'),
+-- 1 John 4
+(62,4,1,'Beloved, believe not every spirit, but try the spirits whether they are of God: because many false prophets are gone out into the world.','Amados, não acreditem em todo espírito, mas examinem os espíritos para ver se vêm de Deus, porque muitos falsos profetas saíram pelo mundo.'),
+(62,4,2,'Hereby know ye the Spirit of God: Every spirit that confesseth that Jesus Christ is come in the flesh is of God:','Assim vocês reconhecem o Espírito de Deus: todo espírito que confessa que Jesus Cristo veio em carne vem de Deus;'),
+(62,4,3,'And every spirit that confesseth not that Jesus Christ is come in the flesh is not of God: and this is that spirit of antichrist, whereof ye have heard that it should come; and even now already is it in the world.','e todo espírito que não confessa que Jesus Cristo veio em carne não vem de Deus. Esse é o espírito do anticristo, que vocês ouviram que viria e que já agora está no mundo.'),
+(62,4,4,'Ye are of God, little children, and have overcome them: because greater is he that is in you, than he that is in the world.','Filhinhos, vocês são de Deus e os venceram, porque aquele que está em vocês é maior do que aquele que está no mundo.'),
+(62,4,5,'They are of the world: therefore speak they of the world, and the world heareth them.','Eles são do mundo; por isso falam das coisas do mundo, e o mundo os ouve.'),
+(62,4,6,'We are of God: he that knoweth God heareth us; he that is not of God heareth not us. Hereby know we the spirit of truth, and the spirit of error.','Nós somos de Deus; quem conhece a Deus nos ouve, e quem não é de Deus não nos ouve. Assim distinguimos o espírito da verdade e o espírito do erro.'),
+(62,4,7,'Beloved, let us love one another: for love is of God; and every one that loveth is born of God, and knoweth God.','Amados, vamos amar uns aos outros, porque o amor vem de Deus; e todo aquele que ama nasceu de Deus e conhece a Deus.'),
+(62,4,8,'He that loveth not knoweth not God; for God is love.','Quem não ama não conhece a Deus, porque Deus é amor.'),
+(62,4,9,'In this was manifested the love of God toward us, because that God sent his only begotten Son into the world, that we might live through him.','O amor de Deus por nós se mostrou assim: Deus enviou o seu único Filho ao mundo, para que tenhamos vida por meio dele.'),
+(62,4,10,'Herein is love, not that we loved God, but that he loved us, and sent his Son to be the propitiation for our sins.','O amor é isto: não fomos nós que amamos a Deus, mas foi ele que nos amou e enviou o seu Filho como oferta pelos nossos pecados.'),
+(62,4,11,'Beloved, if God so loved us, we ought also to love one another.','Amados, se Deus nos amou assim, nós também devemos amar uns aos outros.'),
+(62,4,12,'No man hath seen God at any time. If we love one another, God dwelleth in us, and his love is perfected in us.','Ninguém jamais viu a Deus. Se amamos uns aos outros, Deus vive em nós, e o seu amor chega à perfeição em nós.'),
+(62,4,13,'Hereby know we that we dwell in him, and he in us, because he hath given us of his Spirit.','Sabemos que vivemos nele, e ele em nós, porque ele nos deu do seu Espírito.'),
+(62,4,14,'And we have seen and do testify that the Father sent the Son to be the Saviour of the world.','E nós vimos e damos testemunho de que o Pai enviou o Filho para ser o Salvador do mundo.'),
+(62,4,15,'Whosoever shall confess that Jesus is the Son of God, God dwelleth in him, and he in God.','Quem confessar que Jesus é o Filho de Deus, Deus vive nele, e ele em Deus.'),
+(62,4,16,'And we have known and believed the love that God hath to us. God is love; and he that dwelleth in love dwelleth in God, and God in him.','E nós conhecemos o amor que Deus tem por nós e cremos nele. Deus é amor; quem vive no amor vive em Deus, e Deus nele.'),
+(62,4,17,'Herein is our love made perfect, that we may have boldness in the day of judgment: because as he is, so are we in this world.','Assim o nosso amor chega à perfeição, para que tenhamos coragem no dia do julgamento, porque como ele é, assim somos nós neste mundo.'),
+(62,4,18,'There is no fear in love; but perfect love casteth out fear: because fear hath torment. He that feareth is not made perfect in love.','No amor não existe medo; o amor perfeito põe o medo para fora, porque o medo traz tormento. Quem tem medo ainda não é perfeito no amor.'),
+(62,4,19,'We love him, because he first loved us.','Nós o amamos porque ele nos amou primeiro.'),
+(62,4,20,'If a man say, I love God, and hateth his brother, he is a liar: for he that loveth not his brother whom he hath seen, how can he love God whom he hath not seen?','Se alguém diz: Eu amo a Deus, e odeia o seu irmão, é mentiroso; pois quem não ama o irmão que vê, como pode amar a Deus, que não vê?'),
+(62,4,21,'And this commandment have we from him, That he who loveth God love his brother also.','E dele recebemos este mandamento: quem ama a Deus ame também o seu irmão.');
+
+-- Section headings (titles column).
+UPDATE sample SET en_title = 'The creation of the world', pt_title = 'A criação do mundo' WHERE b = 1 AND c = 1 AND v = 1;
+UPDATE sample SET en_title = 'The glory of God and the place of man', pt_title = 'A glória de Deus e o lugar do homem' WHERE b = 19 AND c = 8 AND v = 1;
+UPDATE sample SET en_title = 'The Lord my shepherd', pt_title = 'O Senhor, meu pastor' WHERE b = 19 AND c = 23 AND v = 1;
+UPDATE sample SET en_title = 'Nicodemus comes by night', pt_title = 'Nicodemos vem de noite' WHERE b = 43 AND c = 3 AND v = 1;
+UPDATE sample SET en_title = 'John speaks of the one who comes', pt_title = 'João fala daquele que vem' WHERE b = 43 AND c = 3 AND v = 22;
+UPDATE sample SET en_title = 'Testing the spirits', pt_title = 'Examinar os espíritos' WHERE b = 62 AND c = 4 AND v = 1;
+UPDATE sample SET en_title = 'God is love', pt_title = 'Deus é amor' WHERE b = 62 AND c = 4 AND v = 7;
+
+-- Verse tables (the same columns as a downloaded version's table).
+CREATE TABLE kjv_english (verseid INTEGER PRIMARY KEY, book TEXT NOT NULL DEFAULT '',
+  chapternum INTEGER NOT NULL DEFAULT 0, versenum INTEGER NOT NULL DEFAULT 0, verse TEXT NOT NULL DEFAULT '',
+  titles TEXT NOT NULL DEFAULT '', audio1Url TEXT NOT NULL DEFAULT '', audio2Url TEXT NOT NULL DEFAULT '',
+  bookMarkColor TEXT NOT NULL DEFAULT '', bookMarkCode TEXT NOT NULL DEFAULT '');
+CREATE TABLE niv_english (verseid INTEGER PRIMARY KEY, book TEXT NOT NULL DEFAULT '',
+  chapternum INTEGER NOT NULL DEFAULT 0, versenum INTEGER NOT NULL DEFAULT 0, verse TEXT NOT NULL DEFAULT '',
+  titles TEXT NOT NULL DEFAULT '', audio1Url TEXT NOT NULL DEFAULT '', audio2Url TEXT NOT NULL DEFAULT '',
+  bookMarkColor TEXT NOT NULL DEFAULT '', bookMarkCode TEXT NOT NULL DEFAULT '');
+CREATE TABLE niv_portuguese (verseid INTEGER PRIMARY KEY, book TEXT NOT NULL DEFAULT '',
+  chapternum INTEGER NOT NULL DEFAULT 0, versenum INTEGER NOT NULL DEFAULT 0, verse TEXT NOT NULL DEFAULT '',
+  titles TEXT NOT NULL DEFAULT '', audio1Url TEXT NOT NULL DEFAULT '', audio2Url TEXT NOT NULL DEFAULT '',
+  bookMarkColor TEXT NOT NULL DEFAULT '', bookMarkCode TEXT NOT NULL DEFAULT '');
+
+INSERT INTO kjv_english (verseid, book, chapternum, versenum, verse, titles)
+  SELECT b * 1000000 + c * 1000 + v, en_book, c, v, en, en_title
+  FROM sample JOIN (SELECT code, en AS en_book FROM books) ON code = b;
+-- Chapters without sample text: verse 1 with an empty verse.
+WITH RECURSIVE chapter (code, c) AS (
+  SELECT code, 1 FROM books
+  UNION ALL SELECT chapter.code, c + 1 FROM chapter JOIN books USING (code) WHERE c < chapters)
+INSERT INTO kjv_english (verseid, book, chapternum, versenum)
+  SELECT code * 1000000 + c * 1000 + 1, en, c, 1 FROM chapter JOIN books USING (code)
+  WHERE NOT EXISTS (SELECT 1 FROM sample WHERE b = code AND sample.c = chapter.c);
+INSERT INTO niv_english SELECT * FROM kjv_english;
+INSERT INTO niv_portuguese (verseid, book, chapternum, versenum, verse, titles)
+  SELECT k.verseid, books.pt, k.chapternum, k.versenum, COALESCE(s.pt, ''), COALESCE(s.pt_title, '')
+  FROM kjv_english k JOIN books ON books.en = k.book
+  LEFT JOIN sample s ON s.b = books.code AND s.c = k.chapternum AND s.v = k.versenum;
+
+-- The installed versions (the same table MyApplication creates if it is missing).
+CREATE TABLE IF NOT EXISTS `bible_versions` (
+`_id`INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
+`title` TEXT(50) NOT NULL DEFAULT '',
+`table_name` TEXT(50) NOT NULL UNIQUE,
+`is_in_built` INTEGER NOT NULL DEFAULT 0,
+`is_local_lang` INTEGER NOT NULL DEFAULT 0,
+`is_english_prefered` INTEGER NOT NULL DEFAULT 0
+);
+INSERT INTO bible_versions (title, table_name, is_in_built, is_local_lang, is_english_prefered) VALUES
+ ('English', 'niv_english', 1, 0, 1), ('KJV', 'kjv_english', 1, 0, 0), ('Português', 'niv_portuguese', 1, 1, 0);
+
+-- Cross references: the verse (English book title, chapter, verse) and the passage it refers to
+-- (English book title, "chapter:verses").
+CREATE TABLE cross_references (reference_id INTEGER PRIMARY KEY, book TEXT NOT NULL DEFAULT '',
+  book_chapter INTEGER NOT NULL DEFAULT 0, book_verse INTEGER NOT NULL DEFAULT 0,
+  reference_book TEXT NOT NULL DEFAULT '', reference_chapter_verse TEXT NOT NULL DEFAULT '');
+CREATE INDEX cross_references_verse ON cross_references (book, book_chapter, book_verse);
+INSERT INTO cross_references (book, book_chapter, book_verse, reference_book, reference_chapter_verse) VALUES
+ ('Genesis', 1, 1, 'Psalms', '8:3'),
+ ('Genesis', 1, 16, 'Psalms', '8:3'),
+ ('Genesis', 1, 26, 'Psalms', '8:5-6'),
+ ('Genesis', 1, 28, 'Psalms', '8:6-8'),
+ ('Psalms', 8, 3, 'Genesis', '1:1,16'),
+ ('Psalms', 8, 6, 'Genesis', '1:26-28'),
+ ('John', 3, 16, '1 John', '4:9-10'),
+ ('John', 3, 16, '1 John', '4:14'),
+ ('John', 3, 17, '1 John', '4:14'),
+ ('1 John', 4, 9, 'John', '3:16'),
+ ('1 John', 4, 14, 'John', '3:17');
