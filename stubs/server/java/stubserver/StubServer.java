@@ -8,7 +8,8 @@
    to any path ending in "/" under the API base. "<controller>@<method>" is served by the public
    static method <method>(JsonObject data, StubServer server) of the class
    stubserver.<Controller>Controller (first letter upper-cased). Files under data/files are served
-   as they are at /files/<name> (audio, pages). */
+   as they are at /files/<name> (audio). The chart page (statisticscharts.php) is StatisticsPage's,
+   the conference page (*.html) ConferencePage's. */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -89,8 +90,12 @@ public class StubServer {
                 return;
             }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            if (path.endsWith(".php") || path.endsWith(".html")) {
-                send(exchange, 200, "text/html", PagesController.page(path, query, this).getBytes(StandardCharsets.UTF_8));
+            if (path.endsWith("statisticscharts.php")) {
+                send(exchange, 200, "text/html", StatisticsPage.html(query, this).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.endsWith(".html")) {
+                send(exchange, 200, "text/html", ConferencePage.html(query, this).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject request;

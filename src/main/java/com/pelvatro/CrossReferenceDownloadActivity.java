@@ -40,8 +40,6 @@ import org.json.JSONObject;
  */
 public class CrossReferenceDownloadActivity extends AppCompatActivity implements ApiCallback {
 
-    public static final String CROSS_REFERENCES_TABLE = "cross_references";
-
     public ProgressBar progressBar;
     public TextView percentageValue, percentageLabel;
     public Button doneButton;
@@ -66,8 +64,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
         percentageLabel = findViewById(R.id.percentage_label);
         doneButton = findViewById(R.id.done_button);
 
-        Bundle extras = getIntent().getExtras();
-        bibleVersion = extras != null ? (BibleVersion) extras.get("download_type_key") : null;
+        bibleVersion = getIntent().getParcelableExtra("download_type_key");
         database = BibleDatabase.getInstance(this);
 
         startDownload();
@@ -127,7 +124,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
             database.openDatabase();
         }
         SQLiteDatabase db = database.db;
-        String table = bibleVersion != null ? bibleVersion.tablename : CROSS_REFERENCES_TABLE;
+        String table = bibleVersion != null ? bibleVersion.tablename : BibleDatabase.CROSS_REFERENCES_TABLE;
         String quoted = "\"" + String.valueOf(table).replace("\"", "\"\"") + "\"";
         int total = rows.length();
         boolean installed = false;
@@ -187,6 +184,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
                 ContentValues version = new ContentValues();
                 version.put("title", bibleVersion.title);
                 version.put("table_name", table);
+                version.put("is_local_lang", bibleVersion.isLocalLang ? 1 : 0);
                 db.insertWithOnConflict("bible_versions", null, version, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();

@@ -1,0 +1,47 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import app.bible.support.AppCore;
+import stubserver.StubServer;
+
+/** Starts the stub API server on a free loopback port and points the app's address setting at it. */
+public class StubServerRule extends ExternalResource {
+    public StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StubServer.start(0);
+        System.setProperty("bible.server", server.address());
+        // a fresh request queue for this test's Application
+        AppCore.instance = null;
+        AppCore.queue = null;
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("bible.server");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: replies come back from Volley's threads. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
