@@ -6,8 +6,8 @@
 
    Requests: POST of {"action":"<controller>@<method>","data":{...}} or GET ?action=<controller>@<method>&...
    to any path ending in "/" under the API base. "<controller>@<method>" is served by the public
-   static method <method>(JsonObject data, StubServer server) of the class
-   stubserver.<Controller>Controller (first letter upper-cased). Files under data/files are served
+   static method <controller>_<method>(JsonObject data, StubServer server) of one of the classes
+   named in AREAS (one class per part of the app). Files under data/files are served
    as they are at /files/<name> (audio). The chart page (statisticscharts.php) is StatisticsPage's,
    the conference page (*.html) ConferencePage's. */
 package stubserver;
@@ -127,21 +127,33 @@ public class StubServer {
         String[] parts = action.getAsString().split("@", 2);
         JsonObject data = request.has("data") && request.get("data").isJsonObject()
                 ? request.getAsJsonObject("data") : new JsonObject();
+        Method method = find(parts[0] + "_" + parts[1]);
+        if (method == null) return error("Unknown action " + action.getAsString());
         try {
-            Class<?> controller = Class.forName("stubserver." + Character.toUpperCase(parts[0].charAt(0))
-                    + parts[0].substring(1) + "Controller");
-            Method method = controller.getMethod(parts[1], JsonObject.class, StubServer.class);
             synchronized (this) {
                 return (JsonObject) method.invoke(null, data, this);
             }
-        } catch (ClassNotFoundException | NoSuchMethodException e) {
-            return error("Unknown action " + action.getAsString());
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof IllegalArgumentException) return error(e.getCause().getMessage());
             throw new RuntimeException(e.getCause());
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The classes that serve the actions, one per part of the app. */
+    static final String[] AREAS = {"HomeActions", "ReaderActions", "NotesActions", "DownloadsActions",
+            "SettingsActions", "QuizActions", "VideoActions"};
+
+    private static Method find(String name) {
+        for (String area : AREAS) {
+            try {
+                return Class.forName("stubserver." + area).getMethod(name, JsonObject.class, StubServer.class);
+            } catch (ClassNotFoundException | NoSuchMethodException e) {
+                // not this area's action
+            }
+        }
+        return null;
     }
 
     public static JsonObject ok(String message) {
@@ -198,7 +210,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        StubServer server = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8089")));
         System.out.println("Stub API server on " + server.address()
                 + " (start the app with -Dbible.server=" + server.address() + ")");
     }
