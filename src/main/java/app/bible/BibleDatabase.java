@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.pelvatro.Settings;
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.dataModels.Book;
@@ -339,11 +340,11 @@ public class BibleDatabase {
     }
 
     /**
-     * The English version chosen in the settings ("versionDefault" is "KJV" for kjv_english;
+     * The English version chosen in the settings (Settings.ENGLISH_VERSION_KEY is "KJV" for kjv_english;
      * anything else means niv_english).
      */
     public BibleVersion getSelectedVersion() {
-        String chosen = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("versionDefault", "");
+        String chosen = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString(Settings.ENGLISH_VERSION_KEY, "");
         String table = "KJV".equals(chosen) ? "kjv_english" : "niv_english";
         try (Cursor cursor = handle().rawQuery("SELECT * FROM bible_versions WHERE table_name=?", new String[]{table})) {
             if (cursor.moveToFirst()) return versionOf(cursor);

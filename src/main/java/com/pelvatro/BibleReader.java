@@ -188,7 +188,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
         audioFolderPath = getFilesDir().getAbsolutePath() + pathSeparator + Constants.audiosFolderName;
         // The English text follows the default version chosen in the settings, as in the
         // conference screen.
-        englishTable = settings.getString("versionDefault").equals("KJV") ? "kjv_english" : "niv_english";
+        englishTable = settings.getString(Settings.ENGLISH_VERSION_KEY).equals("KJV") ? "kjv_english" : "niv_english";
 
         readExtras(getIntent().getExtras());
         setUpLists();

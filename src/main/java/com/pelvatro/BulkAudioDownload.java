@@ -131,8 +131,8 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
 
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         progressDialog = new WaitDialog(this);

@@ -102,7 +102,7 @@ public class DeepSearchResults extends AppCompatActivity {
         this.resources = this.getResources();
         this.database = BibleDatabase.getInstance(this);
         this.setSupportActionBar((Toolbar) this.findViewById(R.id.voiceNoteListsToolbar));
-        Objects.requireNonNull(this.getSupportActionBar()).setDisplayShowHomeEnabled(true);
+        Objects.requireNonNull(this.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {

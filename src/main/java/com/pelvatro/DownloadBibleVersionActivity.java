@@ -175,8 +175,8 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         this.setContentView(R.layout.download_bible_version_layout);
         this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Opened here for the per-row lookup in onBindViewHolder and closed in onDestroy.

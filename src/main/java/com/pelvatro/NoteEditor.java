@@ -79,7 +79,7 @@ public class NoteEditor extends AppCompatActivity implements View.OnClickListene
         toolbar = (Toolbar) findViewById(R.id.notesEditorToolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle noteArgs = getIntent().getExtras();
         if (noteArgs != null) {

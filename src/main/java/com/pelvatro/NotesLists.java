@@ -91,7 +91,7 @@ public class NotesLists extends AppCompatActivity {
         toolbar = findViewById(R.id.notesToolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         resources = getResources();
         rootLayout = findViewById(R.id.root);

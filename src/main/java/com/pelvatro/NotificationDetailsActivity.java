@@ -76,7 +76,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
         // and home close the screen directly.
         InterstitialAd.load(NotificationDetailsActivity.this, getResources().getString(R.string.interstitial_add_unit_id), MyApplication.buildAdRequest(), new InterstitialLoadListener(this, new AdDismissListener(NotificationDetailsActivity.this)));
 
-        Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         adContainer = findViewById(R.id.template_ad);
         // Read once here and reused by every later native ad reload, including the timer-driven

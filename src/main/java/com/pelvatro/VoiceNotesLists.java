@@ -451,7 +451,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         database.close();
 
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recordButton = (FloatingActionButton) findViewById(R.id.startRecording);
         voiceList = (RecyclerView) findViewById(R.id.voiceNoteListRecyclerView);
         voiceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -65,8 +65,8 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
         setStatus();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         sessionManager = PreferencesManager.getInstance();

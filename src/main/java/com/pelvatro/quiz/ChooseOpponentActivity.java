@@ -87,8 +87,8 @@ public class ChooseOpponentActivity extends BaseView implements
         toolbar = findViewById(R.id.challenger_chooser_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         opponents = findViewById(R.id.opponents);
         // The list is tied to the refresh layout so a pull gesture reloads it, and clicks come

@@ -343,8 +343,8 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         Toolbar toolbar = findViewById(R.id.head_on_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         setStatus();
         recyclerView = findViewById(R.id.correct_answers);

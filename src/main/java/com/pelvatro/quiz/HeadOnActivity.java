@@ -57,8 +57,8 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         Toolbar toolbar = findViewById(R.id.head_on_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         setStatus();
         webView = findViewById(R.id.webview);

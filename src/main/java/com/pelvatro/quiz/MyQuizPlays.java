@@ -46,8 +46,8 @@ public class MyQuizPlays extends BaseView implements
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         i0.loadNativeAd(this, findViewById(R.id.template_ad), null, null,

@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvatro.Settings;
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.Book;
 import com.pelvatro.dataModels.Config;
@@ -105,7 +106,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
         setSupportActionBar(toolBar);
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.template_ad);
         boolean isForeground = false;
@@ -179,7 +180,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
             // use the KJV text only when it is the chosen default version
 
-            if (!(userSession.getString("versionDefault").equals("KJV"))) {
+            if (!(userSession.getString(Settings.ENGLISH_VERSION_KEY).equals("KJV"))) {
                 bibleVersion = "niv_english";
             } else {
                 bibleVersion = "kjv_english";
