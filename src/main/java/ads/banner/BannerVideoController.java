@@ -12,7 +12,7 @@ import ads.banner.nativeads.NativeAd;
 import ads.banner.nativeads.views.BannerView;
 import ads.banner.nativeads.views.ImageCard;
 import ads.util.StringUtils;
-import common.util.AdHelper;
+import ads.util.AdHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -51,7 +51,7 @@ public class BannerVideoController {
         public void onShown() {
             Context context = null;
             ViewGroup rootView = null;
-            if (holder != null) rootView = holder.viewRef.get();
+            if (holder != null) rootView = holder.rootView.get();
             if (rootView != null) context = rootView.getContext();
 
             if (context != null) {
@@ -348,7 +348,7 @@ public class BannerVideoController {
                 if (view != null) view.setOnClickListener(null);
             }
         } else {
-            ViewGroup group = holder.viewRef.get();
+            ViewGroup group = holder.rootView.get();
             if (group != null) holder.clearClickListeners(group);
         }
         holder = null;

@@ -8,6 +8,7 @@ public class Section {
     public final ArrayList<Section> children = new ArrayList<>();
     public final ArrayList<Stat> statList = new ArrayList<>();
     public ArrayList<SectionItem> items;
+    public SectionItem endCard;
 
     public boolean visible;
     public boolean enabled;

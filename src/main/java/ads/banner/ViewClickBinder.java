@@ -27,6 +27,8 @@ public class ViewClickBinder {
     public WeakReference<EndCardView> endCardView;
     public WeakReference<ControlsView> controlsView;
     public List<WeakReference<View>> clickableViews;
+    public WeakReference<ViewabilityTracker> viewabilityTrackerRef;
+    public WeakReference<ads.banner.nativeads.views.BannerView> mediaViewRef;
 
     public boolean hasVideoView;
 
