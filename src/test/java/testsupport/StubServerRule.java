@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import app.bible.BibleDatabase;
 import app.bible.support.AppCore;
+import app.bible.support.PreferencesManager;
 import stubserver.StubServer;
 
 /** Starts the stub API server on a free loopback port and points the app's address setting at it. */
@@ -19,7 +22,19 @@ public class StubServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = StubServer.start(0);
         System.setProperty("bible.server", server.address());
-        // a fresh request queue for this test's Application
+        freshSingletons();
+    }
+
+    /**
+     * The app's singletons outlive a test in Robolectric's sandbox: let the next getInstance bind
+     * them to this test's Application (its Bible database, preferences and request queue).
+     */
+    public static void freshSingletons() {
+        BibleDatabase old = ReflectionHelpers.getStaticField(BibleDatabase.class, "instance");
+        if (old != null && old.isOpen()) old.close();
+        ReflectionHelpers.setStaticField(BibleDatabase.class, "instance", null);
+        PreferencesManager.instance = null;
+        PreferencesManager.preferences = null;
         AppCore.instance = null;
         AppCore.queue = null;
     }
