@@ -113,6 +113,7 @@ public class BookDownloadCallback implements ApiCallback {
                                     // total_verses must be positive.
                                     int progress = (int) (Math.ceil(count / total));
                                     activity.progressBar.setProgress(progress);
+                                    activity.percentageText.setText(progress + "%");
                                 }
                             });
                         }
