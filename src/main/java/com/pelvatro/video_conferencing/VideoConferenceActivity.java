@@ -344,7 +344,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
     @JavascriptInterface
     public void toastMessage(String message) {
-        i0.I0(this, message);
+        runOnUiThread(() -> i0.I0(this, message));
     }
 
     @JavascriptInterface
@@ -398,14 +398,14 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
             } else {
                 // UPDATE NOTE
 
-                if (noteDbHelper.updateNote(sqLiteDatabase, contentValues, editingNote.id) > -1) {
+                if (noteDbHelper.updateNote(sqLiteDatabase, contentValues, editingNote.id) > 0) {
                     sqLiteDatabase.close();
                     MessageDialogs.showMessage(getApplicationContext(), getSupportFragmentManager(), "Note updated successfully", 1);
                     noteDialog.dismiss();
                     noteDialog = null;
                 } else {
                     sqLiteDatabase.close();
-                    MessageDialogs.showMessage(getApplicationContext(), getSupportFragmentManager(), "Unable to add note", 0);
+                    MessageDialogs.showMessage(getApplicationContext(), getSupportFragmentManager(), "Unable to update note", 0);
                 }
             }
         }
