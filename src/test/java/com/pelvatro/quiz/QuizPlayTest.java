@@ -75,12 +75,10 @@ public class QuizPlayTest extends QuizTestBase {
         headOn.startButton.performClick();
         StubServerRule.await(headOn::isFinishing);
         Intent toBoard = started(headOn, QuizBoardActivity.class);
-        Challenge challenge = toBoard.getParcelableExtra("challenge_key");
-        assertEquals("c2003", challenge.uid);
+        assertEquals("c2003", ((Challenge) toBoard.getParcelableExtra("challenge_key")).uid);
 
         QuizBoardActivity board = open(QuizBoardActivity.class, toBoard);
-        assertEquals("EsiO's Score", board.<TextView>findViewById(R.id.opponent_name_on_score).getText().toString());
-        StubServerRule.await(() -> board.questionBoard.getQuestion() != null);
+        assertEquals("EsiO's Score", text(board, R.id.opponent_name_on_score));
         List<String> correctEmojis = Arrays.asList(board.getResources().getStringArray(R.array.correct_emojis));
         for (int i = 0; i < 10; i++) {
             StubServerRule.await(() -> board.questionBoard.getQuestion() != null);
@@ -111,7 +109,9 @@ public class QuizPlayTest extends QuizTestBase {
         Intent reader = started(answers, BibleReader.class);
         assertTrue(reader.getStringExtra(Constants.bookTitleEnglishKey).contains(book));
         assertEquals("yes", reader.getStringExtra("isQuickVerse"));
-        assertEquals(stored.get("question_reference").getAsString().replaceAll("^\\d+:|[()]", ""), reader.getStringExtra("verses"));
+        String[] reference = stored.get("question_reference").getAsString().replaceAll("[()]", "").split(":");
+        assertEquals(Integer.parseInt(reference[0]), reader.getIntExtra(Constants.bookChapterKey, 0));
+        assertEquals(reference[1], reader.getStringExtra("verses"));
         first.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(answers).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
