@@ -404,6 +404,7 @@ public class NotesLists extends AppCompatActivity {
                                     new Thread(() -> DatabaseHelper.updateNoteSyncState(syncDatabase, updatedNote)).start();
                                     callback.syncTask.note.userUID = syncedNote.userUID;
                                     callback.syncTask.note._uid = syncedNote._uid;
+                                    callback.syncTask.note.syncStatus = syncedNote.syncStatus;
                                     callback.syncTask.view.setColorFilter(appResources.getColor(R.color.Genesis));
                                 } else {
                                     callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2));

@@ -282,9 +282,9 @@ public class VoiceNotesLists extends AppCompatActivity {
                 ex.printStackTrace();
                 Log.d("error_foramt", ex.getMessage());
             }
-            // The countdown starts only when the seconds part is non-zero, so a duration like
-            // "00:02:00" plays without a countdown.
-            if (seconds != 0)
+            // The countdown starts for any non-zero duration, so "00:02:00" counts down too.
+            // A duration of zero has nothing to count.
+            if (hours > 0 || minutes > 0 || seconds > 0)
                 new Thread(new CountdownStarter(this, playerDialogClose, watch)).start();
             try {
                 player.setDataSource(filePath);
