@@ -16,6 +16,9 @@ import com.pelvatro.superenglishandportuguesebible.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import app.bible.DatabaseHelper;
 import app.bible.support.PreferencesManager;
 import app.dialogs.MessageDialogs;
@@ -89,6 +92,25 @@ public final class NotesFixtures {
         return db().insert("my_notes", null, v);
     }
 
+    public static final byte[] AUDIO = {35, 33, 65, 77, 82, 10, 1, 2, 3};
+
+    /** A recorded file under files/recordings and its row. */
+    public static File insertVoice(String code, String file, String duration, int syncStatus, String uid) throws Exception {
+        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recordings/" + file);
+        audio.getParentFile().mkdirs();
+        Files.write(audio.toPath(), AUDIO);
+        ContentValues v = new ContentValues();
+        v.put("title", "Voice " + code);
+        v.put("voice_code", code);
+        v.put("filename", file);
+        v.put("duration", duration);
+        v.put("dateCreated", "2024-03-01 10:00:00");
+        v.put("sync_status", syncStatus);
+        v.put("_uid", uid);
+        db().insert("my_voice_notes", null, v);
+        return audio;
+    }
+
     /** One column of the first row the query finds, or null. */
     public static String value(String sql, String... args) {
         try (android.database.Cursor c = db().rawQuery(sql, args)) {
@@ -107,6 +129,12 @@ public final class NotesFixtures {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The icon's tint, as ImageView.setColorFilter(int) sets it. */
+    public static void assertTint(int color, android.widget.ImageView icon) {
+        int value = RuntimeEnvironment.getApplication().getResources().getColor(color);
+        org.junit.Assert.assertEquals(new android.graphics.PorterDuffColorFilter(value, android.graphics.PorterDuff.Mode.SRC_ATOP), icon.getColorFilter());
     }
 
     /** The text of the message popup (MessageDialogs) on screen. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pelvatro.quiz.CountryPicker;
@@ -59,14 +56,6 @@ public class NotesListsTest {
         assertTrue(menu.findItem(id).isVisible());
         menu.performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    static int tint(int color) {
-        return RuntimeEnvironment.getApplication().getResources().getColor(color);
-    }
-
-    static void assertTint(int color, android.widget.ImageView icon) {
-        assertEquals(new PorterDuffColorFilter(tint(color), PorterDuff.Mode.SRC_ATOP), icon.getColorFilter());
     }
 
     @Test

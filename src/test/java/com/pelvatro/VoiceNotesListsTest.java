@@ -7,10 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
@@ -46,7 +42,6 @@ import testsupport.StubServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNotesListsTest {
     @Rule public StubServerRule api = new StubServerRule();
-    static final byte[] AUDIO = {35, 33, 65, 77, 82, 10, 1, 2, 3};
 
     @Before
     public void setUp() {
@@ -59,28 +54,6 @@ public class VoiceNotesListsTest {
 
     static VoiceNotesLists.NotesAdapter.NoteViewHolder voiceRow(VoiceNotesLists voice, int position) {
         return (VoiceNotesLists.NotesAdapter.NoteViewHolder) row(voice.voiceList, position);
-    }
-
-    /** A recorded file under files/recordings and its row. */
-    static File insertVoice(String code, String file, String duration, int syncStatus, String uid) throws Exception {
-        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recordings/" + file);
-        audio.getParentFile().mkdirs();
-        Files.write(audio.toPath(), AUDIO);
-        ContentValues v = new ContentValues();
-        v.put("title", "Voice " + code);
-        v.put("voice_code", code);
-        v.put("filename", file);
-        v.put("duration", duration);
-        v.put("dateCreated", "2024-03-01 10:00:00");
-        v.put("sync_status", syncStatus);
-        v.put("_uid", uid);
-        db().insert("my_voice_notes", null, v);
-        return audio;
-    }
-
-    static void assertTint(int color, android.widget.ImageView icon) {
-        int value = RuntimeEnvironment.getApplication().getResources().getColor(color);
-        assertEquals(new PorterDuffColorFilter(value, PorterDuff.Mode.SRC_ATOP), icon.getColorFilter());
     }
 
     @Test

@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import testsupport.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +50,7 @@ public class SyncAllUpServiceTest {
         insertNote("Synced", "n1", 1, "u7", "kept-uid");
         insertNote("Another user's", "n2", 0, "u9", null);
         insertNote("Mine", "n3", 0, null, null);
-        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recordings/a.3gp");
-        audio.getParentFile().mkdirs();
-        Files.write(audio.toPath(), new byte[]{1, 2, 3});
-        ContentValues v = new ContentValues();
-        v.put("title", "Prayer");
-        v.put("voice_code", "v1");
-        v.put("filename", "a.3gp");
-        v.put("duration", "0:0:3");
-        v.put("dateCreated", "2024-03-01 10:00:00");
-        db().insert("my_voice_notes", null, v);
+        insertVoice("v1", "a.3gp", "0:0:3", 0, null);
         insertBookmark("b1");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,7 +64,7 @@ public class SyncAllUpServiceTest {
         assertEquals(onlyStored(api.server, "note").get("_uid").getAsString(), value("SELECT _uid FROM my_notes WHERE note_code=?", "n3"));
         assertEquals("0", value("SELECT sync_status FROM my_notes WHERE note_code=?", "n2"));
         assertEquals("kept-uid", value("SELECT _uid FROM my_notes WHERE note_code=?", "n1"));
-        assertEquals(3, onlyStored(api.server, "voice").get("fileSize").getAsInt());
+        assertEquals(AUDIO.length, onlyStored(api.server, "voice").get("fileSize").getAsInt());
         assertEquals("1", value("SELECT sync_status FROM my_voice_notes WHERE voice_code=?", "v1"));
         assertEquals(onlyStored(api.server, "bookmark").get("_uid").getAsString(), value("SELECT _uid FROM my_bookmarks"));
     }
