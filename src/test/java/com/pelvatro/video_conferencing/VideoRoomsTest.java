@@ -47,26 +47,15 @@ public class VideoRoomsTest {
     @Rule
     public StubServerRule api = new StubServerRule();
 
-    /** The signed-in user and the room stored for them in video-rooms.json. */
-    static final String ME = "usr-5001";
+    /** The signed-in user (users.json) and the room stored for them in video-rooms.json. */
+    static final String ME = "u1001";
     static final String ROOM_UID = "5f0c2a7e-0b1d-4c52-9a63-3e0f6d2b7a10";
     JsonObject users;
 
     @Before
     public void signIn() {
-        JsonObject user = new JsonObject();
-        for (String key : new String[]{"name", "email", "mobile", "title", "country", "assembly", "gender", "church", "photo", "player_id", "nickname", "token"}) {
-            user.addProperty(key, key.equals("name") ? "Ama Mensah" : "x");
-        }
-        user.addProperty("user_uid", ME);
-        try {
-            users = api.server.data("users").getAsJsonObject();
-        } catch (IllegalStateException noUserFile) {
-            api.server.state.put("users", users = new JsonObject());
-        }
-        users.add(ME, user);
-        PreferencesManager.instance = null;
-        PreferencesManager.getInstance().setString("user_data_key", user.toString());
+        users = api.server.data("users").getAsJsonObject();
+        PreferencesManager.getInstance().setString("user_data_key", users.get(ME).toString());
     }
 
     static void idle() {
