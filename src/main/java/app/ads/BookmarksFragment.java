@@ -357,7 +357,7 @@ public class BookmarksFragment extends Fragment {
                             versionsDatabase.database.execSQL("UPDATE " + version.tablename
                                     + " SET bookMarkColor='', bookMarkCode='' WHERE (book=? AND bookMarkCode=? AND chapternum=?)"
                                     + " AND versenum IN (" + verses + ")",
-                                    new Object[]{bookEnglish, bookmarkCode, chapterNumber});
+                                    new Object[]{version.isLocalLang ? bookmark.bookTwi : bookEnglish, bookmarkCode, chapterNumber});
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }

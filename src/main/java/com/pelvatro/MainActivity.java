@@ -375,7 +375,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
     /**
      * This turns the first recognition result into a book, chapter and optional verse, then opens
      * BibleReader. vresults must not be empty; onActivityResult checks that before calling. Two
-     * words read as "<book> <chapter>". Otherwise a leading ordinal word becomes a digit joined to
+     * words ending in a number read as "<book> <chapter>". Otherwise a leading ordinal word becomes a digit joined to
      * the next word, e.g. "second Kings 4" gives the code "2 Kings". If no title matches,
      * BookSearchIndex terms are tried against the first word of every result.
      */
@@ -388,11 +388,9 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         int chapter_num = 0;
         int verse_num = 0;
         boolean isQuickLink = false;
-        if (data.length == 2) {
+        if (data.length == 2 && data[1].matches("\\d+")) {
             book_code = data[0];
             try {
-                // A non-numeric second word leaves chapter_num at 0. The later scan starts at the
-                // same word and fails the same way.
                 chapter_num = Integer.parseInt(data[1]);
                 // "psalm" is mapped to "Psalms" only in this two-word form.
                 if (book_code.trim().toLowerCase().equals("psalm")) {
@@ -717,8 +715,8 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 String d = vresults.get(0);
                 Log.d("oygtyhuji", vresults.toString());
                 // Anything with more than two words, or with a ":", goes to the book/chapter
-                // parser. Two words go there only when the second parses as a number, e.g. "John
-                // 3". Everything else, including a single word, filters the current tab.
+                // parser. Two words go there when the second parses as a number ("John 3") or the
+                // first is an ordinal ("first John"). Anything else filters the current tab.
                 if (d.split(" ").length > 2 || d.contains(":")) {
                     handleSpokenBookQuery(vresults);
                 } else if (d.split(" ").length == 2) {
@@ -730,7 +728,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         e.printStackTrace();
                     }
                     //a chapter number was spoken, so open the book chapter screen
-                    if (my_chap_num != -1 || d.contains("one,first,1st,1,two,second,2nd,2,3,third,three,3rd,3")) {
+                    if (my_chap_num != -1 || Arrays.asList("one,first,1st,1,two,second,2nd,2,3,third,three,3rd,3".split(",")).contains(d.split(" ")[0])) {
                         handleSpokenBookQuery(vresults);
                     } else {
                         handleVoiceResult(viewPager.getCurrentItem(), vresults);
