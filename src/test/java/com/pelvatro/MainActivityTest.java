@@ -297,6 +297,10 @@ public class MainActivityTest {
         assertEquals("Unable to send feedback", awaitMessage());
         assertTrue(main.feedbackDialog.isAdded());
         assertEquals(1, api.server.data("home-feedback").getAsJsonArray().size());
+
+        System.setProperty("bible.server", "http://127.0.0.1:9");
+        view(main.feedbackDialog, R.id.sendFeedBack).performClick();
+        assertEquals("No internet connection. Please check your connection and try again", awaitMessage());
     }
 
     @Test
