@@ -9,6 +9,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import com.pelvatro.dataModels.Constants;
+
 import app.bible.BibleDatabase;
 import app.bible.support.AppCore;
 import app.bible.support.PreferencesManager;
@@ -27,7 +29,8 @@ public class StubServerRule extends ExternalResource {
 
     /**
      * The app's singletons outlive a test in Robolectric's sandbox: let the next getInstance bind
-     * them to this test's Application (its Bible database, preferences and request queue).
+     * them to this test's Application (its Bible database, preferences and request queue), and
+     * the night mode starts off.
      */
     public static void freshSingletons() {
         BibleDatabase old = ReflectionHelpers.getStaticField(BibleDatabase.class, "instance");
@@ -37,6 +40,7 @@ public class StubServerRule extends ExternalResource {
         PreferencesManager.preferences = null;
         AppCore.instance = null;
         AppCore.queue = null;
+        Constants.isDarkModeEnabled = false;
     }
 
     @Override
