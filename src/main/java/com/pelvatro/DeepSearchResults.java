@@ -207,8 +207,8 @@ public class DeepSearchResults extends AppCompatActivity {
                         // From now on the adapter holds the worker's list, not this.results.
                         DeepSearchResults.this.adapter.models = deepSearch.deepSearchModelList;
                         DeepSearchResults.this.adapter.notifyDataSetChanged();
-                        // The count includes the duplicated row: three matches show "Results: 4".
-                        DeepSearchResults.this.setTitle("Results: " + deepSearch.deepSearchModelList.size());
+                        // The count leaves out the ad slot's copy: three matches show "Results: 3".
+                        DeepSearchResults.this.setTitle("Results: " + (deepSearch.deepSearchModelList.size() - (deepSearch.deepSearchModelList.size() > 1 ? 1 : 0)));
                         if (deepSearch.deepSearchModelList.size() > 0) {
                             DeepSearchResults.this.emptyView.setVisibility(View.GONE);
                         } else {

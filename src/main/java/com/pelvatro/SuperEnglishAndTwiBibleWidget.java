@@ -212,9 +212,9 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         //When the user deletes the widget, delete the preference associated with it.
         for (int appWidgetId : appWidgetIds) {
             // The three widget settings keys are global, not per widget, so deleting any one
-            // widget clears them for all remaining widgets. They are cleared only if settingsStore
-            // was already set in this process.
+            // widget clears them for all remaining widgets.
             SuperEnglishAndTwiBibleWidgetConfigureActivity.clearWidgetPref(context, appWidgetId);
+            if (settingsStore == null) settingsStore = PreferencesManager.getInstance();
 
             if (settingsStore != null) {
                 settingsStore.removeKey("englishVersionWidget");
