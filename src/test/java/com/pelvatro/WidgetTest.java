@@ -1,0 +1,169 @@
+package com.pelvatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvatro.dataModels.Book;
+import com.pelvatro.dataModels.Constants;
+import com.pelvatro.superenglishandportuguesebible.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import app.bible.BibleDatabase;
+import app.bible.support.PreferencesManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
+    private final ShadowAppWidgetManager host = shadowOf(manager);
+    private PreferencesManager prefs;
+
+    /** The English tables get a mark each, so the widget's text tells which one it came from. */
+    @Before
+    public void markTheEnglishTables() {
+        PreferencesManager.instance = null;
+        prefs = PreferencesManager.getInstance();
+        BibleDatabase bible = BibleDatabase.getInstance(app);
+        bible.open();
+        bible.db.execSQL("UPDATE niv_english SET verse = ? || verse", new Object[]{"[NIV] "});
+        bible.db.execSQL("UPDATE kjv_english SET verse = ? || verse", new Object[]{"[KJV] "});
+    }
+
+    private static String verse(String table, String book, String chapterAndVerse) {
+        String[] cv = chapterAndVerse.split(":");
+        BibleDatabase bible = BibleDatabase.getInstance(RuntimeEnvironment.getApplication());
+        bible.open();
+        try (Cursor c = bible.db.rawQuery("SELECT verse FROM " + table + " WHERE book=? AND chapternum=? AND versenum=?",
+                new String[]{book, cv[0], cv[1]})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    /** The activity a tap on the widget's view starts. */
+    private Intent tap(View widget, int id) {
+        widget.findViewById(id).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void theHostConfiguresTheWidget() {
+        int id = host.createWidget(SuperEnglishAndTwiBibleWidget.class, R.layout.super_english_and_twi_bible_widget);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app, SuperEnglishAndTwiBibleWidgetConfigureActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        SuperEnglishAndTwiBibleWidgetConfigureActivity screen =
+                Robolectric.buildActivity(SuperEnglishAndTwiBibleWidgetConfigureActivity.class, configure).setup().get();
+        screen.versionSwitch.performClick();
+        assertEquals("KJV", screen.versionText.getText().toString());
+        screen.findViewById(R.id.displayEnglishOnly).performClick();
+        screen.findViewById(R.id.lightMode).performClick();
+        assertTrue(screen.lightPreview.getVisibility() == View.VISIBLE && screen.darkPreview.getVisibility() == View.GONE);
+        screen.findViewById(R.id.add_button).performClick();
+
+        assertEquals("KJV", prefs.getString("englishVersionWidget"));
+        assertEquals("English Only", prefs.getString("languageSettingsWidget"));
+        assertEquals("false", prefs.getString("themeSettingsWidget"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertTrue(screen.isFinishing());
+        View widget = host.getViewFor(id);
+        assertEquals(View.GONE, widget.findViewById(R.id.gridLayout).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.oneView).getVisibility());
+        assertTrue(text(widget, R.id.one_view_text).startsWith("[KJV] "));
+        assertEquals(app.getColor(R.color.widget_light_mode), ((ColorDrawable) widget.findViewById(R.id.root).getBackground()).getColor());
+        assertEquals(app.getColor(R.color.deepBlack), ((TextView) widget.findViewById(R.id.one_view_text)).getCurrentTextColor());
+
+        // Backing out of a second placement leaves it cancelled.
+        ActivityController<SuperEnglishAndTwiBibleWidgetConfigureActivity> other = Robolectric.buildActivity(
+                SuperEnglishAndTwiBibleWidgetConfigureActivity.class, configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id + 1)).setup();
+        other.get().onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(other.get()).getResultCode());
+        assertTrue(other.get().isFinishing());
+    }
+
+    @Test
+    public void anUpdateShowsARandomVerseInBothLanguagesWithItsTapTargets() {
+        prefs.setString("englishVersionWidget", "NIV");
+        prefs.setString("languageSettingsWidget", "Both");
+        prefs.setString("themeSettingsWidget", "true");
+        int id = host.createWidget(SuperEnglishAndTwiBibleWidget.class, R.layout.super_english_and_twi_bible_widget);
+        View widget = host.getViewFor(id);
+
+        // "<English book> | <local book> chapter:verse", the same verse on both sides.
+        String reference = text(widget, R.id.quotation);
+        String english = reference.substring(0, reference.indexOf(" | "));
+        String chapterAndVerse = reference.substring(reference.lastIndexOf(' ') + 1);
+        Book book = null;
+        for (Book b : Constants.allBooks) if (b.bookTitleEnglish.equals(english)) book = b;
+        assertEquals(english + " | " + Constants.capitalizeWord(book.bookTitleYoruba) + " " + chapterAndVerse, reference);
+        assertEquals(verse("niv_english", english, chapterAndVerse), text(widget, R.id.englishText));
+        assertTrue(text(widget, R.id.englishText).startsWith("[NIV] "));
+        assertEquals(verse("niv_portuguese", book.bookTitleYoruba, chapterAndVerse), text(widget, R.id.TwiText));
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.gridLayout).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.oneView).getVisibility());
+        assertEquals(app.getColor(R.color.darkModeEnglish), ((ColorDrawable) widget.findViewById(R.id.root).getBackground()).getColor());
+
+        Intent quickVerse = tap(widget, R.id.englishText);
+        assertEquals(MainActivity.class.getName(), quickVerse.getComponent().getClassName());
+        assertEquals("yes", quickVerse.getStringExtra("isQuickVerse"));
+        assertEquals(english, quickVerse.getStringExtra(Constants.bookTitleEnglishKey));
+        assertEquals(book.bookTitleYoruba, quickVerse.getStringExtra(Constants.bookTitleTwiKey));
+        assertEquals(chapterAndVerse, quickVerse.getIntExtra(Constants.bookChapterKey, 0) + ":" + quickVerse.getStringExtra("verses"));
+        assertEquals(MainActivity.class.getName(), tap(widget, R.id.TwiText).getComponent().getClassName());
+        assertEquals(Settings.class.getName(), tap(widget, R.id.go_to_settings).getComponent().getClassName());
+        assertEquals(NotesLists.class.getName(), tap(widget, R.id.go_to_notes).getComponent().getClassName());
+        assertEquals(VoiceNotesLists.class.getName(), tap(widget, R.id.go_to_voice_note).getComponent().getClassName());
+        Intent bookmarks = tap(widget, R.id.go_to_bookmarks);
+        assertEquals(SplashScreen.class.getName(), bookmarks.getComponent().getClassName());
+        assertEquals("bookmarks", bookmarks.getStringExtra("go_to"));
+        Intent open = tap(widget, R.id.widgetHeader);
+        assertEquals(SplashScreen.class.getName(), open.getComponent().getClassName());
+        assertFalse(open.hasExtra("go_to"));
+
+        // The home screen passes the tapped verse on to the reader.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, quickVerse).setup().get();
+        Intent reader;
+        do {
+            reader = shadowOf(main).getNextStartedActivity();
+        } while (!reader.getComponent().getClassName().equals(BibleReader.class.getName()));
+        assertEquals(chapterAndVerse, reader.getIntExtra(Constants.bookChapterKey, 0) + ":" + reader.getStringExtra("verses"));
+    }
+
+    @Test
+    public void deletingTheWidgetClearsItsSettings() {
+        prefs.setString("englishVersionWidget", "KJV");
+        prefs.setString("languageSettingsWidget", "Twi Only");
+        prefs.setString("themeSettingsWidget", "false");
+        int id = host.createWidget(SuperEnglishAndTwiBibleWidget.class, R.layout.super_english_and_twi_bible_widget);
+        // As in a new process, where nothing has updated the widget yet.
+        SuperEnglishAndTwiBibleWidget.settingsStore = null;
+        host.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertFalse(PreferencesManager.preferences.contains("englishVersionWidget")
+                || PreferencesManager.preferences.contains("languageSettingsWidget")
+                || PreferencesManager.preferences.contains("themeSettingsWidget"));
+    }
+}
