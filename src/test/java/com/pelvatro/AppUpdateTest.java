@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +31,13 @@ import testsupport.StubServerRule;
 public class AppUpdateTest {
     @Rule public StubServerRule api = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private PreferencesManager prefs;
+    private final PreferencesManager prefs = PreferencesManager.getInstance();
 
-    @Before
-    public void freshPreferences() {
-        PreferencesManager.instance = null;
-        prefs = PreferencesManager.getInstance();
+    /** The preferences outlive the test in this JVM. */
+    @After
+    public void clearPreferences() {
+        PreferencesManager.getInstance();
+        PreferencesManager.preferences.edit().clear().commit();
     }
 
     /** The next activity the app started of this class, or null once none is left. */

@@ -26,6 +26,7 @@ import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.DeepSearchModel;
 import com.pelvatro.superenglishandportuguesebible.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.bible.BibleDatabase;
+import app.bible.support.PreferencesManager;
 import app.dialogs.MessageDialogs;
 import testsupport.StubServerRule;
 
@@ -46,6 +48,13 @@ import testsupport.StubServerRule;
 public class DeepSearchTest {
     @Rule public StubServerRule api = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The preferences outlive the test in this JVM. */
+    @After
+    public void clearPreferences() {
+        PreferencesManager.getInstance();
+        PreferencesManager.preferences.edit().clear().commit();
+    }
 
     /** The verses of the table holding the keyword, in one book when one is named. */
     private static int count(String table, String keyword, String... book) {
@@ -68,6 +77,28 @@ public class DeepSearchTest {
 
     private static int shown(DeepSearchResults results) {
         return Integer.parseInt(results.getTitle().toString().substring("Results: ".length()));
+    }
+
+    /** A finger pulls the list down from its top. */
+    private static void pullDown(SwipeRefreshLayout swipe) {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 610, 0));
+        // The end of the spinner's animation starts the refresh. Robolectric draws no frames, so
+        // the animation is moved past its length and two frames drawn (the first starts it).
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            Animation spinner = swipe.getChildAt(i).getAnimation();
+            if (spinner != null) spinner.setStartTime(swipe.getDrawingTime() - 10_000);
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 2; frame++) {
+            swipe.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test
@@ -112,28 +143,16 @@ public class DeepSearchTest {
         // A corrected verse now holds the keyword; pulling the list down searches again.
         BibleDatabase bible = BibleDatabase.getInstance(app);
         bible.open();
-        bible.db.execSQL("UPDATE niv_english SET verse=? WHERE book=? AND chapternum=? AND versenum=?",
-                new Object[]{"And the evening and the morning, the light, were the third day.", "Genesis", 1, 13});
-        SwipeRefreshLayout swipe = results.findViewById(R.id.swipeToRefresh);
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        String sql = "UPDATE niv_english SET verse=? WHERE book=? AND chapternum=? AND versenum=?";
+        bible.db.execSQL(sql, new Object[]{"And the evening and the morning, the light, were the third day.", "Genesis", 1, 13});
+        try {
+            pullDown(results.findViewById(R.id.swipeToRefresh));
+            StubServerRule.await(() -> results.getTitle().toString().equals("Results: " + (genesis + 1)));
+        } finally {
+            // The Bible database outlives the test in this JVM.
+            bible.open();
+            bible.db.execSQL(sql, new Object[]{"And the evening and the morning were the third day.", "Genesis", 1, 13});
         }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 610, 0));
-        // The end of the spinner's animation starts the refresh. Robolectric draws no frames, so
-        // the animation is moved past its length and two frames drawn (the first starts it).
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            Animation spinner = swipe.getChildAt(i).getAnimation();
-            if (spinner != null) spinner.setStartTime(swipe.getDrawingTime() - 10_000);
-        }
-        Canvas canvas = new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 2; frame++) {
-            swipe.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        StubServerRule.await(() -> results.getTitle().toString().equals("Results: " + (genesis + 1)));
     }
 
     @Test

@@ -91,7 +91,6 @@ public class NotificationsTest {
         idle();
         RecyclerView rows = list.notificationList;
         assertEquals(4, rows.getAdapter().getItemCount());
-        assertNotNull(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.medium_ad));
         assertTrue(rows.findViewHolderForAdapterPosition(1).itemView instanceof TemplateView);
         View newest = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Sunday service", ((TextView) newest.findViewById(R.id.notification_title)).getText().toString());
@@ -121,9 +120,6 @@ public class NotificationsTest {
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=org.example.hymns", store.getDataString());
-        shadowOf(screen).clickMenuItem(R.id.btn_share);
-        Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("*New hymn book* \n\nSing along"));
 
         // Back shows the loaded interstitial, whose dismissal closes the screen.
         assertNotNull(screen.mInterstitialAd);

@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +39,13 @@ import testsupport.StubServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule public StubServerRule api = new StubServerRule();
-    private PreferencesManager prefs;
+    private final PreferencesManager prefs = PreferencesManager.getInstance();
 
-    @Before
-    public void freshPreferences() {
-        PreferencesManager.instance = null;
-        prefs = PreferencesManager.getInstance();
+    /** The preferences outlive the test in this JVM. */
+    @After
+    public void clearPreferences() {
+        PreferencesManager.getInstance();
+        PreferencesManager.preferences.edit().clear().commit();
     }
 
     private Settings openFromSplash() {

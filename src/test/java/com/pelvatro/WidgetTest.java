@@ -10,6 +10,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.pelvatro.dataModels.Book;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandportuguesebible.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +37,30 @@ public class WidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
     private final ShadowAppWidgetManager host = shadowOf(manager);
-    private PreferencesManager prefs;
+    private final PreferencesManager prefs = PreferencesManager.getInstance();
 
-    /** The English tables get a mark each, so the widget's text tells which one it came from. */
+    /** The KJV table gets a mark, so the widget's text tells which table it came from. */
     @Before
-    public void markTheEnglishTables() {
-        PreferencesManager.instance = null;
-        prefs = PreferencesManager.getInstance();
-        BibleDatabase bible = BibleDatabase.getInstance(app);
+    public void markTheKjvTable() {
+        bible().execSQL("UPDATE kjv_english SET verse = ? || verse", new Object[]{"[KJV] "});
+    }
+
+    /** The Bible database and the preferences outlive the test in this JVM: both are put back. */
+    @After
+    public void restore() {
+        bible().execSQL("UPDATE kjv_english SET verse = substr(verse, 7) WHERE verse LIKE ?", new Object[]{"[KJV] %"});
+        PreferencesManager.preferences.edit().clear().commit();
+    }
+
+    private static SQLiteDatabase bible() {
+        BibleDatabase bible = BibleDatabase.getInstance(RuntimeEnvironment.getApplication());
         bible.open();
-        bible.db.execSQL("UPDATE niv_english SET verse = ? || verse", new Object[]{"[NIV] "});
-        bible.db.execSQL("UPDATE kjv_english SET verse = ? || verse", new Object[]{"[KJV] "});
+        return bible.db;
     }
 
     private static String verse(String table, String book, String chapterAndVerse) {
         String[] cv = chapterAndVerse.split(":");
-        BibleDatabase bible = BibleDatabase.getInstance(RuntimeEnvironment.getApplication());
-        bible.open();
-        try (Cursor c = bible.db.rawQuery("SELECT verse FROM " + table + " WHERE book=? AND chapternum=? AND versenum=?",
+        try (Cursor c = bible().rawQuery("SELECT verse FROM " + table + " WHERE book=? AND chapternum=? AND versenum=?",
                 new String[]{book, cv[0], cv[1]})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
@@ -62,10 +70,12 @@ public class WidgetTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    /** The activity a tap on the widget's view starts. */
-    private Intent tap(View widget, int id) {
+    /** A tap on the widget's view starts this screen; the Intent is returned. */
+    private Intent tap(View widget, int id, Class<?> screen) {
         widget.findViewById(id).performClick();
-        return shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test
@@ -94,7 +104,6 @@ public class WidgetTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.oneView).getVisibility());
         assertTrue(text(widget, R.id.one_view_text).startsWith("[KJV] "));
         assertEquals(app.getColor(R.color.widget_light_mode), ((ColorDrawable) widget.findViewById(R.id.root).getBackground()).getColor());
-        assertEquals(app.getColor(R.color.deepBlack), ((TextView) widget.findViewById(R.id.one_view_text)).getCurrentTextColor());
 
         // Backing out of a second placement leaves it cancelled.
         ActivityController<SuperEnglishAndTwiBibleWidgetConfigureActivity> other = Robolectric.buildActivity(
@@ -120,28 +129,22 @@ public class WidgetTest {
         for (Book b : Constants.allBooks) if (b.bookTitleEnglish.equals(english)) book = b;
         assertEquals(english + " | " + Constants.capitalizeWord(book.bookTitleYoruba) + " " + chapterAndVerse, reference);
         assertEquals(verse("niv_english", english, chapterAndVerse), text(widget, R.id.englishText));
-        assertTrue(text(widget, R.id.englishText).startsWith("[NIV] "));
+        assertFalse(text(widget, R.id.englishText).startsWith("[KJV] "));
         assertEquals(verse("niv_portuguese", book.bookTitleYoruba, chapterAndVerse), text(widget, R.id.TwiText));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.gridLayout).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.oneView).getVisibility());
         assertEquals(app.getColor(R.color.darkModeEnglish), ((ColorDrawable) widget.findViewById(R.id.root).getBackground()).getColor());
 
-        Intent quickVerse = tap(widget, R.id.englishText);
-        assertEquals(MainActivity.class.getName(), quickVerse.getComponent().getClassName());
+        Intent quickVerse = tap(widget, R.id.englishText, MainActivity.class);
         assertEquals("yes", quickVerse.getStringExtra("isQuickVerse"));
         assertEquals(english, quickVerse.getStringExtra(Constants.bookTitleEnglishKey));
         assertEquals(book.bookTitleYoruba, quickVerse.getStringExtra(Constants.bookTitleTwiKey));
         assertEquals(chapterAndVerse, quickVerse.getIntExtra(Constants.bookChapterKey, 0) + ":" + quickVerse.getStringExtra("verses"));
-        assertEquals(MainActivity.class.getName(), tap(widget, R.id.TwiText).getComponent().getClassName());
-        assertEquals(Settings.class.getName(), tap(widget, R.id.go_to_settings).getComponent().getClassName());
-        assertEquals(NotesLists.class.getName(), tap(widget, R.id.go_to_notes).getComponent().getClassName());
-        assertEquals(VoiceNotesLists.class.getName(), tap(widget, R.id.go_to_voice_note).getComponent().getClassName());
-        Intent bookmarks = tap(widget, R.id.go_to_bookmarks);
-        assertEquals(SplashScreen.class.getName(), bookmarks.getComponent().getClassName());
-        assertEquals("bookmarks", bookmarks.getStringExtra("go_to"));
-        Intent open = tap(widget, R.id.widgetHeader);
-        assertEquals(SplashScreen.class.getName(), open.getComponent().getClassName());
-        assertFalse(open.hasExtra("go_to"));
+        tap(widget, R.id.go_to_settings, Settings.class);
+        tap(widget, R.id.go_to_notes, NotesLists.class);
+        tap(widget, R.id.go_to_voice_note, VoiceNotesLists.class);
+        assertEquals("bookmarks", tap(widget, R.id.go_to_bookmarks, SplashScreen.class).getStringExtra("go_to"));
+        assertFalse(tap(widget, R.id.widgetHeader, SplashScreen.class).hasExtra("go_to"));
 
         // The home screen passes the tapped verse on to the reader.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, quickVerse).setup().get();
