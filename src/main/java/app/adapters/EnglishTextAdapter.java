@@ -134,6 +134,7 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
             viewHolder.verseNumberView.setTypeface(Constants.getFont(context, "0"));
         }
 
+        viewHolder.dictionaryContent.setVisibility(View.GONE);
         viewHolder.dictionaryCloseButton.setOnClickListener(view -> {
             showPlainVerse(viewHolder, verse, view);
         });
