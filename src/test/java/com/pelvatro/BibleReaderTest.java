@@ -153,6 +153,16 @@ public class BibleReaderTest {
         int last = local.findLastVisibleItemPosition(), top = local.findViewByPosition(last).getTop();
         reader.englishRecycler.scrollBy(0, 120);
         assertEquals(top - 120, local.findViewByPosition(last).getTop());
+        // and a drag on the local list moves the English one with it
+        last = english.findLastVisibleItemPosition();
+        top = english.findViewByPosition(last).getTop();
+        int localTop = local.findViewByPosition(last).getTop();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}}) {
+            reader.twiRecycler.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 80, move[1], 0));
+        }
+        int moved = localTop - local.findViewByPosition(last).getTop();
+        assertTrue(moved > 0);
+        assertEquals(top - moved, english.findViewByPosition(last).getTop());
     }
 
     @Test
