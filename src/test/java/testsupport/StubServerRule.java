@@ -9,6 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.Constants;
 
 import app.bible.BibleDatabase;
@@ -38,6 +39,7 @@ public class StubServerRule extends ExternalResource {
         ReflectionHelpers.setStaticField(BibleDatabase.class, "instance", null);
         PreferencesManager.instance = null;
         PreferencesManager.preferences = null;
+        MyApplication.remoteConfig = null;
         AppCore.instance = null;
         AppCore.queue = null;
         Constants.isDarkModeEnabled = false;

@@ -501,11 +501,6 @@ public class BibleDatabase {
         if (label != null) label.setText(percent + "%");
     }
 
-    /** Asks the server to delete the user's synced item ("bookmark", "note" or "voice"). */
-    public static void deleteFromServer(String uid, String userUid, String type) {
-        i0.deleteFromServer(uid, userUid, type);
-    }
-
     /**
      * Posts {action, data} to the API and reports status 1 when the reply's status is true,
      * else 0 (also for a failed request), with the reply's message.

@@ -305,8 +305,9 @@ public class MainActivityTest {
 
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
-        prefs.setString("about_us", "<b>Made in Accra</b>");
         MainActivity main = start();
+        // the about text comes with the update check's reply
+        StubServerRule.await(() -> !prefs.getString("about_us").isEmpty());
         int[] items = {R.id.notes, R.id.nav_voice_note, R.id.nav_settings, R.id.nav_sdcard, R.id.nav_notification, R.id.video_conference};
         Class<?>[] screens = {NotesLists.class, VoiceNotesLists.class, Settings.class, ManageMedias.class,
                 NotificationsActivity.class, CountryPicker.class};
@@ -322,7 +323,8 @@ public class MainActivityTest {
         assertTrue(started(main).getDataString().startsWith("https://bibleapp.example/apps/bible/help_bible"));
         drawer(main, R.id.nav_about);
         assertEquals("Version 0.05", ((TextView) view(main.aboutDialog, R.id.version_name)).getText().toString());
-        assertEquals("Made in Accra", ((TextView) view(main.aboutDialog, R.id.description)).getText().toString());
+        assertTrue(((TextView) view(main.aboutDialog, R.id.description)).getText().toString()
+                .startsWith("The Bible in English and Portuguese side by side"));
 
         drawer(main, R.id.bulk_audio_download);
         assertNull(started(main));
