@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,8 +55,6 @@ public class BulkAudioDownloadTest {
     @Before
     public void deviceAndSingletons() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
-        ReflectionHelpers.setStaticField(BibleDatabase.class, "instance", null);
-        PreferencesManager.instance = null;
         for (Book book : Constants.allBooks) book.isBookSelected = false;
         bible = BibleDatabase.getInstance(context);
         bible.open();

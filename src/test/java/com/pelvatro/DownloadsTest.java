@@ -48,9 +48,7 @@ public class DownloadsTest {
     private BibleDatabase bible;
 
     @Before
-    public void singletonsOfThisApplication() {
-        ReflectionHelpers.setStaticField(BibleDatabase.class, "instance", null);
-        PreferencesManager.instance = null;
+    public void openTheBible() {
         bible = BibleDatabase.getInstance(context);
         bible.open();
     }

@@ -34,7 +34,6 @@ public abstract class QuizTestBase {
 
     @Before
     public void noUser() {
-        PreferencesManager.instance = null; // bound again to this test's application
         PreferencesManager.getInstance().setString("user_data_key", "");
     }
 
