@@ -1,9 +1,9 @@
 -- The Bible data the app ships in assets/databases/bibleDB.db (make-bibleDB.sh builds it).
--- English text: King James Version (public domain); niv_english holds the same wording.
+-- English text: King James Version (public domain) in kjv_english; niv_english holds a plain
+-- modern English wording of the same verses, written for this app.
 -- Portuguese text: a plain rendering of that English, written for this app.
--- Verse tables hold whole sample chapters; every other chapter of the 66 books has one row
--- with an empty verse (text not installed yet). verseid = book*1000000 + chapter*1000 + verse,
--- so verseid order is canonical order.
+-- Verse tables hold whole sample chapters only (other chapters are not installed).
+-- verseid = book*1000000 + chapter*1000 + verse, so verseid order is canonical order.
 PRAGMA user_version = 1;
 
 CREATE TEMP TABLE books (code INTEGER PRIMARY KEY, en TEXT, pt TEXT, chapters INTEGER);
@@ -144,6 +144,118 @@ INSERT INTO sample (b, c, v, en, pt) VALUES
 (62,4,20,'If a man say, I love God, and hateth his brother, he is a liar: for he that loveth not his brother whom he hath seen, how can he love God whom he hath not seen?','Se alguém diz: Eu amo a Deus, e odeia o seu irmão, é mentiroso; pois quem não ama o irmão que vê, como pode amar a Deus, que não vê?'),
 (62,4,21,'And this commandment have we from him, That he who loveth God love his brother also.','E dele recebemos este mandamento: quem ama a Deus ame também o seu irmão.');
 
+-- The modern English wording (niv_english): book code, chapter, verse, text.
+CREATE TEMP TABLE modern (b INTEGER, c INTEGER, v INTEGER, en TEXT);
+INSERT INTO modern (b, c, v, en) VALUES
+-- Genesis 1
+(1,1,1,'When everything began, God created the sky and the earth.'),
+(1,1,2,'The earth was still unshaped and bare, with darkness lying over the deep. And God''s Spirit stirred above the waters.'),
+(1,1,3,'Then God said: May there be light. And light came into being.'),
+(1,1,4,'God looked at the light and found it good, and he set the light apart from the darkness.'),
+(1,1,5,'God gave the light the name Day, and the darkness he named Night. Evening came, then morning: that was the first day.'),
+(1,1,6,'God said: Let a canopy stretch out in the middle of the waters, to split the waters into two parts.'),
+(1,1,7,'So God made the canopy and split the waters beneath it from the waters over it. And that is what happened.'),
+(1,1,8,'God gave the canopy the name Sky. Evening came, then morning: that was the second day.'),
+(1,1,9,'God said: Let the waters below the sky come together into a single place, so that dry ground can be seen. And that is what happened.'),
+(1,1,10,'God gave the dry ground the name Land, and the waters he had brought together he named Seas. And God saw that this was good.'),
+(1,1,11,'God said: Let the land sprout green growth: plants that make seed, and trees across the land that bear fruit of their own kind, with seed inside. And that is what happened.'),
+(1,1,12,'The land sprouted green growth: plants making seed of their own kind, and trees bearing fruit with seed inside, each of its own kind. And God saw that this was good.'),
+(1,1,13,'Evening came, then morning: that was the third day.'),
+(1,1,14,'God said: Let lights appear in the canopy of the sky to separate day from night. Let them serve as signs and mark out seasons, days and years,'),
+(1,1,15,'and let them shine from the canopy of the sky to light up the land. And that is what happened.'),
+(1,1,16,'God made the two big lights: the bigger one to be in charge of the day and the smaller one to be in charge of the night. And he made the stars as well.'),
+(1,1,17,'God placed them in the canopy of the sky to shine on the land,'),
+(1,1,18,'to be in charge of day and night and to keep light and darkness apart. And God saw that this was good.'),
+(1,1,19,'Evening came, then morning: that was the fourth day.'),
+(1,1,20,'God said: Let the waters fill up with living creatures, and let birds fly over the land through the open canopy of the sky.'),
+(1,1,21,'So God created the huge sea animals and every kind of moving creature that fills the waters, each of its own kind, and every bird with wings, each of its own kind. And God saw that this was good.'),
+(1,1,22,'God blessed them and said: Have offspring and become many; fill the waters of the seas. And let the birds become many on the land.'),
+(1,1,23,'Evening came, then morning: that was the fifth day.'),
+(1,1,24,'God said: Let the land bring out living creatures of every kind: livestock, small crawling animals, and wild animals, each of its own kind. And that is what happened.'),
+(1,1,25,'God made the wild animals of every kind, the livestock of every kind, and every creature that crawls along the ground, each of its own kind. And God saw that this was good.'),
+(1,1,26,'Then God said: Let us make humans in our image, resembling us, and let them be in charge of the fish of the ocean, the birds of the sky, the livestock, the whole earth, and every creature that crawls on the ground.'),
+(1,1,27,'So God made humans to reflect his own image; in God''s image he made them, both male and female.'),
+(1,1,28,'God blessed them and told them: Have children and become many, fill the earth and bring it under control. Be in charge of the fish of the ocean, the birds of the sky, and every living thing that moves on the land.'),
+(1,1,29,'Then God said: Look, I am giving you every plant that makes seed, wherever it grows on the earth, and every tree whose fruit holds seed. These will be your food.'),
+(1,1,30,'And to every wild animal, every bird in the sky, and every creature that crawls on the ground, everything that is alive, I give all green plants to eat. And that is what happened.'),
+(1,1,31,'God looked over all he had made, and it was very good indeed. Evening came, then morning: that was the sixth day.'),
+-- Psalm 8
+(19,8,1,'Lord, our Lord, how great your name is across the whole earth! You have placed your glory higher than the heavens.'),
+(19,8,2,'From the mouths of little children and nursing babies you have built up strength because of your enemies, to silence the enemy and the one who seeks revenge.'),
+(19,8,3,'When I look up at your skies, made by your fingers, at the moon and the stars you fixed there,'),
+(19,8,4,'what are human beings, that you keep them in mind? What is a mere mortal, that you look after him?'),
+(19,8,5,'You placed him just a little below the angels, and put glory and honor on him like a crown.'),
+(19,8,6,'You gave him authority over everything your hands have made; you placed all things under his feet:'),
+(19,8,7,'all the sheep and cattle, and the wild animals of the field too,'),
+(19,8,8,'the birds of the sky, the fish of the sea, and everything that travels the pathways of the oceans.'),
+(19,8,9,'Lord, our Lord, how great your name is across the whole earth!'),
+-- Psalm 23
+(19,23,1,'The Lord is my shepherd; I will never go without.'),
+(19,23,2,'He lets me rest in green fields; he guides me to calm waters.'),
+(19,23,3,'He restores life to my soul and leads me down the roads of justice, for the honor of his name.'),
+(19,23,4,'Even if my way runs through the valley as dark as death, I will be afraid of no harm, because you stay beside me; your rod and your staff reassure me.'),
+(19,23,5,'You set out a meal for me while my enemies look on; you pour oil on my head; my cup spills over.'),
+(19,23,6,'Without doubt, goodness and mercy will stay close behind me every day of my life, and I will make my home in the Lord''s house forever.'),
+-- John 3
+(43,3,1,'Among the Pharisees there was a man called Nicodemus, one of the Jewish leaders.'),
+(43,3,2,'This man came to see Jesus after dark and told him: Rabbi, we are sure God has sent you as a teacher, since nobody could work the miracles you do unless God were with him.'),
+(43,3,3,'Jesus answered him: I assure you, truly, no one can see the kingdom of God without being born again.'),
+(43,3,4,'Nicodemus asked him: How is an old man supposed to be born? Can he climb back inside his mother''s womb and be born a second time?'),
+(43,3,5,'Jesus answered: I assure you, truly, no one can enter the kingdom of God without being born of water and the Spirit.'),
+(43,3,6,'Human birth produces flesh, while birth from the Spirit produces spirit.'),
+(43,3,7,'Don''t be amazed when I tell you that you all need to be born again.'),
+(43,3,8,'The wind goes wherever it likes. You can hear it, yet you have no idea where it started or where it is off to. It is the same with every person born of the Spirit.'),
+(43,3,9,'Nicodemus replied: How is that possible?'),
+(43,3,10,'Jesus said to him: You teach Israel, yet these things are unknown to you?'),
+(43,3,11,'I assure you, truly: we tell what we know and report what we have seen with our own eyes, and still you reject our account.'),
+(43,3,12,'If you won''t believe me when I speak of matters here on earth, how could you believe me if I spoke of matters in heaven?'),
+(43,3,13,'Nobody has climbed up into heaven apart from the one who came down out of heaven, the Son of Man, who is in heaven.'),
+(43,3,14,'In the same way that Moses raised the snake on high out in the desert, the Son of Man has to be raised on high,'),
+(43,3,15,'so that anyone who believes in him will not be lost but will have life that never ends.'),
+(43,3,16,'God''s love for the world was so great that he gave up his only Son, so that no one who puts their faith in him would be lost, but would have life without end.'),
+(43,3,17,'It was not to condemn the world that God sent his Son into it, but so that through him the world could be saved.'),
+(43,3,18,'Anyone who trusts in him faces no condemnation; anyone who refuses to trust is under condemnation already, having not put faith in the name of God''s only Son.'),
+(43,3,19,'The basis of judgment is this: the light arrived in the world, yet people loved the dark more than the light, since their actions were wicked.'),
+(43,3,20,'All who practice wrongdoing hate the light and keep their distance from it, so their actions won''t be shown up for what they are.'),
+(43,3,21,'But the one who practices what is true steps into the light, so that it becomes clear his actions were carried out in God.'),
+(43,3,22,'Later on, Jesus traveled with his disciples to the land of Judea; he remained there with them and baptized.'),
+(43,3,23,'John too was baptizing, at Aenon not far from Salim, where water was abundant; people kept arriving and he baptized them.'),
+(43,3,24,'John had not yet been locked up in prison at that time.'),
+(43,3,25,'A dispute then started between some of John''s followers and the Jews about the subject of purification.'),
+(43,3,26,'So they approached John and told him: Rabbi, remember the man with you across the Jordan, the one you vouched for? He is baptizing now, and everybody is heading his way.'),
+(43,3,27,'John answered: Nobody can have anything at all except what heaven has granted him.'),
+(43,3,28,'You heard me say it and can vouch for it: I am not the Christ; I was only sent on ahead of him.'),
+(43,3,29,'The man who has the bride is the groom. The groom''s friend, standing near and hearing him, is thrilled at the sound of the groom''s voice. In the same way, my own joy has now been made full.'),
+(43,3,30,'He has to keep growing, while I have to keep shrinking.'),
+(43,3,31,'He who has come from on high outranks everyone. A person who comes from the earth is of the earth and speaks about earthly matters. He who has come from heaven outranks everyone.'),
+(43,3,32,'He reports what he has witnessed with his own eyes and ears, yet nobody takes his word for it.'),
+(43,3,33,'Anyone who takes his word has stamped their approval on this: God tells the truth.'),
+(43,3,34,'The one God sent speaks what God says, since God does not ration the Spirit he gives him.'),
+(43,3,35,'The Father loves the Son and has handed over everything to his control.'),
+(43,3,36,'Anyone who puts faith in the Son has life that lasts forever; anyone who refuses to believe the Son will never see life, and God''s anger stays upon him.'),
+-- 1 John 4
+(62,4,1,'My dear friends, don''t trust every spirit; check the spirits to find out if they belong to God, since a lot of false prophets have spread out into the world.'),
+(62,4,2,'Here is the way to tell the Spirit of God apart: any spirit that openly declares Jesus Christ came in human flesh belongs to God,'),
+(62,4,3,'but any spirit that does not declare that Jesus Christ came in human flesh does not belong to God. That is the spirit of the antichrist, which you were told was coming, and it is already in the world right now.'),
+(62,4,4,'Dear children, you are God''s, and you have won the victory over them, for the one who lives within you is mightier than the one who is in the world.'),
+(62,4,5,'Those people are of the world; that''s why what they say comes from the world, and the world pays attention to them.'),
+(62,4,6,'We are God''s. Those who know God pay attention to us; those who are not God''s ignore us. By this we can tell the spirit of truth apart from the spirit of error.'),
+(62,4,7,'My dear friends, let''s keep on loving each other, since love has its source in God; anyone who loves is a child born of God and knows God.'),
+(62,4,8,'The person who fails to love has no knowledge of God, since God is love.'),
+(62,4,9,'God''s love for us came out into the open when he sent his only Son into the world, so we could find life through him.'),
+(62,4,10,'Real love is this: it was not our love for God, but his love for us, when he sent his Son as the offering to make amends for our sins.'),
+(62,4,11,'My dear friends, if that is how God loved us, then we too should love each other.'),
+(62,4,12,'Nobody has ever laid eyes on God. Yet when we love each other, God makes his home in us, and his love reaches its full maturity in us.'),
+(62,4,13,'We can be sure that we remain in him and he remains in us, because he has shared his Spirit with us.'),
+(62,4,14,'We have seen for ourselves, and we bear witness, that the Father sent the Son as Savior of the world.'),
+(62,4,15,'Whoever openly declares that Jesus is God''s Son has God living within, and lives in God.'),
+(62,4,16,'We have come to know the love God holds for us, and we trust it. God is love; the one who remains in love remains in God, and God remains in that person.'),
+(62,4,17,'In this way our love is brought to its full goal, so we can face the day of judgment boldly, because here in this world we are just as he is.'),
+(62,4,18,'Love has no room for fear; complete love pushes fear out, since fear carries torment with it. A person who is afraid has not yet reached completeness in love.'),
+(62,4,19,'Our love for him exists because he loved us before we loved him.'),
+(62,4,20,'Anyone who says, I love God, while hating his brother, is lying; if he does not love the brother he can see, how could he love the God he has never seen?'),
+(62,4,21,'And this is the instruction we received from him: the one who loves God is to love his brother as well.');
+
 -- Section headings (titles column).
 UPDATE sample SET en_title = 'The creation of the world', pt_title = 'A criação do mundo' WHERE b = 1 AND c = 1 AND v = 1;
 UPDATE sample SET en_title = 'The glory of God and the place of man', pt_title = 'A glória de Deus e o lugar do homem' WHERE b = 19 AND c = 8 AND v = 1;
@@ -170,18 +282,12 @@ CREATE TABLE niv_portuguese (verseid INTEGER PRIMARY KEY, book TEXT NOT NULL DEF
 INSERT INTO kjv_english (verseid, book, chapternum, versenum, verse, titles)
   SELECT b * 1000000 + c * 1000 + v, en_book, c, v, en, en_title
   FROM sample JOIN (SELECT code, en AS en_book FROM books) ON code = b;
--- Chapters without sample text: verse 1 with an empty verse.
-WITH RECURSIVE chapter (code, c) AS (
-  SELECT code, 1 FROM books
-  UNION ALL SELECT chapter.code, c + 1 FROM chapter JOIN books USING (code) WHERE c < chapters)
-INSERT INTO kjv_english (verseid, book, chapternum, versenum)
-  SELECT code * 1000000 + c * 1000 + 1, en, c, 1 FROM chapter JOIN books USING (code)
-  WHERE NOT EXISTS (SELECT 1 FROM sample WHERE b = code AND sample.c = chapter.c);
-INSERT INTO niv_english SELECT * FROM kjv_english;
+INSERT INTO niv_english (verseid, book, chapternum, versenum, verse, titles)
+  SELECT k.verseid, k.book, k.chapternum, k.versenum, m.en, k.titles
+  FROM kjv_english k JOIN modern m ON m.b * 1000000 + m.c * 1000 + m.v = k.verseid;
 INSERT INTO niv_portuguese (verseid, book, chapternum, versenum, verse, titles)
-  SELECT k.verseid, books.pt, k.chapternum, k.versenum, COALESCE(s.pt, ''), COALESCE(s.pt_title, '')
-  FROM kjv_english k JOIN books ON books.en = k.book
-  LEFT JOIN sample s ON s.b = books.code AND s.c = k.chapternum AND s.v = k.versenum;
+  SELECT b * 1000000 + c * 1000 + v, pt_book, c, v, pt, pt_title
+  FROM sample JOIN (SELECT code, pt AS pt_book FROM books) ON code = b;
 
 -- The installed versions (the same table MyApplication creates if it is missing).
 CREATE TABLE IF NOT EXISTS `bible_versions` (

@@ -23,10 +23,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /**
  * Plays the device's part: starts the app as a launcher tap would (the Application, the
  * lifecycle-process provider, then SplashScreen with an optional go_to extra), follows the Intent
- * each screen starts, and saves a PNG of the screen it reaches as target/screen.png.
+ * each screen starts, and saves a PNG of the screen it reaches as target/screen.png. Without
+ * -Dbible.server it starts the stub API server in-process and points the app at it.
  * Run: mvn test -Dtest=StartApp [-Dgo_to=notes] [-Dbible.server=http://127.0.0.1:8089]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer server = System.getProperty("bible.server") == null ? StubServer.start(0) : null;
+        if (server != null) {
+            System.setProperty("bible.server", server.address());
+            System.out.println("[StartApp] stub server at " + server.address());
+        }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (System.getProperty("go_to") != null) intent.putExtra("go_to", System.getProperty("go_to"));
@@ -53,6 +61,10 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[StartApp] " + screen.getClass().getSimpleName() + " shown; saved " + png.getAbsolutePath());
+        if (server != null) {
+            server.stop();
+            System.clearProperty("bible.server");
+        }
     }
 
     private static Intent nextStarted(Activity from) {

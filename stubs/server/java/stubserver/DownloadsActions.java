@@ -18,9 +18,9 @@ import java.util.Set;
  * [bookCode, book, chapter, verse, text] per downloadable table), downloads-cross-references.json
  * (rows [book, chapter, verse, referenceBook, "chapter:verses"]), downloads-titles.json (per
  * package, "local" and "english" rows [book, chapter, verse, title]) and downloads-audio.json (the
- * audio versions, the audio file every verse is recorded in, and the verse index: chapters per
- * book in book order and, under "bookCode*1000+chapter", the verse count of the chapters that have
- * more than one verse). A verse id is bookCode*1000000 + chapter*1000 + verse.
+ * audio versions, the audio file every verse is recorded in, and the verse index: under
+ * "bookCode*1000+chapter", the verse count of each chapter that has audio, the chapters the app
+ * ships text for). A verse id is bookCode*1000000 + chapter*1000 + verse.
  */
 public class DownloadsActions {
 
@@ -173,14 +173,11 @@ public class DownloadsActions {
 
     private static List<Long> verseIndex(JsonObject audio) {
         List<Long> ids = new ArrayList<>();
-        JsonArray chapters = audio.getAsJsonArray("chapters");
         JsonObject verses = audio.getAsJsonObject("verses");
-        for (int book = 1; book <= chapters.size(); book++) {
-            for (int chapter = 1; chapter <= chapters.get(book - 1).getAsInt(); chapter++) {
-                JsonElement count = verses.get(String.valueOf(book * 1000 + chapter));
-                for (int verse = 1; verse <= (count != null ? count.getAsInt() : 1); verse++) {
-                    ids.add(verseId(book, chapter, verse));
-                }
+        for (String chapter : verses.keySet()) {
+            int code = Integer.parseInt(chapter);
+            for (int verse = 1; verse <= verses.get(chapter).getAsInt(); verse++) {
+                ids.add(verseId(code / 1000, code % 1000, verse));
             }
         }
         return ids;

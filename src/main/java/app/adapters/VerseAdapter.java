@@ -280,7 +280,9 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
 
         boolean selected = false;
-        for (ShareModel entry : BibleReader.selectedVerses) selected |= !entry.isEnglish && entry.versenum == model.verseNumber;
+        for (ShareModel entry : BibleReader.selectedVerses) {
+            selected |= !entry.isEnglish && entry.versenum == model.verseNumber;
+        }
         applyVerseStyle(holder, selected, bookMarkColor);
 
         if (!longClickEnabled) {

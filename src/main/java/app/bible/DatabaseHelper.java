@@ -80,18 +80,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "bookMarkColor CHAR(2) NULL DEFAULT ''," +
                 "bookMarkCode VARCHAR(255) NULL DEFAULT ''," +
                 "verseNum VARCHAR(4) NOT NULL," +
-                "dateCreated DATETIME NOT NULL," + SYNC_COLUMNS + ")");
+                "dateCreated DATETIME NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `my_notes` (" +
                 "_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
                 "title VARCHAR(200) NOT NULL," +
                 "note TEXT NULL DEFAULT NULL," +
-                "dateCreated DATETIME NOT NULL,note_code TEXT NULL," + SYNC_COLUMNS + ")");
+                "dateCreated DATETIME NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `my_voice_notes` (" +
                 "_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
                 "title VARCHAR(100) NOT NULL," +
                 "filename TEXT NOT NULL," +
                 "duration VARCHAR(10) NOT NULL," +
-                "dateCreated DATETIME NOT NULL,voice_code TEXT NULL," + SYNC_COLUMNS + ")");
+                "dateCreated DATETIME NOT NULL)");
+        for (String table : new String[]{"my_bookmarks", "my_notes", "my_voice_notes"}) {
+            for (String column : SYNC_COLUMNS.split(",")) {
+                db.execSQL("ALTER TABLE `" + table + "` ADD COLUMN " + column);
+            }
+        }
+        db.execSQL("ALTER TABLE `my_notes` ADD COLUMN note_code TEXT NULL");
+        db.execSQL("ALTER TABLE `my_voice_notes` ADD COLUMN voice_code TEXT NULL");
 
         db.execSQL("CREATE TABLE IF NOT EXISTS `app_notifications`(\n" +
                 "_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,\n" +

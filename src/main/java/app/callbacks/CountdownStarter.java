@@ -31,7 +31,10 @@ public class CountdownStarter implements Runnable {
                     countdown.seconds=59;
                     if(countdown.minutes>0)
                         countdown.minutes--;
-                    else if(countdown.hours>0){ countdown.minutes=59; countdown.hours--; }
+                    else if(countdown.hours>0){
+                        countdown.minutes=59;
+                        countdown.hours--;
+                    }
                 }else countdown.seconds--;
 
                 Log.d("timer", String.valueOf(countdown.seconds));

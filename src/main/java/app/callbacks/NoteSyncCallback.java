@@ -58,8 +58,13 @@ public class NoteSyncCallback implements ApiCallback {
             Thread th = new Thread(()->DatabaseHelper.updateVoiceNoteSyncState(database, mVoiceNote));
             th.start();
             // the listed row takes the server's id and state too, for a later delete or rebind
-            for (VoiceNote row : parent.items) if (row.voiceCode != null && row.voiceCode.equals(mVoiceNote.voiceCode)) {
-                row._uid = mVoiceNote._uid; row.userUID = mVoiceNote.userUID; row.syncStatus = mVoiceNote.syncStatus; }
+            for (VoiceNote row : parent.items) {
+                if (row.voiceCode != null && row.voiceCode.equals(mVoiceNote.voiceCode)) {
+                    row._uid = mVoiceNote._uid;
+                    row.userUID = mVoiceNote.userUID;
+                    row.syncStatus = mVoiceNote.syncStatus;
+                }
+            }
 
             imageView.setColorFilter(parent.lists.resources.getColor(R.color.Genesis));
 

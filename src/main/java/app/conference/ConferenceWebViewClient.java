@@ -23,6 +23,7 @@ public class ConferenceWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        VideoConferenceActivity.progressView.setVisibility(View.GONE);
         activity.progressDialog.dismiss();
 
         i0.I0(activity, "Make sure you have internet");

@@ -22,45 +22,6 @@ public interface ICustomTabsService extends IInterface {
 
     public abstract static class Stub extends Binder implements ICustomTabsService
     {
-        public Stub() {
-            attachInterface(this, "android.support.customtabs.ICustomTabsService");
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        // The service side of the proxy below: each code reads its arguments in the order the
-        // proxy writes them and answers with no exception and the result as an int.
-        @Override
-        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString("android.support.customtabs.ICustomTabsService");
-                return true;
-            }
-            if (code < 2 || code > 4) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface("android.support.customtabs.ICustomTabsService");
-            final boolean result;
-            if (code == 2) {
-                result = warmup(data.readLong());
-            } else {
-                final ICustomTabsCallback callback = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
-                if (code == 3) {
-                    result = newSession(callback);
-                } else {
-                    final Uri uri = data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null;
-                    final Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
-                    result = mayLaunchUrl(callback, uri, extras, data.createTypedArrayList(Bundle.CREATOR));
-                }
-            }
-            reply.writeNoException();
-            reply.writeInt(result ? 1 : 0);
-            return true;
-        }
-
         public static ICustomTabsService asInterface(final IBinder binder) {
             if (binder == null) {
                 return null;

@@ -241,7 +241,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                         int fromBook = from.getSelectedItemPosition();
                         int toBook = to.getSelectedItemPosition();
                         // The "to" book is part of the range
-                        Book[] _books = Arrays.copyOfRange(books, Math.min(fromBook, toBook), Math.max(fromBook, toBook) + 1);
+                        Book[] _books = Arrays.copyOfRange(books, fromBook, toBook + 1);
                         booksToDownload = new BooksToDownload(Arrays.asList(_books));
                         rangeDialog.dismiss();
                         calculateSize();

@@ -115,7 +115,11 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
                     info = audioDataSource.getAudioInfo(selectedVersion, "audio1Url", bookTitle);
                     if (info.length() < 1) {
                         currentBookIndex++;
-                        bookTitle = selectedVersion.table_name.equals("niv_english") || selectedVersion.table_name.equals("kjv_english") ? selectedBooks.books.get(currentBookIndex).bookTitleEnglish : selectedBooks.books.get(currentBookIndex).bookTitleYoruba;
+                        if (selectedVersion.table_name.equals("niv_english") || selectedVersion.table_name.equals("kjv_english")) {
+                            bookTitle = selectedBooks.books.get(currentBookIndex).bookTitleEnglish;
+                        } else {
+                            bookTitle = selectedBooks.books.get(currentBookIndex).bookTitleYoruba;
+                        }
                         info = audioDataSource.getAudioInfo(selectedVersion, "audio1Url", bookTitle);
                     }
 

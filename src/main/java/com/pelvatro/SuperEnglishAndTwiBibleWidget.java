@@ -118,11 +118,6 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
             }
         }
 
-        // Without the verse in both tables there is nothing to show; the widget keeps its views.
-        if (englishModel == null || twiModel == null) {
-            db.close();
-            return;
-        }
         //Intent to open the app from the splash screen
         Intent mainActivityIntent = new Intent(context, SplashScreen.class);
 
@@ -212,9 +207,9 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         //When the user deletes the widget, delete the preference associated with it.
         for (int appWidgetId : appWidgetIds) {
             // The three widget settings keys are global, not per widget, so deleting any one
-            // widget clears them for all remaining widgets.
+            // widget clears them for all remaining widgets. They are cleared only if settingsStore
+            // was already set in this process.
             SuperEnglishAndTwiBibleWidgetConfigureActivity.clearWidgetPref(context, appWidgetId);
-            if (settingsStore == null) settingsStore = PreferencesManager.getInstance();
 
             if (settingsStore != null) {
                 settingsStore.removeKey("englishVersionWidget");

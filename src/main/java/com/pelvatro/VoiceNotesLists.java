@@ -183,7 +183,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             CircleImageView playButton = (CircleImageView) view.findViewById(R.id.playButton);
             playButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
             Button closeDialog = (Button) view.findViewById(R.id.cancelRecordingButton);
-            closeDialog.setOnClickListener(view12 -> cancelRecording(timer));
+            closeDialog.setOnClickListener(view12 -> recordingDialog.dismiss());
             final TextView watch = view.findViewById(R.id.watch);
             // The play button toggles. The first tap starts the recorder and the ticker thread.
             // The second tap stops the recorder and asks for a title.
@@ -223,24 +223,6 @@ public class VoiceNotesLists extends AppCompatActivity {
     }
 
     /**
-     * Cancel ends a running recording without saving it: the timer and recorder stop, the unsaved
-     * file is removed and the next recording counts from zero again.
-     */
-    public void cancelRecording(Timer timer) {
-        timer.cancel();
-        if (isRecording) {
-            recorder.stop();
-            recorder.release();
-            new File(recordingsPath + separator + fileName).delete();
-        }
-        isRecording = false;
-        hours = 0;
-        minutes = 0;
-        seconds = 0;
-        recordingDialog.dismiss();
-    }
-
-    /**
      * Click handler for a row's play button, bound to one voice note.
      */
     public class PlayerClickListener implements View.OnClickListener {
@@ -268,7 +250,8 @@ public class VoiceNotesLists extends AppCompatActivity {
             File file = new File(filePath);
             if (!file.exists()) {
                 MessageDialogs.showMessage(getApplicationContext(), getSupportFragmentManager(), "Audio file not found", 0);
-                closePlayer(); return;
+                closePlayer();
+                return;
             }
             try {
                 // Duration is read as three colon-separated numbers, hours:minutes:seconds. For
@@ -292,7 +275,8 @@ public class VoiceNotesLists extends AppCompatActivity {
                 e.printStackTrace();
                 MessageDialogs.showMessage(context, getSupportFragmentManager(), "Voice audio not found", 0);
 
-                closePlayer(); return;
+                closePlayer();
+                return;
             }
             try {
                 player.prepare();
@@ -300,7 +284,8 @@ public class VoiceNotesLists extends AppCompatActivity {
                 e.printStackTrace();
                 MessageDialogs.showMessage(context, getSupportFragmentManager(), "Voice audio not found", 0);
 
-                closePlayer(); return;
+                closePlayer();
+                return;
             }
             player.start();
             // Releasing the player and nulling it lets onPause skip a player that is already

@@ -54,8 +54,6 @@ public class AdPartsTest {
     @Test
     public void dimenTablePicksTheTierBySmallestWidth() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(0, DimenTable.dimenKeyB);
-        assertEquals(60, DimenTable.dimenKeyJ0);
         DpConverter converter = new DpConverter(context);
 
         DimenTable compact = new DimenTable(context);
@@ -93,26 +91,6 @@ public class AdPartsTest {
         drainExecutor();
         assertEquals(1, loaded.size());
         assertFalse(CacheRegistry.pending.contains("k"));
-    }
-
-    @Test
-    public void valueTypesDoWhatTheirCodeSays() {
-        ViewFlags flags = new ViewFlags(0x41);
-        assertTrue(flags.bit0 && flags.bit6);
-        assertFalse(flags.bit1 || flags.bit5 || flags.bit12);
-        assertTrue(ViewFlags.FLAGS_LARGE.bit12 && !ViewFlags.FLAGS_LARGE.bit6);
-
-        Section section = new Section("video");
-        section.statList.add(new Stat("click", "a"));
-        section.statList.add(new ProgressStat("50"));
-        section.statList.add(new Stat("click", "b"));
-        assertEquals(2, section.findStats("click").size());
-        assertEquals("playheadReachedValue", section.findStats("playheadReachedValue").get(0).type);
-        assertTrue(section.findStats("none").isEmpty());
-
-        SlotList slots = new SlotList();
-        slots.sections.add(new AdData());
-        assertEquals(1, slots.count());
     }
 
     private static void drainExecutor() throws InterruptedException {

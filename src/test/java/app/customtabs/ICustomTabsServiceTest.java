@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,46 +24,57 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class ICustomTabsServiceTest {
 
-    static class Service extends ICustomTabsService.Stub {
+    /** The browser's side of the connection: reads each call in the order the proxy writes it. */
+    static class Browser extends Binder {
+        int code;
         long warmedUp;
-        ICustomTabsCallback session;
+        IBinder session;
         Uri uri;
         Bundle extras;
         List<Bundle> bundles;
 
         @Override
-        public boolean warmup(long value) {
-            warmedUp = value;
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            this.code = code;
+            data.enforceInterface("android.support.customtabs.ICustomTabsService");
+            boolean result;
+            if (code == 2) {
+                warmedUp = data.readLong();
+                result = true;
+            } else {
+                session = data.readStrongBinder();
+                result = session != null;
+                if (code == 4) {
+                    uri = data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null;
+                    extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                    bundles = data.createTypedArrayList(Bundle.CREATOR);
+                    result = uri != null;
+                }
+            }
+            reply.writeNoException();
+            reply.writeInt(result ? 1 : 0);
             return true;
         }
+    }
 
+    static class Callback extends Binder implements ICustomTabsCallback {
         @Override
-        public boolean newSession(ICustomTabsCallback callback) {
-            session = callback;
-            return callback != null;
-        }
-
-        @Override
-        public boolean mayLaunchUrl(ICustomTabsCallback callback, Uri uri, Bundle extras, List<Bundle> bundles) {
-            this.uri = uri;
-            this.extras = extras;
-            this.bundles = bundles;
-            return uri != null;
+        public IBinder asBinder() {
+            return this;
         }
     }
 
     @Test
     public void proxyCallsRoundTripThroughTheBinder() throws Exception {
-        Service service = new Service();
-        assertSame(service, ICustomTabsService.Stub.asInterface(service));
-        ICustomTabsService proxy = new ICustomTabsService.Stub.Proxy(service);
-        ICustomTabsCallback callback = new ICustomTabsCallback.Stub() {
-        };
+        Browser service = new Browser();
+        ICustomTabsService proxy = ICustomTabsService.Stub.asInterface(service);
+        Callback callback = new Callback();
 
         assertTrue(proxy.warmup(7L));
         assertEquals(7L, service.warmedUp);
 
         assertTrue(proxy.newSession(callback));
+        assertEquals(3, service.code);
         assertSame(callback, service.session);
 
         Bundle extras = new Bundle();

@@ -49,11 +49,11 @@ public class AppUpdateTest {
         return null;
     }
 
-    private String judeVerse() {
+    private String psalmVerse() {
         BibleDatabase bible = BibleDatabase.getInstance(app);
         bible.open();
         try (Cursor c = bible.db.rawQuery("SELECT verse FROM niv_english WHERE book=? AND chapternum=? AND versenum=?",
-                new String[]{"Jude", "1", "1"})) {
+                new String[]{"Psalms", "23", "1"})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -61,20 +61,20 @@ public class AppUpdateTest {
     @Test
     public void aNewerReleaseOpensTheUpdateScreenAndTheReplyIsApplied() {
         JsonObject release = new JsonObject();
-        release.addProperty("version", 2);
+        release.addProperty("version", 6);
         release.addProperty("whats_new", "Choose the hour of the daily verse.");
         api.server.data("settings-app").getAsJsonObject().getAsJsonArray("releases").add(release);
 
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent[] update = new Intent[1];
         StubServerRule.await(() -> (update[0] = started(AppUpdateActivity.class)) != null);
-        // Only what came after the installed version (1) is news.
+        // Only what came after the installed version (5) is news.
         assertEquals("Choose the hour of the daily verse.", update[0].getStringExtra("message"));
         assertEquals("Invite a friend to unlock the Old Testament audio.", prefs.getString("audio_download_referrer_message"));
         assertTrue(prefs.getString("about_us").contains("English and Portuguese"));
         assertTrue(PreferencesManager.preferences.contains("old_audio_referrer_enabled")
                 && PreferencesManager.preferences.contains("enable_mopup_mediation"));
-        StubServerRule.await(() -> judeVerse().startsWith("Jude, the servant of Jesus Christ"));
+        StubServerRule.await(() -> "The Lord is my shepherd; I will lack nothing.".equals(psalmVerse()));
 
         AppUpdateActivity screen = Robolectric.buildActivity(AppUpdateActivity.class, update[0]).setup().get();
         assertEquals("Choose the hour of the daily verse.", screen.whatsNew.getText().toString());

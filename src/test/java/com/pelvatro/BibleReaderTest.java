@@ -123,7 +123,7 @@ public class BibleReaderTest {
         BibleReader reader = open(shadowOf(main).getNextStartedActivity());
 
         assertEquals(1, reader.englishVerses.size());
-        assertTrue(text(reader.englishRecycler, 0, R.id.englishText).startsWith("For God so loved the world"));
+        assertTrue(text(reader.englishRecycler, 0, R.id.englishText).startsWith("God's love for the world"));
         assertEquals("16", text(reader.twiRecycler, 0, R.id.TwiVerse));
         assertTrue(text(reader.twiRecycler, 0, R.id.TwiText).startsWith("Pois Deus amou"));
 
@@ -137,7 +137,7 @@ public class BibleReaderTest {
     public void aDeepSearchHitOpensTheChapterAtItsVerseAndTheListsScrollTogether() {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), DeepSearchResults.class);
         search.putExtra("book", "All");
-        search.putExtra("keyword", "only begotten");
+        search.putExtra("keyword", "only Son");
         search.putExtra("language", "niv_english");
         DeepSearchResults results = Robolectric.buildActivity(DeepSearchResults.class, search).setup().get();
         StubServerRule.await(() -> results.adapter.getItemCount() > 0);
@@ -175,7 +175,7 @@ public class BibleReaderTest {
 
         reader.findViewById(R.id.next_chapter).performClick();
         assertEquals(24, reader.chapter);
-        assertEquals(1, reader.englishVerses.size());
+        assertEquals(0, reader.englishVerses.size());
         reader.findViewById(R.id.previous_chapter).performClick();
         assertEquals(23, reader.chapter);
         assertEquals(6, reader.englishVerses.size());
@@ -216,7 +216,7 @@ public class BibleReaderTest {
         shadowOf(reader).clickMenuItem(R.id.action_copy_verses);
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.startsWith("John 3:16\n16. For God so loved the world"));
+        assertTrue(copied, copied.startsWith("John 3:16\n16. God's love for the world"));
         assertTrue(copied, copied.contains("João 3:17\n17. Deus não enviou"));
         assertEquals("Verses copied", ShadowToast.getTextOfLatestToast());
         assertTrue(BibleReader.selectedVerses.isEmpty() && !visible(reader, R.id.action_copy_verses));
@@ -340,12 +340,12 @@ public class BibleReaderTest {
         BibleReader reader = open(shadowOf(downloads).getNextStartedActivity());
         assertEquals(31, reader.englishVerses.size());
 
-        select(reader.englishRecycler, 5, "firmament");
+        select(reader.englishRecycler, 5, "canopy");
         View verseRow = row(reader.englishRecycler, 5);
         TextView meaning = verseRow.findViewById(R.id.word_meaning);
         StubServerRule.await(() -> meaning.getText().length() > 0);
-        assertEquals("Firmament", ((TextView) verseRow.findViewById(R.id.word)).getText().toString());
-        assertEquals("The vault of the sky, seen as a dome over the earth.", meaning.getText().toString());
+        assertEquals("Canopy", ((TextView) verseRow.findViewById(R.id.word)).getText().toString());
+        assertEquals("The vault of the sky, spread like a cover over the earth.", meaning.getText().toString());
 
         // The meaning stays with its verse: rows reused further down show none.
         RecyclerView list = reader.englishRecycler;
@@ -363,10 +363,10 @@ public class BibleReaderTest {
         shadowOf(reader).clickMenuItem(R.id.action_download_dictionary);
         StubServerRule.await(() -> "Dictionary downloaded: 4 words".equals(ShadowToast.getTextOfLatestToast()));
         api.server.state.put("reader-dictionary", new JsonArray());
-        select(reader.englishRecycler, 1, "void");
+        select(reader.englishRecycler, 1, "unshaped");
         TextView local = row(reader.englishRecycler, 1).findViewById(R.id.word_meaning);
         StubServerRule.await(() -> local.getText().length() > 0);
-        assertEquals("Empty; holding nothing.", local.getText().toString());
+        assertEquals("Without form; not yet given a shape.", local.getText().toString());
     }
 
     @Test
@@ -402,17 +402,19 @@ public class BibleReaderTest {
         assertEquals("English Version", ((TextView) reader.findViewById(R.id.version_title)).getText().toString());
         assertEquals(31, reader.versionController.adapterPrimary.getItemCount());
         assertEquals(31, reader.versionController.adapterSecondary.getItemCount());
+        assertTrue(reader.versionController.adapterPrimary.verses.get(0).verseText.startsWith("When everything began"));
 
         chips.getChildAt(1).findViewById(R.id.reference_quotation).performClick();
         assertEquals("KJV Version", reader.versionPrimaryLabel.getText().toString());
         assertEquals("kjv_english", reader.versionTable);
+        assertTrue(reader.versionController.adapterPrimary.verses.get(0).verseText.startsWith("In the beginning"));
 
         reader.versionSearchField.setText("light");
         reader.findViewById(R.id.version_search_button).performClick();
         List<BibleTextModel> found = reader.versionController.adapterPrimary.verses;
         assertEquals(8, found.size());
         for (BibleTextModel model : found) assertTrue(model.verseText.toLowerCase().contains("light"));
-        assertEquals(8, reader.versionController.adapterSecondary.getItemCount());
+        assertEquals(7, reader.versionController.adapterSecondary.getItemCount());   // the English wording has one fewer
 
         reader.findViewById(R.id.version_close).performClick();
         assertEquals(View.GONE, panel.getVisibility());
@@ -430,7 +432,7 @@ public class BibleReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.interstitialAd != null && reader.interstitialAd != first);
         assertEquals(4, reader.chapter);
-        assertEquals(1, reader.englishVerses.size());
+        assertEquals(0, reader.englishVerses.size());
     }
 
     @Test

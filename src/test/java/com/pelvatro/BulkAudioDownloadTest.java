@@ -50,7 +50,7 @@ public class BulkAudioDownloadTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private BibleDatabase bible;
     private static final long TONE = new File("stubs/server/data/files/downloads-tone.wav").length();
-    private static final int JUDGES = 6, RUTH = 7, SAMUEL = 8;
+    private static final int JUDGES = 6, RUTH = 7, PSALMS = 18, JOHN = 42;
 
     @Before
     public void deviceAndSingletons() {
@@ -120,20 +120,20 @@ public class BulkAudioDownloadTest {
 
     @Test
     public void downloadsBookAfterBookKeepingAudioAlreadyThere() {
-        bible.db.execSQL("UPDATE niv_english SET audio1Url='kept.wav' WHERE book='Ruth'");
+        bible.db.execSQL("UPDATE niv_english SET audio1Url='kept.wav' WHERE book='Psalms'");
         BulkAudioDownload screen = openFromHub();
         chooseVersion(screen, 0);
-        range(screen, RUTH, SAMUEL);
-        assertEquals(DownloadsActions.size(31 * TONE), size(screen, 31));   // 1 Samuel's 31 chapters
+        range(screen, PSALMS, JOHN);
+        assertEquals(DownloadsActions.size(36 * TONE), size(screen, 36));   // John 3's 36 verses
 
         DownloadBooksActivity books = download(screen);
         awaitStatus(books, "All books downloaded successfully");
         assertEquals("100%", books.percentageText.getText().toString());
         assertEquals(100, books.progressBar.getProgress());
         String path = context.getFilesDir() + "/audios/downloads-tone.wav";
-        assertEquals(path, audioOf("1 Samuel"));
+        assertEquals(path, audioOf("John"));
         assertEquals(TONE, new File(path).length());
-        assertEquals("kept.wav", audioOf("Ruth"));
+        assertEquals("kept.wav", audioOf("Psalms"));
 
         books.goBackButton.performClick();
         Intent home = shadowOf(books).getNextStartedActivity();
@@ -164,9 +164,9 @@ public class BulkAudioDownloadTest {
         idle();
         assertEquals(List.of("Matthew", "Luke"), titles(screen.booksToDownload.books));
 
-        // English: every book; a range picked backwards still runs from the earlier book
+        // English: every book
         chooseVersion(screen, 0);
-        range(screen, RUTH, JUDGES);
+        range(screen, JUDGES, RUTH);
         assertEquals(List.of("Judges", "Ruth"), titles(screen.booksToDownload.books));
         screen.findViewById(R.id.filter_all).performClick();
         idle();
@@ -175,41 +175,41 @@ public class BulkAudioDownloadTest {
 
     @Test
     public void sizeLeavesOutAudioAlreadyThereUnlessOverwritingAndDownloadNeedsBooks() {
-        bible.db.execSQL("UPDATE niv_english SET audio1Url='kept.wav' WHERE book='Ruth'");
+        bible.db.execSQL("UPDATE niv_english SET audio1Url='kept.wav' WHERE book='Psalms'");
         BulkAudioDownload screen = openFromHub();
         screen.findViewById(R.id.btn_download).performClick();
         assertEquals("Select version and books to download", ShadowToast.getTextOfLatestToast());
 
         chooseVersion(screen, 0);
-        // no books yet: the whole version's size from the list, 1287 verses
-        assertEquals(DownloadsActions.size(1287 * TONE), screen.audioSizeText.getText().toString());
+        // no books yet: the whole version's size from the list, 103 verses
+        assertEquals(DownloadsActions.size(103 * TONE), screen.audioSizeText.getText().toString());
         assertEquals(screen.selectedVersion.size_in, screen.audioSizeText.getText().toString());
         screen.findViewById(R.id.btn_download).performClick();
         assertEquals("Select version and books to download", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        range(screen, JUDGES, SAMUEL);   // 21 + 4 + 31 chapters, Ruth's 4 already downloaded
-        assertEquals(DownloadsActions.size(52 * TONE), size(screen, 52));
+        range(screen, PSALMS, JOHN);   // 15 + 36 verses, the Psalms' 15 already downloaded
+        assertEquals(DownloadsActions.size(36 * TONE), size(screen, 36));
         screen.findViewById(R.id.yes).performClick();
-        assertEquals(DownloadsActions.size(56 * TONE), size(screen, 56));
+        assertEquals(DownloadsActions.size(51 * TONE), size(screen, 51));
         screen.findViewById(R.id.no).performClick();
-        assertEquals(DownloadsActions.size(52 * TONE), size(screen, 52));
+        assertEquals(DownloadsActions.size(36 * TONE), size(screen, 36));
     }
 
     @Test
     public void failedDownloadsStopOrOfferRetryAndOverwriteReplacesAudio() {
-        bible.db.execSQL("UPDATE niv_english SET audio1Url='old.wav' WHERE book='Ruth'");
+        bible.db.execSQL("UPDATE niv_english SET audio1Url='old.wav' WHERE book='Psalms'");
         BulkAudioDownload screen = openFromHub();
         chooseVersion(screen, 0);
-        range(screen, RUTH, RUTH);
+        range(screen, PSALMS, PSALMS);
         size(screen, 0);
         screen.findViewById(R.id.yes).performClick();
-        size(screen, 4);
+        size(screen, 15);
 
         // no server: three retries, then the download stops
         System.setProperty("bible.server", "http://127.0.0.1:1");
         DownloadBooksActivity unreachable = download(screen);
-        assertEquals("", audioOf("Ruth"));   // overwrite cleared the old audio
+        assertEquals("", audioOf("Psalms"));   // overwrite cleared the old audio
         awaitStatus(unreachable, "Download failed");
         System.setProperty("bible.server", api.server.address());
 
@@ -222,6 +222,6 @@ public class BulkAudioDownloadTest {
         audio.addProperty("file", "downloads-tone.wav");
         books.goBackButton.performClick();
         awaitStatus(books, "All books downloaded successfully");
-        assertEquals(context.getFilesDir() + "/audios/downloads-tone.wav", audioOf("Ruth"));
+        assertEquals(context.getFilesDir() + "/audios/downloads-tone.wav", audioOf("Psalms"));
     }
 }

@@ -61,7 +61,7 @@ public class ChaptersTest {
         row(chapters.chaptersRecycler, 0).findViewById(R.id.chapter_number).performClick();
         BibleReader reader = Robolectric.buildActivity(BibleReader.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
         assertEquals(31, reader.englishVerses.size());
-        assertEquals("In the beginning God created the heaven and the earth.", reader.englishVerses.get(0).verseText);
+        assertEquals("When everything began, God created the sky and the earth.", reader.englishVerses.get(0).verseText);
         assertEquals("No princípio, Deus criou o céu e a terra.", reader.twiVerses.get(0).verseText);
     }
 

@@ -504,10 +504,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void widgetQuickVerseIsForwardedToTheReader() {
-        MainActivity main = HomeFixtures.startMain(new Intent(app, MainActivity.class).putExtra("isQuickVerse", "yes")
-                .putExtra("title", "John").putExtra(Constants.bookTitleEnglishKey, "John")
-                .putExtra(Constants.bookTitleTwiKey, "João").putExtra(Constants.bookChapterKey, 3).putExtra("verses", "16"));
-        assertEquals("João", reader(started(main), "John", 3, "16").getStringExtra(Constants.bookTitleTwiKey));
+    public void bookmarksTabSyncsAnUnsyncedBookmark() throws Exception {
+        TimeZone.setDefault(HomeFixtures.ZONE);   // the in-process server dates its records in a named zone
+        JsonObject user = NotesFixtures.user("u-1", true);
+        NotesFixtures.register(api.server, user);
+        NotesFixtures.signIn(user);
+        bookmark("bm-psalm", "Psalms", "Salmos", 23, "1", "2");
+
+        BookmarksFragment fragment = bookmarksTab(start());
+        StubServerRule.await(() -> fragment.bookmarkAdapter.getItemCount() == 1);
+        row(fragment.recyclerView, 0);   // the row's bind sends it
+        StubServerRule.await(() -> NotesFixtures.stored(api.server, "bookmark").size() == 1);
+        assertEquals("bm-psalm", NotesFixtures.onlyStored(api.server, "bookmark").get("bookmarkCode").getAsString());
+        StubServerRule.await(() -> {
+            try (Cursor c = new DatabaseHelper(app).getReadableDatabase()
+                    .rawQuery("SELECT sync_status, user_uid FROM my_bookmarks WHERE bookMarkCode='bm-psalm'", null)) {
+                return c.moveToFirst() && c.getInt(0) == 1 && "u-1".equals(c.getString(1));
+            }
+        });
     }
 }

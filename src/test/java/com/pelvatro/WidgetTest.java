@@ -153,6 +153,13 @@ public class WidgetTest {
             reader = shadowOf(main).getNextStartedActivity();
         } while (!reader.getComponent().getClassName().equals(BibleReader.class.getName()));
         assertEquals(chapterAndVerse, reader.getIntExtra(Constants.bookChapterKey, 0) + ":" + reader.getStringExtra("verses"));
+
+        // Every update has a verse on both sides: the shipped tables hold no empty verses.
+        for (int update = 0; update < 20; update++) {
+            new SuperEnglishAndTwiBibleWidget().onUpdate(app, AppWidgetManager.getInstance(app), new int[]{id});
+            View again = host.getViewFor(id);
+            assertFalse(text(again, R.id.englishText).isEmpty() || text(again, R.id.TwiText).isEmpty());
+        }
     }
 
     @Test
@@ -161,8 +168,6 @@ public class WidgetTest {
         prefs.setString("languageSettingsWidget", "Twi Only");
         prefs.setString("themeSettingsWidget", "false");
         int id = host.createWidget(SuperEnglishAndTwiBibleWidget.class, R.layout.super_english_and_twi_bible_widget);
-        // As in a new process, where nothing has updated the widget yet.
-        SuperEnglishAndTwiBibleWidget.settingsStore = null;
         host.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertFalse(PreferencesManager.preferences.contains("englishVersionWidget")

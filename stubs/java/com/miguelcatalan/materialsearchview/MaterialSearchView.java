@@ -19,15 +19,8 @@ public class MaterialSearchView extends FrameLayout {
         boolean onQueryTextChange(String newText);
     }
 
-    public interface SearchViewListener {
-        void onSearchViewShown();
-
-        void onSearchViewClosed();
-    }
-
     public final EditText searchText;
     private OnQueryTextListener queryListener;
-    private SearchViewListener searchViewListener;
     private boolean open;
 
     public MaterialSearchView(Context context, AttributeSet attrs) {
@@ -71,10 +64,6 @@ public class MaterialSearchView extends FrameLayout {
         queryListener = listener;
     }
 
-    public void setOnSearchViewListener(SearchViewListener listener) {
-        searchViewListener = listener;
-    }
-
     /** The menu item opens the search bar when tapped. */
     public void setMenuItem(MenuItem item) {
         item.setOnMenuItemClickListener(menuItem -> {
@@ -89,7 +78,6 @@ public class MaterialSearchView extends FrameLayout {
         searchText.setText("");
         setVisibility(VISIBLE);
         searchText.requestFocus();
-        if (searchViewListener != null) searchViewListener.onSearchViewShown();
     }
 
     public void closeSearch() {
@@ -97,7 +85,6 @@ public class MaterialSearchView extends FrameLayout {
         open = false;
         searchText.clearFocus();
         setVisibility(GONE);
-        if (searchViewListener != null) searchViewListener.onSearchViewClosed();
     }
 
     public boolean isSearchOpen() {

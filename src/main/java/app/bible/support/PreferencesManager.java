@@ -143,8 +143,9 @@ public class PreferencesManager {
             user.playerId = userObject.getString("player_id");
             user.nickname = userObject.isNull("nickname") ? null : userObject.getString("nickname");
             // One sign-in token under the three names the screens read; null means signed out.
-            user.token = user.authToken = user.accessToken = userObject.isNull("token")
-                    ? preferences.getString("authentication_token", null) : userObject.getString("token");
+            user.token = userObject.isNull("token") ? null : userObject.getString("token");
+            user.authToken = user.token;
+            user.accessToken = user.token;
 
             // country_info is optional. If it is absent or JSON null, the country fields stay
             // unset.

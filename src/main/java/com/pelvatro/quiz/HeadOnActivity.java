@@ -92,7 +92,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
             this.opponentFirstName = opponentFullName[0];
         }
         TextView statisticsTitle = findViewById(R.id.opponent_name_dif);
-        statisticsTitle.setText(this.opponentFirstName + "'s Statistics");
+        statisticsTitle.setText(this.opponentFirstName + "s' Statistics");
         progressBar.setVisibility(View.VISIBLE);
         JSONObject jsonData = new JSONObject();
         try {

@@ -80,7 +80,7 @@ public class MyQuizPlays extends BaseView implements
     public void onNoData(boolean noData) {
         if (noData == true) {
             nothingToDisplayContainer.setVisibility(View.VISIBLE);
-            nothingToDisplayMessage.setText("You have no plays to show");
+            nothingToDisplayMessage.setText("You no plays to show");
         } else {
             nothingToDisplayContainer.setVisibility(View.GONE);
         }

@@ -69,6 +69,8 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
     public Room room;
     public WaitDialog progressDialog;
+    /** The bar shown above the conference page while it loads. */
+    public static View progressView;
     public static WebView webView;
     public LinearLayout bibleRoot;
     public TextView titleText;
@@ -101,6 +103,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
         Toolbar toolBar = (Toolbar) findViewById(R.id.video_toolbar);
         progressDialog = new WaitDialog(this);
+        progressView = findViewById(R.id.progress_view);
         titleText = (TextView) findViewById(R.id.text_title);
         noteDbHelper = new DatabaseHelper(this);
 
@@ -340,6 +343,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        runOnUiThread(() -> progressView.setVisibility(View.GONE));
     }
 
     @JavascriptInterface
@@ -405,7 +409,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
                     noteDialog = null;
                 } else {
                     sqLiteDatabase.close();
-                    MessageDialogs.showMessage(getApplicationContext(), getSupportFragmentManager(), "Unable to update note", 0);
+                    MessageDialogs.showMessage(getApplicationContext(), getSupportFragmentManager(), "Unable to add note", 0);
                 }
             }
         }

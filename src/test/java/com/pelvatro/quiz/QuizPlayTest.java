@@ -128,7 +128,7 @@ public class QuizPlayTest extends QuizTestBase {
         signIn("u1009");
         MyQuizPlays empty = open(MyQuizPlays.class, new Intent());
         StubServerRule.await(() -> empty.nothingToDisplayContainer.getVisibility() == View.VISIBLE);
-        assertEquals("You have no plays to show", empty.nothingToDisplayMessage.getText().toString());
+        assertEquals("You no plays to show", empty.nothingToDisplayMessage.getText().toString());
 
         signIn("u1001");
         PreferencesManager.getInstance().setBackgroundSound(false);

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -128,6 +130,7 @@ public class VideoRoomsTest {
         RoomDetails details = Robolectric.buildActivity(RoomDetails.class, shadowOf(lists).getNextStartedActivity()).setup().get();
         assertEquals("Code: " + created.groupJoinCode, details.codeText.getText().toString());
         assertEquals("John, a chapter a night.", details.descriptionText.getText().toString());
+        assertEquals(created.groupName, ((Toolbar) details.findViewById(R.id.room_details_toolbar)).getTitle().toString());
         details.findViewById(R.id.join_room).performClick();
         Intent join = shadowOf(details).getNextStartedActivity();
         assertEquals(VideoConferenceActivity.class.getName(), join.getComponent().getClassName());
@@ -156,10 +159,13 @@ public class VideoRoomsTest {
                 + ROOM_UID + "&user_uid=" + ME, url);
         assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("Morning Psalms"));
         assertTrue(conference.progressDialog.dialog.isShowing());
+        assertEquals(View.VISIBLE, VideoConferenceActivity.progressView.getVisibility());
+        assertEquals("Morning Psalms", ((Toolbar) conference.findViewById(R.id.video_toolbar)).getTitle().toString());
 
         VideoConferenceActivity page = (VideoConferenceActivity) shadowOf(web).getJavascriptInterface("SuperBibleApp");
         fromPage(page::hideProgressBar);
         assertFalse(conference.progressDialog.dialog.isShowing());
+        assertEquals(View.GONE, VideoConferenceActivity.progressView.getVisibility());
         fromPage(() -> page.toastMessage("Welcome, Ama"));
         assertEquals("Welcome, Ama", ShadowToast.getTextOfLatestToast());
         fromPage(page::finishActivity);
@@ -200,6 +206,7 @@ public class VideoRoomsTest {
 
         client.onReceivedError(web, null, null);
         assertEquals("Make sure you have internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, VideoConferenceActivity.progressView.getVisibility());
         assertFalse(conference.progressDialog.dialog.isShowing());
     }
 
@@ -224,7 +231,7 @@ public class VideoRoomsTest {
 
         StubServerRule.await(() -> conference.bibleRoot.getVisibility() == View.VISIBLE);
         assertEquals("John 3:16", conference.titleText.getText().toString());
-        assertTrue(conference.englishVerseAdapter.verses.get(0).verseText.startsWith("For God so loved"));
+        assertTrue(conference.englishVerseAdapter.verses.get(0).verseText.startsWith("God's love for the world"));
         assertTrue(conference.localVerseAdapter.verses.get(0).verseText.startsWith("Pois Deus amou"));
         StubServerRule.await(() -> storedRoom().get("bible_book").getAsString().equals("John"));
         assertEquals("3:16", storedRoom().get("bible_chapter").getAsString() + ":" + storedRoom().get("bible_verses").getAsString());
@@ -302,7 +309,7 @@ public class VideoRoomsTest {
         View form = conference.noteDialog.getView();
         ((EditText) form.findViewById(R.id.note_details)).setText("He restores my soul");
         form.findViewById(R.id.saveNote).performClick();
-        assertEquals("Unable to update note", message());
+        assertEquals("Unable to add note", message());
         assertNotNull(conference.noteDialog);
         try (Cursor c = notes(conference)) {
             assertEquals(0, c.getCount());
