@@ -6,30 +6,30 @@
 -- verseid = book*1000000 + chapter*1000 + verse, so verseid order is canonical order.
 PRAGMA user_version = 1;
 
-CREATE TEMP TABLE books (code INTEGER PRIMARY KEY, en TEXT, pt TEXT, chapters INTEGER);
+CREATE TEMP TABLE books (code INTEGER PRIMARY KEY, en TEXT, pt TEXT);
 INSERT INTO books VALUES
- (1,'Genesis','Gênesis',50),(2,'Exodus','Êxodo',40),(3,'Leviticus','Levítico',27),
- (4,'Numbers','Números',36),(5,'Deuteronomy','Deuteronômio',34),(6,'Joshua','Josué',24),
- (7,'Judges','Juízes',21),(8,'Ruth','Rute',4),(9,'1 Samuel','I Samuel',31),
- (10,'2 Samuel','II Samuel',24),(11,'1 Kings','I Reis',22),(12,'2 Kings','II Reis',25),
- (13,'1 Chronicles','I Crônicas',29),(14,'2 Chronicles','II Crônicas',36),(15,'Ezra','Esdras',10),
- (16,'Nehemiah','Neemias',13),(17,'Esther','Ester',10),(18,'Job','Jó',42),
- (19,'Psalms','Salmos',150),(20,'Proverbs','Provérbios',31),(21,'Ecclesiastes','Eclesiastes',12),
- (22,'Song of Songs','Cântico dos Cânticos',8),(23,'Isaiah','Isaías',66),(24,'Jeremiah','Jeremias',52),
- (25,'Lamentations','Lamentações',5),(26,'Ezekiel','Ezequiel',48),(27,'Daniel','Daniel',12),
- (28,'Hosea','Oséias',14),(29,'Joel','Joel',3),(30,'Amos','Amós',9),
- (31,'Obadiah','Obadias',1),(32,'Jonah','Jonas',4),(33,'Micah','Miquéias',7),
- (34,'Nahum','Naum',3),(35,'Habakkuk','Habacuque',3),(36,'Zephaniah','Sofonias',3),
- (37,'Haggai','Ageu',2),(38,'Zechariah','Zacarias',14),(39,'Malachi','Malaquias',4),
- (40,'Matthew','Mateus',28),(41,'Mark','Marcos',16),(42,'Luke','Lucas',24),
- (43,'John','João',21),(44,'Acts','Atos',28),(45,'Romans','Romanos',16),
- (46,'1 Corinthians','I Coríntios',16),(47,'2 Corinthians','II Coríntios',13),(48,'Galatians','Gálatas',6),
- (49,'Ephesians','Efésios',6),(50,'Philippians','Filipenses',4),(51,'Colossians','Colossenses',4),
- (52,'1 Thessalonians','I Tessalonicenses',5),(53,'2 Thessalonians','II Tessalonicenses',3),(54,'1 Timothy','I Timóteo',6),
- (55,'2 Timothy','II Timóteo',4),(56,'Titus','Tito',3),(57,'Philemon','Filemom',1),
- (58,'Hebrews','Hebreus',13),(59,'James','Tiago',5),(60,'1 Peter','I Pedro',5),
- (61,'2 Peter','II Pedro',3),(62,'1 John','I João',5),(63,'2 John','II João',1),
- (64,'3 John','III João',1),(65,'Jude','Judas',1),(66,'Revelation','Apocalipse',22);
+ (1,'Genesis','Gênesis'),(2,'Exodus','Êxodo'),(3,'Leviticus','Levítico'),
+ (4,'Numbers','Números'),(5,'Deuteronomy','Deuteronômio'),(6,'Joshua','Josué'),
+ (7,'Judges','Juízes'),(8,'Ruth','Rute'),(9,'1 Samuel','I Samuel'),
+ (10,'2 Samuel','II Samuel'),(11,'1 Kings','I Reis'),(12,'2 Kings','II Reis'),
+ (13,'1 Chronicles','I Crônicas'),(14,'2 Chronicles','II Crônicas'),(15,'Ezra','Esdras'),
+ (16,'Nehemiah','Neemias'),(17,'Esther','Ester'),(18,'Job','Jó'),
+ (19,'Psalms','Salmos'),(20,'Proverbs','Provérbios'),(21,'Ecclesiastes','Eclesiastes'),
+ (22,'Song of Songs','Cântico dos Cânticos'),(23,'Isaiah','Isaías'),(24,'Jeremiah','Jeremias'),
+ (25,'Lamentations','Lamentações'),(26,'Ezekiel','Ezequiel'),(27,'Daniel','Daniel'),
+ (28,'Hosea','Oséias'),(29,'Joel','Joel'),(30,'Amos','Amós'),
+ (31,'Obadiah','Obadias'),(32,'Jonah','Jonas'),(33,'Micah','Miquéias'),
+ (34,'Nahum','Naum'),(35,'Habakkuk','Habacuque'),(36,'Zephaniah','Sofonias'),
+ (37,'Haggai','Ageu'),(38,'Zechariah','Zacarias'),(39,'Malachi','Malaquias'),
+ (40,'Matthew','Mateus'),(41,'Mark','Marcos'),(42,'Luke','Lucas'),
+ (43,'John','João'),(44,'Acts','Atos'),(45,'Romans','Romanos'),
+ (46,'1 Corinthians','I Coríntios'),(47,'2 Corinthians','II Coríntios'),(48,'Galatians','Gálatas'),
+ (49,'Ephesians','Efésios'),(50,'Philippians','Filipenses'),(51,'Colossians','Colossenses'),
+ (52,'1 Thessalonians','I Tessalonicenses'),(53,'2 Thessalonians','II Tessalonicenses'),(54,'1 Timothy','I Timóteo'),
+ (55,'2 Timothy','II Timóteo'),(56,'Titus','Tito'),(57,'Philemon','Filemom'),
+ (58,'Hebrews','Hebreus'),(59,'James','Tiago'),(60,'1 Peter','I Pedro'),
+ (61,'2 Peter','II Pedro'),(62,'1 John','I João'),(63,'2 John','II João'),
+ (64,'3 John','III João'),(65,'Jude','Judas'),(66,'Revelation','Apocalipse');
 
 -- Sample verses: book code, chapter, verse, English, Portuguese.
 CREATE TEMP TABLE sample (b INTEGER, c INTEGER, v INTEGER, en TEXT, pt TEXT,
