@@ -24,7 +24,7 @@ import java.util.List;
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "data.db";
     /** Sync columns shared by the three user tables: server id, state, owner and time. */
-    private static final String SYNC_COLUMNS = "_uid TEXT NULL,sync_status INTEGER NOT NULL DEFAULT 0,user_uid TEXT NULL,sync_date TEXT NULL";
+    private static final String[] SYNC_COLUMNS = {"_uid TEXT NULL", "sync_status INTEGER NOT NULL DEFAULT 0", "user_uid TEXT NULL", "sync_date TEXT NULL"};
 
     /**
      * Passes schema version 1. Because onUpgrade does nothing, raising this number alone would
@@ -93,7 +93,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "duration VARCHAR(10) NOT NULL," +
                 "dateCreated DATETIME NOT NULL)");
         for (String table : new String[]{"my_bookmarks", "my_notes", "my_voice_notes"}) {
-            for (String column : SYNC_COLUMNS.split(",")) {
+            for (String column : SYNC_COLUMNS) {
                 db.execSQL("ALTER TABLE `" + table + "` ADD COLUMN " + column);
             }
         }

@@ -96,6 +96,14 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
 
     }
 
+    /** The current book's title as the selected version's table names it: English or local. */
+    private String currentBookTitle() {
+        if (selectedVersion.table_name.equals("niv_english") || selectedVersion.table_name.equals("kjv_english")) {
+            return selectedBooks.books.get(currentBookIndex).bookTitleEnglish;
+        }
+        return selectedBooks.books.get(currentBookIndex).bookTitleYoruba;
+    }
+
     @SuppressLint("SetTextI18n")
     public final JSONObject buildDownloadRequest() {
         JSONObject requestObject = new JSONObject();
@@ -107,19 +115,11 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
             JSONArray info;
 
             try {
-                    if (selectedVersion.table_name.equals("niv_english") || selectedVersion.table_name.equals("kjv_english")) {
-                        bookTitle = selectedBooks.books.get(currentBookIndex).bookTitleEnglish;
-                    } else {
-                        bookTitle = selectedBooks.books.get(currentBookIndex).bookTitleYoruba;
-                    }
+                    bookTitle = currentBookTitle();
                     info = audioDataSource.getAudioInfo(selectedVersion, "audio1Url", bookTitle);
                     if (info.length() < 1) {
                         currentBookIndex++;
-                        if (selectedVersion.table_name.equals("niv_english") || selectedVersion.table_name.equals("kjv_english")) {
-                            bookTitle = selectedBooks.books.get(currentBookIndex).bookTitleEnglish;
-                        } else {
-                            bookTitle = selectedBooks.books.get(currentBookIndex).bookTitleYoruba;
-                        }
+                        bookTitle = currentBookTitle();
                         info = audioDataSource.getAudioInfo(selectedVersion, "audio1Url", bookTitle);
                     }
 
