@@ -132,16 +132,18 @@ public class VoiceNotesLists extends AppCompatActivity {
     }
 
     /**
-     * Runs off the main thread when called from reloadInBackground. The query happens here.
-     * Swapping the adapter list, notifying it and closing the database happen on the UI thread,
-     * because the RecyclerView must only be touched there.
+     * Runs off the main thread when called from reloadInBackground. The query happens here,
+     * through a helper and handle of its own, so a caller closing the shared database meanwhile
+     * can't close it. Swapping the adapter list, notifying it and closing the database happen on
+     * the UI thread, because the RecyclerView must only be touched there.
      */
     public void loadNotes() {
-        database = dbHelper.getWritableDatabase();
-        notes = dbHelper.getAllVoiceNotes(database);
+        DatabaseHelper notesHelper = new DatabaseHelper(this);
+        SQLiteDatabase notesDatabase = notesHelper.getWritableDatabase();
+        notes = notesHelper.getAllVoiceNotes(notesDatabase);
         runOnUiThread(() -> {
             adapter.setNotes(notes);
-            database.close();
+            notesDatabase.close();
 
             adapter.notifyDataSetChanged();
             if (notes.size() > 0)
