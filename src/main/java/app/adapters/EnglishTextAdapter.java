@@ -12,7 +12,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,9 +143,9 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
             viewHolder.verseText.setCustomSelectionActionModeCallback(new VerseActionModeCallback(this, viewHolder, verse));
         }
 
+        boolean selectionState = false;
         // Adapters made with showHighlights true skip selection state and long-press entirely.
         if (!showHighlights) {
-            boolean selectionState = false;
 
             // A verse counts as selected if any entry has its verse number, whether or not the
             // entry is English.
@@ -169,9 +168,9 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
             viewHolder.verseText.setOnLongClickListener(v -> toggleVerseSelection(verse, bookmarkBackgroundColor, viewHolder, v));
         }
 
-        // A custom colour and alpha apply only to verses without a bookmark. They run last, so
-        // they override the colour set in styleVerseText.
-        if (textColor != 0 && bookmarkBackgroundColor == 0) {
+        // A custom colour and alpha apply only to unselected verses without a bookmark. They run
+        // last, so they override the colour set in styleVerseText.
+        if (textColor != 0 && bookmarkBackgroundColor == 0 && !selectionState) {
             Log.d("this_is_me", "this is the guy");
             viewHolder.verseText.setTextColor(textColor);
             viewHolder.verseText.setAlpha(textAlpha);
@@ -293,7 +292,7 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    float sizeInPix = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(R.dimen.sp_8), resources.getDisplayMetrics());
+                    float sizeInPix = resources.getDimension(R.dimen.sp_8);
                     ds.setTextSize(sizeInPix);
                 }
             };
@@ -305,10 +304,9 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
             // to 10.
             String[] words = text.split(" ");
             int index = 0;
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
             for (String word : words) {
                 if (word.toLowerCase().contains("jesus")) {
-                    spannableString.setSpan(foregroundColorSpan, index, index + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.RED), index, index + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 index += word.length() + 1;
             }
@@ -319,10 +317,9 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
             SpannableString spannableString = new SpannableString(verse.verseText);
             String[] words = verse.verseText.split(" ");
             int index = 0;
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
             for (String word : words) {
                 if (word.toLowerCase().contains("jesus")) {
-                    spannableString.setSpan(foregroundColorSpan, index, index + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.RED), index, index + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 index += word.length() + 1;
             }

@@ -78,10 +78,9 @@ public class VerseActionModeCallback implements ActionMode.Callback {
 
                 String[] words = verse.verseText.split(" ");
                 int index = 0;
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                 for (String word : words) {
                     if (word.toLowerCase().contains("jesus")) {
-                        spannableString.setSpan(foregroundColorSpan, index, index + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.RED), index, index + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     index += word.length() + 1;
                 }

@@ -293,8 +293,8 @@ public class VerseAdapter extends RecyclerView.Adapter {
         }
 
         // Runs last so a custom textColor overrides the defaults set above but never a bookmark
-        // colour; textAlpha applies only in this case.
-        if (textColor != 0 && bookMarkColor == 0){
+        // colour or a selected row's text; textAlpha applies only in this case.
+        if (textColor != 0 && bookMarkColor == 0 && !selected){
             holder.verseText.setTextColor(textColor);
             holder.verseText.setAlpha(textAlpha);
         }

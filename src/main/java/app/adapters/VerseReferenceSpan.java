@@ -2,7 +2,6 @@ package app.adapters;
 
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
-import android.util.TypedValue;
 import android.view.View;
 
 import com.pelvatro.dataModels.BibleTextModel;
@@ -33,10 +32,8 @@ public class VerseReferenceSpan extends ClickableSpan {
         @Override
         public void updateDrawState(TextPaint ds) {
             // The super call keeps the link colour and underline; only the text size is
-            // overridden.
+            // overridden. getDimension already returns pixels for the device's density.
             super.updateDrawState(ds);
-            ds.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    adapter.resources.getDimension(R.dimen.sp_8),
-                    adapter.resources.getDisplayMetrics()));
+            ds.setTextSize(adapter.resources.getDimension(R.dimen.sp_8));
         }
     }

@@ -44,7 +44,7 @@ public class WordMeaningResponseHandler implements ApiCallback {
 
         try {
             // A missing or false "status" counts as not found; status true without "meaning"
-            // throws JSONException and lands in the catch.
+            // throws JSONException and lands in the catch, which closes the panel the same way.
             if (response.has("status") && response.getBoolean("status")) {
                 String wordMeaning = response.getString("meaning");
                 holder.wordMeaningView.setText(wordMeaning);
@@ -56,6 +56,7 @@ public class WordMeaningResponseHandler implements ApiCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.dictionaryContent.setVisibility(View.GONE);
             presenter.styleVerseText(model,holder);
             i0.I0(presenter.context,"Word not found");
         }

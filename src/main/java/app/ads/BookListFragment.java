@@ -113,7 +113,7 @@ public class BookListFragment extends Fragment {
 
         bookList.setLayoutManager(layoutManager);
 
-        bookList.hasFixedSize();
+        bookList.setHasFixedSize(true);
 
         // specify an adapter
         adapter = new BookListAdapter(context, books, null);

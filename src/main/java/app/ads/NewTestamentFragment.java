@@ -91,7 +91,8 @@ public class NewTestamentFragment extends Fragment {
         }
 
 
-        // noBookFoundView is set only in onViewCreated, so before then only the list is updated.
+        // noBookFoundView and booksAdapter are set only in onViewCreated, so before then only the
+        // list is updated.
         if(noBookFoundView != null) {
             if(books.size() < 1) {
                 noBookFoundView.setVisibility(View.VISIBLE);
@@ -101,7 +102,7 @@ public class NewTestamentFragment extends Fragment {
             }
         }
 
-        booksAdapter.notifyDataSetChanged();
+        if(booksAdapter != null) booksAdapter.notifyDataSetChanged();
     }
 
 
@@ -188,7 +189,7 @@ public class NewTestamentFragment extends Fragment {
         noBookFoundView = view.findViewById(R.id.no_book_found);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         // The adapter gets the same list that filterBooks refills.
         booksAdapter = new BookListAdapter(context, books, filter);
         recyclerView.setAdapter(booksAdapter);

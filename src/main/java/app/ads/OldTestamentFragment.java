@@ -223,7 +223,7 @@ public class OldTestamentFragment extends Fragment  {
 
 
 
-		booksRecyclerView.hasFixedSize();
+		booksRecyclerView.setHasFixedSize(true);
 		// host is whatever was assigned before view creation, and may be null.
 		bookAdapter = new BookListAdapter(context, books, host);
 

@@ -10,7 +10,7 @@ public class NumberWords {
             new NumberWord(5, "five", "enugu"),
             new NumberWord(6, "six", "insiya"),
             new NumberWord(7, "seven", "in sun"),
-            new NumberWord(8, "eight", "in sun|ok|waakye"),
+            new NumberWord(8, "eight", "ok|waakye"),
             new NumberWord(9, "nine", "hong kong|engro|uncle|crown|ankara|farm crown"),
             new NumberWord(10, "ten", "ado"),
     };

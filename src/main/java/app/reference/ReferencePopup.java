@@ -83,8 +83,8 @@ public class ReferencePopup {
 				foreign.setLayoutManager(foreignManager);
 
 
-				local.hasFixedSize();
-				foreign.hasFixedSize();
+				local.setHasFixedSize(true);
+				foreign.setHasFixedSize(true);
 
 
 				// scrolling the foreign list scrolls the local one along with it
@@ -142,6 +142,7 @@ public class ReferencePopup {
 
 	/**
 	 * Only an exactly empty comment is rejected. A comment of just spaces still goes through.
+	 * Nothing is sent while no user is stored, and the comment stays in the field.
 	 */
 	public static void sendFeedback(ReferencePopup popup, AppCompatActivity activity, EditText feedback) {
 		String comment = feedback.getText().toString();
@@ -170,11 +171,8 @@ public class ReferencePopup {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			i0.F0(parent, new FeedbackCallback(popup, feedback, activity));
 		}
-
-
-
-		i0.F0(parent, new FeedbackCallback(popup, feedback, activity));
 
 
 
@@ -234,7 +232,8 @@ public class ReferencePopup {
 
 			refs.addView(single);
 		}
-
+		// With no references loadReferences never runs, so the handle is closed here.
+		if (references.isEmpty()) bibleRepo.close();
 
 	}
 
@@ -319,8 +318,6 @@ public class ReferencePopup {
 			List<BibleTextModel> yorubaTexts = bibleRepo.getVerses("niv_portuguese", bookYoruba, Integer.parseInt(chapterNumber), verses).bibleTextModels;
 			List<BibleTextModel> englishTexts = bibleRepo.getVerses("niv_english", bookEnglish, Integer.parseInt(chapterNumber), verses).bibleTextModels;
 
-			bibleRepo.close();
-
 
 			LayoutAnimationController localAnimation = AnimationUtils.loadLayoutAnimation(activity, R.anim.slide_from_left_animlayout);
 			LayoutAnimationController foreignAnimation = AnimationUtils.loadLayoutAnimation(activity, R.anim.slide_from_right_animlayout);
@@ -343,6 +340,8 @@ public class ReferencePopup {
 		} catch (ArrayIndexOutOfBoundsException e) {
 			i0.I0(activity.getApplicationContext(), "An unknown error has occurred");
 			e.printStackTrace();
+		} finally {
+			bibleRepo.close();
 		}
 
 

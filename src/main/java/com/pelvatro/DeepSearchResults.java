@@ -95,7 +95,7 @@ public class DeepSearchResults extends AppCompatActivity {
         this.emptyView = (TextView) this.findViewById(R.id.no_math);
         this.context = this;
         this.recyclerView = (RecyclerView) this.findViewById(R.id.deepsearchResultRecyclerView);
-        this.recyclerView.hasFixedSize();
+        this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new DeepSearchAdapter(this, this.results);
         this.recyclerView.setAdapter(this.adapter);
@@ -194,7 +194,9 @@ public class DeepSearchResults extends AppCompatActivity {
                     cursor.close();
                 } catch (SQLException exception) {
                     exception.printStackTrace();
+                    DeepSearchResults.this.runOnUiThread(() -> i0.I0(context, "An unknown error has occurred"));
                 } catch (Exception ignored) {
+                    DeepSearchResults.this.runOnUiThread(() -> i0.I0(context, "An unknown error has occurred"));
                 }
                 final DeepSearch deepSearch = new DeepSearch("Yes", list);
                 while (!deepSearch.done.equals("Yes")) {
@@ -299,6 +301,8 @@ public class DeepSearchResults extends AppCompatActivity {
 
         @Override
         public void onLoad(NativeAd nativeAd) {
+            // A rebind of position 1 loads a new ad, so the one it replaces is destroyed first.
+            if (DeepSearchResults.this.nativeAd != null) DeepSearchResults.this.nativeAd.destroy();
             DeepSearchResults.this.nativeAd = nativeAd;
         }
 

@@ -453,9 +453,10 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
 
             // A ":" or "verse" anywhere in the first result switches to chapter-and-verse parsing.
-            // "chapter" is stripped first so it is not taken as a token.
+            // "chapter" is stripped first so it is not taken as a token, and the spaces around
+            // "verse" are dropped so "3 verse 16" reads as the one token "3verse16".
             if (vresults.get(0).contains("verse") || vresults.get(0).contains(":")) {
-                String[] mydata = vresults.get(0).replace("chapter", "").split(" ");
+                String[] mydata = vresults.get(0).replace("chapter", "").replaceAll(" *verse *", "verse").split(" ");
 
                 for (String item : mydata) {
                     Log.d("newarraysplit", item);
@@ -676,10 +677,11 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
 
     /**
      * Nothing happens when ads are off. After 70000 ms, with empty 1000 ms ticks, the current
-     * native ad is destroyed and a new load starts. onLoad starts a fresh timer, so each delivered
-     * ad gets its own 70 s.
+     * native ad is destroyed and a new load starts. A running timer is cancelled first, so when
+     * onLoad starts a fresh one each delivered ad gets its own 70 s.
      */
     public final void startAdTimer() {
+        if (adTimer != null) adTimer.cancel();
         if (adEnabled) {
             adTimer = new CountDownTimer(70000, 1000) {
                 @Override
@@ -869,8 +871,8 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         // create notification database instance and open it
         notificationDbHelper = new DatabaseHelper(MainActivity.this);
 
-        // This handle stays open for the activity's life. dismissNotification and the bookmark
-        // count below use it.
+        // This handle stays open for the activity's life, and onDestroy closes it. dismissNotification
+        // and the bookmark count below use it.
         database = notificationDbHelper.getWritableDatabase();
 
         //check for notification and slide in left if there are any
@@ -884,8 +886,8 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 notification.title = notificationCursor.getString(notificationCursor.getColumnIndex("title"));
                 notification.description = notificationCursor.getString(notificationCursor.getColumnIndex("description"));
                 wrapper = notificationDbHelper.new NotificationWrapper(notification, notificationCursor.getColumnCount());
-                notificationCursor.close();
             }
+            if (notificationCursor != null) notificationCursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1136,6 +1138,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             adTimer = null;
         }
         adEnabled = false;
+        if (notificationDbHelper != null) notificationDbHelper.close();
         super.onDestroy();
     }
 

@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +58,7 @@ import java.util.List;
 import app.adapters.EnglishTextAdapter;
 import app.adapters.VerseAdapter;
 import app.ads.BookmarksFragment;
+import app.bible.support.AppCore;
 import app.bible.support.PreferencesManager;
 import app.dialogs.MessageDialogs;
 import testsupport.StubServerRule;
@@ -306,6 +311,11 @@ public class BibleReaderTest {
         EditText comment = view.findViewById(R.id.ref_comment);
         view.findViewById(R.id.send_button).performClick();
         assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
+        // With no user stored nothing is sent, so no success is shown and the comment stays.
+        comment.setText("Verse 14 fits better");
+        view.findViewById(R.id.send_button).performClick();
+        StubServerRule.await(() -> requests() == 0);
+        assertEquals("Verse 14 fits better", comment.getText().toString());
         PreferencesManager.getInstance().setString("user_data_key", "{\"name\":\"Ama\",\"email\":\"ama@example.com\",\"mobile\":\"0200000000\",\"title\":\"Mrs\",\"country\":\"GH\",\"assembly\":\"Central\",\"gender\":\"F\",\"user_uid\":\"u-1\",\"church\":\"Grace\",\"photo\":\"\",\"player_id\":\"p-1\",\"token\":\"t-1\"}");
         comment.setText("Verse 14 fits better");
         view.findViewById(R.id.send_button).performClick();
@@ -321,6 +331,25 @@ public class BibleReaderTest {
         assertEquals("João 3:16 ~ Refs", ((TextView) view.findViewById(R.id.title)).getText().toString());
         shown = (EnglishTextAdapter) ((RecyclerView) view.findViewById(R.id.foreign_recyclerview)).getAdapter();
         assertEquals("1 John", shown.verses.get(0).book);
+    }
+
+    /** Requests still waiting for their reply (a filter that cancels none of them counts them). */
+    static int requests() {
+        int[] count = {0};
+        AppCore.getInstance();
+        AppCore.queue.cancelAll(request -> ++count[0] < 0);
+        return count[0];
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theReferenceLinkKeepsItsSizeOnADenseScreen() {
+        BibleReader reader = chapter("John", "João", 3);
+        for (TextView verse : new TextView[]{row(reader.englishRecycler, 15).findViewById(R.id.englishText), row(reader.twiRecycler, 15).findViewById(R.id.TwiText)}) {
+            TextPaint paint = new TextPaint();
+            ((Spanned) verse.getText()).getSpans(0, verse.length(), ClickableSpan.class)[0].updateDrawState(paint);
+            assertEquals(reader.getResources().getDimension(R.dimen.sp_8), paint.getTextSize(), 0.01f);
+        }
     }
 
     static TextView select(RecyclerView list, int position, String word) {

@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.ads.NewTestamentFragment;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
     private MainActivity main;
@@ -125,6 +127,7 @@ public class HomeSearchTest {
         assertReader(speak("second Kings 4"), "2 Kings", 4, 25, null);
         assertReader(speak("first John 2:1"), "1 John", 2, 5, "1");
         assertReader(speak("Revelation chapter 22"), "Revelation", 22, 22, null);
+        assertReader(speak("John 3 verse 16"), "John", 3, 21, "16");
     }
 
     @Test
@@ -139,6 +142,13 @@ public class HomeSearchTest {
         // an ordinal names a numbered book even without a chapter
         assertNull(speak("first John"));
         assertEquals("Chapter not found in your sentence", message());
+    }
+
+    @Test
+    public void theNewTestamentListCanBeFilteredBeforeItsViewExists() {
+        NewTestamentFragment tab = new NewTestamentFragment();
+        tab.filterBooks(List.of("john"));
+        assertEquals("John,1 John,2 John,3 John", titles(tab.books));
     }
 
     @Test

@@ -472,6 +472,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void afterAPauseTheAdGetsItsFullSeventySecondsFromTheResume() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(300);
+        NativeAd first = screen.get().nativeAd;
+        screen.pause();
+        idle(20_000);
+        screen.resume();
+        idle(51_000);
+        assertSame(first, screen.get().nativeAd);
+        idle(20_000);
+        assertNotSame(first, screen.get().nativeAd);
+    }
+
+    @Test
     public void appOpenAdShowsWhenTheAppComesBack() throws Exception {
         MainActivity main = start();
         // the manager this test's Application made (earlier tests' managers outlive them)
