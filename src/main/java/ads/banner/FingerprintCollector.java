@@ -40,9 +40,9 @@ public final class FingerprintCollector extends DataProvider {
 
             // With collecting off, only system data is gathered and merged.
             if (collecting) {
-                // Network data is gathered on the executor, so it may still be in progress when
+                // Network data is gathered on this thread, so it is complete before
                 // networkData.putDataTo runs below.
-                TaskExecutors.executor.execute(new NetworkDataTask(networkData, context));
+                new NetworkDataTask(networkData, context).run();
                 // Display data is collected at most once per collector. The flag is read and set
                 // under the displayData lock.
                 synchronized (displayData) {

@@ -1,6 +1,7 @@
 package app.conference;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
@@ -8,6 +9,9 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
 import com.pelvatro.video_conferencing.VideoConferenceActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ConferenceChromeClient extends WebChromeClient {
 
@@ -37,7 +41,19 @@ public class ConferenceChromeClient extends WebChromeClient {
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String[] resources = permissionRequest.getResources();
-                    permissionRequest.grant(resources);
+                    // Only the conference page's own origin gets the camera and microphone;
+                    // anything else is denied.
+                    Uri page = Uri.parse(activity.conferenceUrl), origin = permissionRequest.getOrigin();
+                    List<String> granted = new ArrayList<>();
+                    for (String resource : resources) {
+                        if (origin != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
+                                && page.getHost().equalsIgnoreCase(origin.getHost()) && page.getPort() == origin.getPort()
+                                && (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) || PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource))) {
+                            granted.add(resource);
+                        }
+                    }
+                    if (granted.isEmpty()) permissionRequest.deny();
+                    else permissionRequest.grant(granted.toArray(new String[0]));
                 }
             }
         });

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -43,5 +46,29 @@ public class FingerprintCollectorTest {
         worker.start();
         worker.join();
         assertEquals("1", collector.dataMap.get("isc"));
+    }
+
+    @Test
+    public void networkDataIsInTheMapWhenCollectingEnds() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final FingerprintCollector collector = FingerprintCollector.INSTANCE;
+        collector.networkData.clearData();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CountDownLatch busy = new CountDownLatch(1);
+        // other ad work keeps the executor busy meanwhile
+        TaskExecutors.executor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        try {
+            Thread worker = new Thread(() -> collector.collectData(context));
+            worker.start();
+            worker.join();
+            assertEquals("none", collector.dataMap.get("connection"));
+        } finally {
+            busy.countDown();
+        }
     }
 }

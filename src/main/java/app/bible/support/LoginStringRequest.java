@@ -38,9 +38,9 @@ public final class LoginStringRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         HashMap<String, String> args = new HashMap<>();
-        // Username is the stored user's uid, or "" when no user parses. getUser() parses the
-        // stored JSON again on each call.
-        args.put("username", preferences.getUser() != null ? preferences.getUser().uid : "");
+        // Username is the stored user's uid, or "" when no user or uid parses. getUser() parses
+        // the stored JSON again on each call.
+        args.put("username", preferences.getUser() != null && preferences.getUser().uid != null ? preferences.getUser().uid : "");
         return args;
     }
 

@@ -68,7 +68,7 @@ public class ChurchPickerActivity extends BaseView
         //setup the list
         churchesRecyclerView = findViewById(R.id.churches_recyclerview);
         churchesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        churchesRecyclerView.hasFixedSize();
+        churchesRecyclerView.setHasFixedSize(true);
 
         //start loading the churches
         loadingDialog.showProgress("Loading churches....");

@@ -140,7 +140,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
             // was last bound to.
             holder.shareButton.setOnClickListener((v) -> shareAnswer(answer, v));
             // A reference without a colon, or with a non-numeric chapter, is caught here and the
-            // reference view is left as it was.
+            // reference view is hidden.
             try {
                 String book = answer.book;
                 // The reference is expected as "chapter:verses". For example, "3:(16-18)" gives
@@ -160,7 +160,13 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
                 }else {
                     holder.referenceText.setVisibility(View.GONE);
                 }
-            }catch (NumberFormatException e) {e.printStackTrace();} catch (ArrayIndexOutOfBoundsException e) {e.printStackTrace();}
+            }catch (NumberFormatException e) {
+                e.printStackTrace();
+                holder.referenceText.setVisibility(View.GONE);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+                holder.referenceText.setVisibility(View.GONE);
+            }
         }
 
         /**
@@ -245,11 +251,12 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         }
 
         /**
-         * Keeps the latest loaded ad so onDestroy can release it. Each new ad replaces the stored
-         * reference.
+         * Keeps the latest loaded ad so onDestroy can release it. Each new ad destroys the stored
+         * one before replacing it.
          */
         @Override
         public void onLoad(NativeAd ad) {
+            if (nativeAd != null) nativeAd.destroy();
             nativeAd = ad;
         }
 
@@ -349,7 +356,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         setStatus();
         recyclerView = findViewById(R.id.correct_answers);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         refreshLayout = findViewById(R.id.swipe);
         Resources resources = getResources();
         refreshLayout.setColorSchemeColors(resources.getColor(R.color.colorPrimaryLight), resources.getColor(R.color.book_9), resources.getColor(R.color.confirmYesButtonColor));

@@ -58,7 +58,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountryAdapt
         searchEditText.addTextChangedListener(this);
         countriesList = findViewById(R.id.countries_recycler_view);
         countriesList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        countriesList.hasFixedSize();
+        countriesList.setHasFixedSize(true);
         Bundle arguments = getIntent().getExtras();
         if (arguments != null && arguments.containsKey("package_type")) {
             packageType = arguments.getParcelable("package_type");

@@ -191,6 +191,7 @@ public class QuizBoardActivity extends BaseView
 
     public final void startAdTimer() {
         if (isResumed == false) return;
+        if (adTimer != null) adTimer.cancel();
         int value = 70; // Seconds
         adTimer = new CountDownTimer((1000 * value), 1000) {
 
@@ -435,13 +436,12 @@ public class QuizBoardActivity extends BaseView
             dataBlock.put("answer", jsonObject);
             dataBlock.put("time_used", timeUsed);
             payload.put("data", dataBlock);
+            i0.F0(payload, null);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-
-        i0.F0(payload, null);
 
         releasePlayer();
 
@@ -637,10 +637,10 @@ public class QuizBoardActivity extends BaseView
 
     public final void releasePlayer() {
         if (backgroundPlayer != null) {
-            backgroundPlayer.release();
             backgroundPlayer.setPlayWhenReady(false);
             backgroundPlayer.stop();
             backgroundPlayer.seekTo(0);
+            backgroundPlayer.release();
             backgroundPlayer = null;
         }
     }

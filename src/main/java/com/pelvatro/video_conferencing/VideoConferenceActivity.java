@@ -71,7 +71,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
     public WaitDialog progressDialog;
     /** The bar shown above the conference page while it loads. */
     public static View progressView;
-    public static WebView webView;
+    public WebView webView;
     public LinearLayout bibleRoot;
     public TextView titleText;
     public EnglishTextAdapter englishVerseAdapter;
@@ -196,8 +196,8 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
             localBibleList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-            englishBibleList.hasFixedSize();
-            localBibleList.hasFixedSize();
+            englishBibleList.setHasFixedSize(true);
+            localBibleList.setHasFixedSize(true);
 
             englishBibleList.setOnScrollListener(new ConferenceScrollListener(this));
             sqLiteDatabase = noteDbHelper.getReadableDatabase();
@@ -327,13 +327,13 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
     @Override
     public void onPause() {
-        webView.onPause();
+        if (webView != null) webView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        webView.onResume();
+        if (webView != null) webView.onResume();
         super.onResume();
     }
 
@@ -548,8 +548,10 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
         englishVerses = bibleDatabase.findVerses(bibleVersion, bookEnglish, chapter, verses).bibleTextModels;
         localVerses = bibleDatabase.findVerses("niv_portuguese", bookSpanish, chapter, verses).bibleTextModels;
 
-        englishBibleList.smoothScrollToPosition(0);
-        localBibleList.smoothScrollToPosition(0);
+        runOnUiThread(() -> {
+            englishBibleList.smoothScrollToPosition(0);
+            localBibleList.smoothScrollToPosition(0);
+        });
 
         runOnUiThread(() -> showBibleText(bookEnglish, chapter, verses));
     }

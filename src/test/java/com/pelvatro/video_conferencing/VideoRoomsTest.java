@@ -10,10 +10,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -170,6 +172,35 @@ public class VideoRoomsTest {
         assertEquals("Welcome, Ama", ShadowToast.getTextOfLatestToast());
         fromPage(page::finishActivity);
         assertTrue(conference.isFinishing());
+    }
+
+    /** What the conference's chrome client answers a page that asks for the resources. */
+    static String ask(WebView web, String origin, String... resources) {
+        String[] answer = {"none"};
+        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return resources; }
+            public void grant(String[] granted) { answer[0] = String.join(",", granted); }
+            public void deny() { answer[0] = "denied"; }
+        });
+        idle();
+        return answer[0];
+    }
+
+    @Test
+    public void cameraAndMicrophoneGoOnlyToTheConferencePage() {
+        WebView web = startConference().findViewById(R.id.webview);
+        String page = api.server.address() + "/";
+        assertEquals(PermissionRequest.RESOURCE_VIDEO_CAPTURE + "," + PermissionRequest.RESOURCE_AUDIO_CAPTURE,
+                ask(web, page, PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE));
+        assertEquals(PermissionRequest.RESOURCE_AUDIO_CAPTURE,
+                ask(web, page, PermissionRequest.RESOURCE_MIDI_SYSEX, PermissionRequest.RESOURCE_AUDIO_CAPTURE));
+        assertEquals("denied", ask(web, "https://ads.example/", PermissionRequest.RESOURCE_VIDEO_CAPTURE));
+    }
+
+    @Test
+    public void conferenceWithoutARoomPausesAndResumes() {
+        Robolectric.buildActivity(VideoConferenceActivity.class, new Intent()).setup().pause().resume().pause().stop().destroy();
     }
 
     static class Handler extends SslErrorHandler {
