@@ -59,7 +59,7 @@ public class UpdateCheckTask implements Runnable {
                 // Overwrites the earlier 1 only if the package lookup succeeds. jsonData is
                 // already inside data, and because data holds the same object, this change reaches
                 // the request.
-                jsonData.put("app_version", 5);
+                jsonData.put("app_version", activity.appPackageInfo.versionCode);
             } catch (PackageManager.NameNotFoundException exception) {
                 exception.printStackTrace();
             }

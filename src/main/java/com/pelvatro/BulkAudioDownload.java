@@ -240,8 +240,8 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                     view.findViewById(R.id.btn_ok).setOnClickListener((v) -> {
                         int fromBook = from.getSelectedItemPosition();
                         int toBook = to.getSelectedItemPosition();
-                        // The "to" book is part of the range
-                        Book[] _books = Arrays.copyOfRange(books, fromBook, toBook + 1);
+                        // The range runs from the earlier to the later of the two books, both included
+                        Book[] _books = Arrays.copyOfRange(books, Math.min(fromBook, toBook), Math.max(fromBook, toBook) + 1);
                         booksToDownload = new BooksToDownload(Arrays.asList(_books));
                         rangeDialog.dismiss();
                         calculateSize();
@@ -261,7 +261,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
 
                     RecyclerView rView = view.findViewById(R.id.recyclerview);
                     rView.setLayoutManager(new LinearLayoutManager(BulkAudioDownload.this, RecyclerView.VERTICAL, false));
-                    rView.hasFixedSize();
+                    rView.setHasFixedSize(true);
                     // The Book objects are shared with Constants.allBooks because copyOfRange
                     // copies references. Their isBookSelected flags therefore carry over between
                     // openings of the dialog.
@@ -334,16 +334,16 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                                                 skips.put(existing.getInt(0));
                                                 existing.moveToNext();
                                             }
-                                            existing.close();
                                         }
+                                        if (existing != null) existing.close();
                                     }
                                     range = database.new VerseRange();
                                     range.from = first.getInt(0);
                                     range.to = last.getInt(0);
                                     range.skips = skips;
-                                    first.close();
-                                    last.close();
                                 }
+                                if (first != null) first.close();
+                                if (last != null) last.close();
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -418,6 +418,8 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
     }
 
     public final void startAdTimer(){
+        // A timer still running (from onResume or the previous ad) is cancelled, so only one runs.
+        if (adTimer != null) adTimer.cancel();
         if(isVisible){
             // The per-second ticks do nothing. Only onFinish matters: it drops the old ad and
             // loads a new one, and onLoad then starts the next timer.
@@ -531,10 +533,9 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                     String bookName = selectedVersion.table_name.equals("niv_english") || selectedVersion.table_name.equals("kjv_english")
                             ? book.bookTitleEnglish
                             : book.bookTitleYoruba;
-                    // English tables keep audio in audio1Url and all others in audio2Url.
-                    String column = selectedVersion.table_name.equals("niv_english") || selectedVersion.table_name.equals("kjv_english")
-                            ? "audio1Url"
-                            : "audio2Url";
+                    // Every version keeps its downloaded audio in audio1Url: DownloadBooksActivity
+                    // fetches the verses whose audio1Url is empty and writes the files there.
+                    String column = "audio1Url";
                     try {
                         database.db.execSQL("UPDATE " + selectedVersion.table_name + " SET " + column + "='' WHERE book=?",
                                 new Object[]{bookName});

@@ -136,6 +136,8 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
     }
 
     public final void startAdTimer() {
+        // A timer still running (from onResume or the previous ad) is cancelled, so only one runs.
+        if (this.adTimer != null) this.adTimer.cancel();
         if (this.active) {
             // Runs 70000 ms with 1 s ticks. The ticks do nothing and only onFinish acts.
             this.adTimer = new CountDownTimer(70000L, 1000L) {
@@ -188,7 +190,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
         this.refreshLayout.setColorSchemeColors(new int[]{this.resources.getColor(R.color.colorPrimary), this.resources.getColor(R.color.won_color), this.resources.getColor(R.color.colorAccent)});
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        this.recyclerView.hasFixedSize();
+        this.recyclerView.setHasFixedSize(true);
         this.loadBibleVersions();
         this.loadTemplateAd();
     }

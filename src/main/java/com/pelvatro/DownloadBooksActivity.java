@@ -153,6 +153,8 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
     }
 
     public final void startTimeoutTimer(){
+        // A timer still running (from onResume or the previous ad) is cancelled, so only one runs.
+        if (timeoutTimer != null) timeoutTimer.cancel();
         if(isActive) {
             // 70 * 1000 ms gives a 70-second countdown. The one-second ticks do nothing; only
             // onFinish acts. onFinish destroys the current ad and, while active, loads a new one.

@@ -106,7 +106,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
                 }
 
                 // The action button stays hidden unless at least one store URL is non-empty. The
-                // click always opens playstoreurl.
+                // click opens playstoreurl, or appstoreurl when playstoreurl is empty.
                 if (!notification.appstoreurl.isEmpty() || !notification.playstoreurl.isEmpty()) {
                     Button btn = findViewById(R.id.action_button);
                     btn.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
      */
     public void openPlayStore(View v) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(notification.playstoreurl)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(notification.playstoreurl.isEmpty() ? notification.appstoreurl : notification.playstoreurl)));
         } catch (ActivityNotFoundException exception) {
             exception.printStackTrace();
         }
@@ -209,8 +209,10 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
         startAdRefreshTimer();
     }
 
-    // Reloads the native ad after 70 seconds while the screen is visible
+    // Reloads the native ad after 70 seconds while the screen is visible. A timer still running
+    // (from onResume or the previous ad) is cancelled first, so only one runs.
     public final void startAdRefreshTimer() {
+        if (adRefreshTimer != null) adRefreshTimer.cancel();
         if (isVisible) {
             // Only onFinish matters: 70000 ms in total, with the 1000 ms ticks ignored.
             adRefreshTimer = new CountDownTimer(70000, 1000) {

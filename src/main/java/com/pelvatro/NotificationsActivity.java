@@ -87,7 +87,7 @@ public class NotificationsActivity extends AppCompatActivity {
         notificationList = findViewById(R.id.notification_rv);
         notificationList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        notificationList.hasFixedSize();
+        notificationList.setHasFixedSize(true);
 
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         // The first page starts at row 0.
@@ -294,7 +294,9 @@ public class NotificationsActivity extends AppCompatActivity {
 
         @Override
         public void onLoad(NativeAd nativeAd) {
-            // Only the most recent ad is kept, so onDestroy destroys just that one.
+            // Only the most recent ad is kept: the one it replaces is destroyed here, and onDestroy
+            // destroys the last one.
+            if (NotificationsActivity.this.nativeAd != null) NotificationsActivity.this.nativeAd.destroy();
             NotificationsActivity.this.nativeAd = nativeAd;
         }
     }

@@ -94,6 +94,8 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
 
             case R.id.install: {
 
+                // downloadProgress shows while a request is pending, so a second tap sends none.
+                if (downloadProgress.getVisibility() == View.VISIBLE) break;
                 downloadProgress.setVisibility(View.VISIBLE);
                 //Check the internet and load the titles
                 AppCore.getInstance();

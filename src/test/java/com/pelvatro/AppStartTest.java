@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.pelvatro.dataModels.Config;
+import com.pelvatro.dataModels.Config$1;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.bible.BibleDatabase;
 import app.bible.DatabaseHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -27,5 +34,25 @@ public class AppStartTest {
                 .rawQuery("SELECT buttontext, viewed FROM app_notifications", null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void aFileReadAsBase64IsClosedAgain() throws Exception {
+        File file = File.createTempFile("note", ".3gp");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        String[] encoded = new String[1];
+        new Config$1(file, new Config.OnFileBase64Listener() {
+            @Override public void onError(String error) { encoded[0] = error; }
+            @Override public void onFinish(String base64) { encoded[0] = base64; }
+        }).run();
+        assertEquals("AQID", encoded[0].trim());
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) open++;
+            } catch (IOException gone) {
+            }
+        }
+        assertEquals(0, open);
     }
 }

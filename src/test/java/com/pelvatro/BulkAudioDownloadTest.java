@@ -171,6 +171,8 @@ public class BulkAudioDownloadTest {
         screen.findViewById(R.id.filter_all).performClick();
         idle();
         assertEquals(66, screen.booksToDownload.books.size());
+        range(screen, RUTH, JUDGES - 1);   // picked the other way round
+        assertEquals(List.of("Joshua", "Judges", "Ruth"), titles(screen.booksToDownload.books));
     }
 
     @Test
@@ -223,5 +225,24 @@ public class BulkAudioDownloadTest {
         books.goBackButton.performClick();
         awaitStatus(books, "All books downloaded successfully");
         assertEquals(context.getFilesDir() + "/audios/downloads-tone.wav", audioOf("Psalms"));
+    }
+
+    @Test
+    public void aNonEnglishVersionKeepsAndOverwritesItsAudioInTheColumnDownloadsWrite() {
+        bible.db.execSQL("UPDATE niv_portuguese SET audio1Url='old.wav' WHERE book='Salmos'");
+        BulkAudioDownload screen = openFromHub();
+        chooseVersion(screen, 2);
+        range(screen, PSALMS, PSALMS);
+        assertEquals(DownloadsActions.size(0), size(screen, 0));   // the Psalms' 15 verses are there
+        screen.findViewById(R.id.yes).performClick();
+        size(screen, 15);
+
+        awaitStatus(download(screen), "All books downloaded successfully");
+        bible.open();
+        try (Cursor cursor = bible.db.rawQuery("SELECT DISTINCT audio1Url FROM niv_portuguese WHERE book='Salmos'", null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(context.getFilesDir() + "/audios/downloads-tone.wav", cursor.getString(0));
+        }
     }
 }

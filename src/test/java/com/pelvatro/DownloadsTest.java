@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.bible.BibleDatabase;
@@ -159,5 +162,19 @@ public class DownloadsTest {
         assertEquals(ContextCompat.getColor(context, R.color.darkModeTwi), ((ColorDrawable) dark.rootLayout.getBackground()).getColor());
         assertEquals(ContextCompat.getColor(context, R.color.toolbarLight), ((ColorDrawable) dark.toolbar.getBackground()).getColor());
         assertEquals(ContextCompat.getColor(context, R.color.darkModeStatusBar), dark.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void aResumedVersionsScreenReloadsItsAdOnce() {
+        ActivityController<DownloadBibleVersionActivity> versions = Robolectric.buildActivity(DownloadBibleVersionActivity.class).setup();
+        idle();   // the first ad has loaded
+        versions.pause().resume();
+        int[] loads = {0};
+        ((ViewGroup) versions.get().findViewById(R.id.template_ad)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) { loads[0]++; }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(71));
+        assertEquals(1, loads[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
 import com.pelvatro.dataModels.Notification;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,5 +151,19 @@ public class NotificationsTest {
         for (int i = 23; i >= 1; i--) expected.add("Notice " + i);
         assertEquals(expected, titles);
         assertEquals(24, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void thePausedDetailsScreenKeepsItsAd() {
+        ActivityController<NotificationDetailsActivity> details = Robolectric.buildActivity(NotificationDetailsActivity.class,
+                new Intent(app, NotificationDetailsActivity.class)).setup();
+        idle();   // the ad has loaded
+        details.pause();
+        boolean[] destroyed = {false};
+        details.get().nativeAd = new NativeAd() {
+            @Override public void destroy() { destroyed[0] = true; }
+        };
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+        assertFalse(destroyed[0]);
     }
 }

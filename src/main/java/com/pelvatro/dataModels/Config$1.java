@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Reads a whole file into memory and reports it as Base64. onFinish is called on success; onError
- * gets the exception text when opening or reading fails.
+ * gets the exception text when opening or reading fails. The file is closed either way.
  */
 public final class Config$1 implements Runnable {
     public final File val$file;
@@ -22,8 +22,7 @@ public final class Config$1 implements Runnable {
 
     @Override
     public void run() {
-        try {
-            FileInputStream stream = new FileInputStream(this.val$file);
+        try (FileInputStream stream = new FileInputStream(this.val$file)) {
             int length = (int) this.val$file.length();
             byte[] bytes = new byte[length];
             stream.read(bytes, 0, length);
