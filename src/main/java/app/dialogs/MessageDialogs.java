@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelvatro.superenglishandportuguesebible.R;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 public class MessageDialogs {
@@ -15,8 +16,8 @@ public class MessageDialogs {
     public static int mode = 1;
     public static int count = 0;
     /**
-     * Only one dialog is tracked. If a second message opens before the first is closed, the
-     * buttons of both dismiss the newer one.
+     * The newest message. Each dialog's buttons close that dialog, and clear this field when it is
+     * the one they close.
      */
     public static PopupDialogFragment currentDialog;
 
@@ -31,16 +32,14 @@ public class MessageDialogs {
                     final Button ok_green = view.findViewById(R.id.ok_green);
 
                     ok_green.setOnClickListener(v ->  {
-                        if(currentDialog != null) {
-                            currentDialog.dismiss();
-                            currentDialog = null;
-                        }
+                        DialogFragment own = FragmentManager.findFragment(view);
+                        own.dismiss();
+                        if(currentDialog == own) currentDialog = null;
                     });
                     ok_red.setOnClickListener(v ->  {
-                        if(currentDialog != null) {
-                            currentDialog.dismiss();
-                            currentDialog = null;
-                        }
+                        DialogFragment own = FragmentManager.findFragment(view);
+                        own.dismiss();
+                        if(currentDialog == own) currentDialog = null;
                     });
 
                     // Mode 0 shows the red button with the primary colour. Any other value shows
@@ -57,8 +56,7 @@ public class MessageDialogs {
                 }
             }, R.style.MessagePopup);
 
-            // Not cancelable, so only the OK buttons close it. Each button also clears
-            // currentDialog.
+            // Not cancelable, so only the OK buttons close it.
             currentDialog.setCancelable(false);
             currentDialog.show(fragmentManager, "dialog");
     }

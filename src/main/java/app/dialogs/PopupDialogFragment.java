@@ -13,12 +13,13 @@ import java.util.Objects;
 
 public class PopupDialogFragment extends DialogFragment {
     /**
-     * These are static, so each newInstance call replaces the layout, callback and style for every
-     * instance, including one already showing.
+     * Each dialog keeps its own layout, callback and style. The layout and style also go into its
+     * arguments, so a dialog the system recreates inflates its own layout; its callback went with
+     * the old screen.
      */
-    public static int layoutId;
-    public static ViewCallback listener;
-    public static int animationStyle;
+    public int layoutId;
+    public ViewCallback listener;
+    public int animationStyle;
 
     public interface ViewCallback{
         void onViewReady(View view, Bundle args);
@@ -28,14 +29,19 @@ public class PopupDialogFragment extends DialogFragment {
     }
 
     public static PopupDialogFragment newInstance(int layout, ViewCallback callback, int style){
-        layoutId = layout;
-        listener = callback;
-        animationStyle = style;
-        return new PopupDialogFragment();
+        PopupDialogFragment dialog = new PopupDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layout);
+        args.putInt("animationStyle", style);
+        dialog.setArguments(args);
+        dialog.listener = callback;
+        return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        layoutId = requireArguments().getInt("layoutId");
+        animationStyle = requireArguments().getInt("animationStyle");
         return inflater.inflate(layoutId, container, false);
     }
 
@@ -54,7 +60,9 @@ public class PopupDialogFragment extends DialogFragment {
 
         getArguments();
 
-        // With no callback the inflated layout is shown with nothing bound to it.
+        // With no callback the inflated layout is shown with nothing bound to it. A dialog the
+        // system recreated has lost its callback with the old screen, so it closes.
         if(listener != null) listener.onViewReady(view, getArguments());
+        else if(savedInstanceState != null) dismiss();
     }
 }
