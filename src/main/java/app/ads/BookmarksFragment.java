@@ -100,16 +100,22 @@ public class BookmarksFragment extends Fragment {
     public void getBookmarks() {
         // This runs on the background thread started in onResume. For that reason the list refresh
         // and the empty-state update are sent to the main thread, since views may only be touched
-        // there.
-        database = dbHelper.getWritableDatabase();
-        // The adapter reads this field directly in getItemCount and onBindViewHolder. Assigning a
-        // new list here is enough, and notifyDataSetChanged then shows it.
-        bookmarks = dbHelper.getAllBookmarks(database);
+        // there. The query goes through a helper and handle of its own, so a sync reply closing the
+        // shared database meanwhile can't close it.
+        DatabaseHelper bookmarksHelper = new DatabaseHelper(context);
+        SQLiteDatabase bookmarksDatabase = bookmarksHelper.getWritableDatabase();
+        List<Bookmark> loaded = bookmarksHelper.getAllBookmarks(bookmarksDatabase);
+        bookmarksDatabase.close();
        try {
+           // The adapter reads the bookmarks field directly in getItemCount and onBindViewHolder,
+           // so the new list is put there on the main thread together with its notification.
            // Once the fragment is detached, getActivity returns null. requireNonNull
            // turns that into the caught exception, so a load that finishes after the user has left
            // is logged and dropped.
-           Objects.requireNonNull(getActivity()).runOnUiThread(() -> bookmarkAdapter.notifyDataSetChanged());
+           Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+               bookmarks = loaded;
+               bookmarkAdapter.notifyDataSetChanged();
+           });
        } catch (NullPointerException e) {
            e.printStackTrace();
        }
@@ -234,7 +240,7 @@ public class BookmarksFragment extends Fragment {
         recyclerView = view.findViewById(R.id.bookmarkRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         // bookmarks is still null at this point because loading starts in onResume. getItemCount
         // reports a null list as empty.
         bookmarkAdapter = new BookmarkAdapter(bookmarks);

@@ -69,8 +69,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Every CREATE uses IF NOT EXISTS, so running this again on an existing file leaves the
-        // current tables and rows as they are.
+        // Every CREATE uses IF NOT EXISTS. The ALTER TABLE lines below add the sync columns and
+        // would fail on tables that already have them; SQLiteOpenHelper runs this once, on a new
+        // file.
         db.execSQL("CREATE TABLE IF NOT EXISTS `my_bookmarks` (" +
                 "_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
                 "title VARCHAR(100) NOT NULL," +

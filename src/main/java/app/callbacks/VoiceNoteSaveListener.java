@@ -33,10 +33,9 @@ public class VoiceNoteSaveListener implements Config.OnFileBase64Listener {
         saved.add(note);
         settings.retryCount += 1;
 
-        // With retryCount starting at 0 and 4 pending notes, this serializes after the third
-        // finish and again on each later one. onError adds nothing, so a failed note is never
-        // counted.
-        if (settings.retryCount >= (pending.size() - 1)) {
+        // With retryCount starting at 0 and 4 pending notes, this serializes after the fourth
+        // finish. onError adds nothing, so a failed note is never counted.
+        if (settings.retryCount >= pending.size()) {
             settings.dataReady = true;
             settings.voiceNotesJson = new Gson().toJson(saved);
         }

@@ -245,6 +245,7 @@ public class NoteEditor extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         if(nativeAd != null){nativeAd.destroy();}
+        database.close();
         super.onDestroy();
     }
 

@@ -107,7 +107,7 @@ public class NotesLists extends AppCompatActivity {
 
         dbHelper = new DatabaseHelper(this);
         notesList = findViewById(R.id.noteListsRecyclerView);
-        notesList.hasFixedSize();
+        notesList.setHasFixedSize(true);
         notesList.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         // Dark mode applies if either the stored preference is the string "true" or the global
@@ -203,11 +203,14 @@ public class NotesLists extends AppCompatActivity {
             public RelativeLayout rootView;
             public ImageView syncImage;
             public ImageView noteIcon;
+            /** The title's left padding from the layout, before any bind shifts it. */
+            public int titlePaddingLeft;
 
             // Data Holder Constructor
             public NoteViewHolder(View view) {
                 super(view);
                 titleText = view.findViewById(R.id.title);
+                titlePaddingLeft = titleText.getPaddingLeft();
                 dateText = view.findViewById(R.id.dateCreated);
                 rootView = view.findViewById(R.id.root);
                 syncImage = view.findViewById(R.id.sync_image);
@@ -239,9 +242,10 @@ public class NotesLists extends AppCompatActivity {
             } catch(ArrayIndexOutOfBoundsException ignored) { ignored.printStackTrace(); }
             viewHolder.dateText.setText(dateCreated);
             viewHolder.rootView.setOnClickListener(v-> openNoteEditor(note, v));
+            // The long press is consumed, so no click opens the editor behind the delete dialog.
             viewHolder.rootView.setOnLongClickListener(v-> {
                 showDeleteDialog(NotesLists.this, note);
-                return false;
+                return true;
             });
 
             if(session.getString("darkModeKey").equals("true") || Constants.isDarkModeEnabled) {
@@ -252,14 +256,15 @@ public class NotesLists extends AppCompatActivity {
                 viewHolder.dateText.setTextColor(resources.getColor(R.color.darkModeBookWrittenByTextColor));
             }
 
-            // Rows for users with a sync package shift the icon to a 17dp left margin and add 15dp
-            // to the title's left padding to make room for the sync image.
+            // Rows for users with a sync package shift the icon to a 17dp left margin and give the
+            // title its layout padding plus 15dp, the same on every bind, to make room for the
+            // sync image.
             if(session.getUser() != null && session.getUser().syncPackage != null) {
                 RelativeLayout.LayoutParams noteImageParams = (RelativeLayout.LayoutParams) viewHolder.noteIcon.getLayoutParams();
                 noteImageParams.leftMargin = MyApplication.dpToPx(17, context);
                 viewHolder.noteIcon.setLayoutParams(noteImageParams);
                 TextView titleView = viewHolder.titleText;
-                titleView.setPadding((titleView.getPaddingLeft() + MyApplication.dpToPx(15, NotesLists.this.context)), titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
+                titleView.setPadding((viewHolder.titlePaddingLeft + MyApplication.dpToPx(15, NotesLists.this.context)), titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
                 viewHolder.noteIcon.setLayoutParams(noteImageParams);
 
                 viewHolder.syncImage.setVisibility(View.VISIBLE);
@@ -391,17 +396,17 @@ public class NotesLists extends AppCompatActivity {
                                     syncedNote = gson.fromJson(response.getJSONObject("data").toString(), Note.class);
                                 } catch(JSONException ex) { ex.printStackTrace(); }
                                 if(syncedNote != null) {
-                                    // The sync reply can arrive after loadNotes has already closed
-                                    // the shared database, so it is reopened here before being
-                                    // handed to the update thread.
-                                    if(!database.isOpen()) { database = dbHelper.getReadableDatabase(); }
-                                    SQLiteDatabase syncDatabase = database;
                                     Note updatedNote = syncedNote;
-                                    // The database write runs off the main thread. The field and
-                                    // the parsed note are copied into locals first because the
-                                    // lambda needs effectively final values, and the field can be
-                                    // reassigned meanwhile.
-                                    new Thread(() -> DatabaseHelper.updateNoteSyncState(syncDatabase, updatedNote)).start();
+                                    // The database write runs off the main thread, through a
+                                    // helper and handle of its own, so loadNotes closing the
+                                    // shared database meanwhile can't close it. The parsed note is
+                                    // copied into a local first because the lambda needs an
+                                    // effectively final value.
+                                    new Thread(() -> {
+                                        SQLiteDatabase syncDatabase = new DatabaseHelper(NotesLists.this).getWritableDatabase();
+                                        DatabaseHelper.updateNoteSyncState(syncDatabase, updatedNote);
+                                        syncDatabase.close();
+                                    }).start();
                                     callback.syncTask.note.userUID = syncedNote.userUID;
                                     callback.syncTask.note._uid = syncedNote._uid;
                                     callback.syncTask.note.syncStatus = syncedNote.syncStatus;

@@ -118,6 +118,12 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
             }
         }
 
+        // Without the verse in the local table, or with a book the list lacks, there is no pair to
+        // show, so this update is skipped and the widget keeps its views.
+        if (twiModel == null) {
+            db.close();
+            return;
+        }
         //Intent to open the app from the splash screen
         Intent mainActivityIntent = new Intent(context, SplashScreen.class);
 

@@ -185,7 +185,20 @@ public class VoiceNotesLists extends AppCompatActivity {
             CircleImageView playButton = (CircleImageView) view.findViewById(R.id.playButton);
             playButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
             Button closeDialog = (Button) view.findViewById(R.id.cancelRecordingButton);
-            closeDialog.setOnClickListener(view12 -> recordingDialog.dismiss());
+            // Cancel during a recording stops and releases the recorder, stops the ticker and
+            // resets the clock, so the next recording starts afresh.
+            closeDialog.setOnClickListener(view12 -> {
+                if (isRecording) {
+                    timer.cancel();
+                    recorder.stop();
+                    recorder.release();
+                    isRecording = false;
+                    hours = 0;
+                    minutes = 0;
+                    seconds = 0;
+                }
+                recordingDialog.dismiss();
+            });
             final TextView watch = view.findViewById(R.id.watch);
             // The play button toggles. The first tap starts the recorder and the ticker thread.
             // The second tap stops the recorder and asks for a title.
@@ -206,6 +219,7 @@ public class VoiceNotesLists extends AppCompatActivity {
 
                     // stop is only reached after a first tap has started this recorder.
                     recorder.stop();
+                    recorder.release();
                     recordingDialog.dismiss();
                     isRecording = false;
                     titleDialog = PopupDialogFragment.newInstance(R.layout.voice_note_enter_title_dialog, new AddVoiceNoteListener(this), R.style.DialogAnimation);
@@ -442,7 +456,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         recordButton = (FloatingActionButton) findViewById(R.id.startRecording);
         voiceList = (RecyclerView) findViewById(R.id.voiceNoteListRecyclerView);
         voiceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        voiceList.hasFixedSize();
+        voiceList.setHasFixedSize(true);
         adapter = new NotesAdapter(notes);
         voiceList.setAdapter(adapter);
         if (notes.size() > 0)
@@ -548,7 +562,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 holder.micIcon.setLayoutParams(dp);
 
                 LinearLayout contentLayout = holder.contentLayout;
-                contentLayout.setPadding(contentLayout.getPaddingLeft() + MyApplication.dpToPx(10, context), holder.contentLayout.getPaddingTop(),
+                contentLayout.setPadding(holder.contentPaddingLeft + MyApplication.dpToPx(10, context), holder.contentLayout.getPaddingTop(),
                         holder.contentLayout.getPaddingRight(), holder.contentLayout.getPaddingBottom());
                 holder.micIcon.setLayoutParams(dp);
                 holder.syncImage.setVisibility(View.VISIBLE);
@@ -618,6 +632,8 @@ public class VoiceNotesLists extends AppCompatActivity {
             public RelativeLayout rowLayout;
             public ImageView micIcon, syncImage;
             public LinearLayout contentLayout;
+            /** The content's left padding from the layout, before any bind shifts it. */
+            public int contentPaddingLeft;
 
             public NoteViewHolder(View itemView, VoiceNotesScrollListener voiceNotesScrollListener) {
                 super(itemView);
@@ -629,6 +645,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 micIcon = itemView.findViewById(R.id.mic);
                 syncImage = itemView.findViewById(R.id.sync_image);
                 contentLayout = itemView.findViewById(R.id.content);
+                contentPaddingLeft = contentLayout.getPaddingLeft();
             }
         }
     }

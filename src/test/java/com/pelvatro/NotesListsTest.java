@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -32,6 +34,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ads.BookmarksFragment;
+import app.dialogs.MessageDialogs;
+import app.dialogs.PopupDialogFragment;
 
 import testsupport.StubServerRule;
 
@@ -192,5 +202,83 @@ public class NotesListsTest {
         assertEquals(0, stored(api.server, "note").size());
         assertEquals("0", value("SELECT sync_status FROM my_notes"));
         assertNull(value("SELECT _uid FROM my_notes"));
+    }
+
+    @Test
+    public void aLongPressOnANoteOpensOnlyTheDeleteDialog() {
+        insertNote("Mine", "c5", 0, null, null);
+        NotesLists notes = open();
+        View item = noteRow(notes, 0).rootView;
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notes.deleteDialog.isAdded());
+        assertNull(shadowOf(notes).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSyncRowBoundAgainKeepsItsTitlePadding() {
+        JsonObject user = user("u3", true);
+        signIn(user);
+        register(api.server, user);
+        insertNote("Synced", "c6", 1, "u3", "uid-6");
+        NotesLists notes = open();
+        NotesLists.NoteAdapter.NoteViewHolder row = noteRow(notes, 0);
+        int padding = row.titleText.getPaddingLeft();
+        notes.adapter.bindViewHolder(row, 0);
+        assertEquals(padding, row.titleText.getPaddingLeft());
+    }
+
+    @Test
+    public void popupsCreatedInTurnKeepTheirOwnLayoutAndCallback() {
+        NotesLists notes = open();
+        List<Integer> bound = new ArrayList<>();
+        PopupDialogFragment first = PopupDialogFragment.newInstance(R.layout.confirmation_dialog, (v, b) -> bound.add(1), R.style.DeleteDialogAnimation);
+        PopupDialogFragment.newInstance(R.layout.message_popup_dialog, (v, b) -> bound.add(2), R.style.MessagePopup);
+        first.show(notes.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(first.requireView().findViewById(R.id.yes));
+        assertEquals(List.of(1), bound);
+    }
+
+    @Test
+    public void anEarlierMessageClosesItselfAndLeavesTheNewerOne() {
+        NotesLists notes = open();
+        MessageDialogs.showMessage(notes, notes.getSupportFragmentManager(), "First", 1);
+        assertEquals("First", message());
+        PopupDialogFragment first = MessageDialogs.currentDialog;
+        MessageDialogs.showMessage(notes, notes.getSupportFragmentManager(), "Second", 0);
+        assertEquals("Second", message());
+        first.requireView().findViewById(R.id.ok_green).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isAdded());
+        assertTrue(MessageDialogs.currentDialog.isAdded());
+        assertEquals("Second", message());
+    }
+
+    @Test
+    public void reloadedBookmarksReachTheListOnlyWithTheirNotification() throws Exception {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("title", "Ruth 1");
+        row.put("bookEnglish", "Ruth");
+        row.put("bookTwi", "Rute");
+        row.put("chapterNum", 1);
+        row.put("verseNum", "1");
+        row.put("dateCreated", "2024-05-01 10:00:00");
+        db().insert("my_bookmarks", null, row);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BookmarksFragment tab = new BookmarksFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        StubServerRule.await(() -> tab.bookmarkAdapter.getItemCount() == 1);
+
+        db().insert("my_bookmarks", null, row);
+        Thread load = new Thread(tab::getBookmarks);
+        load.start();
+        load.join();
+        assertEquals(1, tab.bookmarkAdapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tab.bookmarkAdapter.getItemCount());
     }
 }

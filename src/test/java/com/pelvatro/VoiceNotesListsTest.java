@@ -36,6 +36,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+
+import app.bible.DatabaseHelper;
+import app.callbacks.VoiceNoteSaveListener;
+import com.pelvatro.dataModels.VoiceNote;
 
 import testsupport.StubServerRule;
 
@@ -189,5 +194,36 @@ public class VoiceNotesListsTest {
         assertEquals(SyncChoosePackage.class.getName(), shadowOf(voice).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0", value("SELECT sync_status FROM my_voice_notes"));
         assertEquals(0, stored(api.server, "voice").size());
+    }
+
+    @Test
+    public void cancelDuringARecordingStopsAndReleasesTheRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VoiceNotesLists voice = open();
+        voice.recordButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = voice.recordingDialog.getView();
+        dialog.findViewById(R.id.playButton).performClick();
+        ShadowMediaRecorder recorder = shadowOf(voice.recorder);
+        dialog.findViewById(R.id.cancelRecordingButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(voice.isRecording);
+        assertFalse(voice.recordingDialog.isAdded());
+    }
+
+    @Test
+    public void theVoiceNotesBackupIsReadyOnlyWithItsLastNote() throws Exception {
+        insertVoice("v1", "a.3gp", "0:0:2", 0, null);
+        insertVoice("v2", "b.3gp", "0:0:3", 0, null);
+        List<VoiceNote> pending = new DatabaseHelper(RuntimeEnvironment.getApplication()).getAllVoiceNotes(db());
+        List<VoiceNote> saved = new java.util.ArrayList<>();
+        Settings settings = new Settings();
+        new VoiceNoteSaveListener(settings, pending.get(0), saved, pending).onFinish("first");
+        assertFalse(settings.dataReady);
+        new VoiceNoteSaveListener(settings, pending.get(1), saved, pending).onFinish("second");
+        assertTrue(settings.dataReady);
+        assertTrue(settings.voiceNotesJson.contains("first") && settings.voiceNotesJson.contains("second"));
     }
 }

@@ -174,4 +174,18 @@ public class WidgetTest {
                 || PreferencesManager.preferences.contains("languageSettingsWidget")
                 || PreferencesManager.preferences.contains("themeSettingsWidget"));
     }
+
+    @Test
+    public void anUpdateWithoutTheLocalVerseKeepsTheWidgetAsItWas() {
+        prefs.setString("languageSettingsWidget", "Both");
+        int id = host.createWidget(SuperEnglishAndTwiBibleWidget.class, R.layout.super_english_and_twi_bible_widget);
+        String shown = text(host.getViewFor(id), R.id.quotation);
+        bible().execSQL("UPDATE niv_portuguese SET chapternum = chapternum + 1000");
+        try {
+            new SuperEnglishAndTwiBibleWidget().onUpdate(app, manager, new int[]{id});
+        } finally {
+            bible().execSQL("UPDATE niv_portuguese SET chapternum = chapternum - 1000");
+        }
+        assertEquals(shown, text(host.getViewFor(id), R.id.quotation));
+    }
 }

@@ -89,6 +89,8 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             layoutParams.topMargin = px;
             view.setLayoutParams(layoutParams);
 
+            // A holder bound again drops the row it showed before.
+            container.removeAllViews();
             container.addView(view);
         }
     }

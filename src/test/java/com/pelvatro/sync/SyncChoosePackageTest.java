@@ -70,4 +70,14 @@ public class SyncChoosePackageTest {
         assertEquals(CountryPicker.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((PackageType) next.getParcelableExtra("package_type")).id);
     }
+
+    @Test
+    public void aPackageRowBoundAgainShowsItsPackageOnce() {
+        SyncChoosePackage screen = Robolectric.buildActivity(SyncChoosePackage.class,
+                new Intent(RuntimeEnvironment.getApplication(), SyncChoosePackage.class)).setup().get();
+        StubServerRule.await(() -> screen.adapter != null);
+        ViewGroup item = (ViewGroup) row(screen.packagesList, 0).itemView;
+        screen.adapter.bindViewHolder(screen.packagesList.getChildViewHolder(item), 0);
+        assertEquals(1, item.getChildCount());
+    }
 }
