@@ -31,16 +31,13 @@ public class MessageDialogs {
                     final Button ok_red = view.findViewById(R.id.ok_red);
                     final Button ok_green = view.findViewById(R.id.ok_green);
 
-                    ok_green.setOnClickListener(v ->  {
+                    View.OnClickListener close = v ->  {
                         DialogFragment own = FragmentManager.findFragment(view);
                         own.dismiss();
                         if(currentDialog == own) currentDialog = null;
-                    });
-                    ok_red.setOnClickListener(v ->  {
-                        DialogFragment own = FragmentManager.findFragment(view);
-                        own.dismiss();
-                        if(currentDialog == own) currentDialog = null;
-                    });
+                    };
+                    ok_green.setOnClickListener(close);
+                    ok_red.setOnClickListener(close);
 
                     // Mode 0 shows the red button with the primary colour. Any other value shows
                     // the green button with the Genesis colour.

@@ -160,10 +160,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
                 }else {
                     holder.referenceText.setVisibility(View.GONE);
                 }
-            }catch (NumberFormatException e) {
-                e.printStackTrace();
-                holder.referenceText.setVisibility(View.GONE);
-            } catch (ArrayIndexOutOfBoundsException e) {
+            }catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
                 holder.referenceText.setVisibility(View.GONE);
             }
