@@ -64,16 +64,17 @@ public class VerseActionModeCallback implements ActionMode.Callback {
         }
         if (selectedText != null && selectedText.length() > 0) {
             try {
-                SpannableString spannableString = new SpannableString(verse.verseText);
+                // The row is styled afresh, reference suffix and link included, and the highlight
+                // goes on that displayed text.
+                adapter.styleVerseText(verse, holder);
+                SpannableString spannableString = new SpannableString(holder.verseText.getText());
                 int color;
                 if (adapter.isDarkModeEnabled()) {
                     color = adapter.resources.getColor(R.color.colorPrimary);
                 } else {
                     color = Color.YELLOW;
                 }
-                // min and max come from the displayed text, which can be longer than verseText
-                // when the reference suffix is shown. A range past verseText throws and is caught
-                // below, so no lookup runs.
+                // min and max come from the displayed text, which this text is.
                 spannableString.setSpan(new BackgroundColorSpan(color), min, max, 0);
 
                 String[] words = verse.verseText.split(" ");

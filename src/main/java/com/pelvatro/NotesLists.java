@@ -268,6 +268,10 @@ public class NotesLists extends AppCompatActivity {
                 viewHolder.noteIcon.setLayoutParams(noteImageParams);
 
                 viewHolder.syncImage.setVisibility(View.VISIBLE);
+                // The icon carries the note it shows, so a sync reply that arrives after the row
+                // is reused for another note leaves the icon alone.
+                viewHolder.syncImage.setTag(note);
+                viewHolder.syncImage.clearAnimation();
                 // A syncStatus above zero is shown as synced. Zero or below is coloured grey and
                 // uploaded straight away.
                 if (note.syncStatus > 0) {
@@ -367,11 +371,13 @@ public class NotesLists extends AppCompatActivity {
 
                     @Override
                     public void run() {
-                        // On failure the rotation is stopped and the icon is marked with the
-                        // failure colour.
-                        callback.syncTask.view.clearAnimation();
+                        // On failure the rotation is stopped and the icon, if it still shows this
+                        // note, is marked with the failure colour.
                         callback.syncTask.animation.cancel();
-                        callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2));
+                        if (callback.syncTask.view.getTag() == callback.syncTask.note) {
+                            callback.syncTask.view.clearAnimation();
+                            callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2));
+                        }
                     }
                 }
 
@@ -386,6 +392,7 @@ public class NotesLists extends AppCompatActivity {
 
                     @Override
                     public void run() {
+                        boolean sameNote = callback.syncTask.view.getTag() == callback.syncTask.note;
                         try {
                             // Only an explicit true "status" counts as success. A missing "status"
                             // is handled like a failed sync.
@@ -410,12 +417,12 @@ public class NotesLists extends AppCompatActivity {
                                     callback.syncTask.note.userUID = syncedNote.userUID;
                                     callback.syncTask.note._uid = syncedNote._uid;
                                     callback.syncTask.note.syncStatus = syncedNote.syncStatus;
-                                    callback.syncTask.view.setColorFilter(appResources.getColor(R.color.Genesis));
+                                    if (sameNote) { callback.syncTask.view.setColorFilter(appResources.getColor(R.color.Genesis)); }
                                 } else {
-                                    callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2));
+                                    if (sameNote) { callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2)); }
                                 }
                             } else {
-                                callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2));
+                                if (sameNote) { callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2)); }
                                 // Error codes 0 and 1 rewire the sync button. Any other code still
                                 // shows the message and button text, but keeps the button's
                                 // previous click action.
@@ -445,11 +452,11 @@ public class NotesLists extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2));
+                            if (sameNote) { callback.syncTask.view.setColorFilter(appResources.getColor(R.color.book_2)); }
                         }
                         // The spinner stops on every path that reaches here, including a malformed
-                        // response caught above.
-                        callback.syncTask.view.clearAnimation();
+                        // response caught above; the icon is touched only if it still shows this note.
+                        if (sameNote) { callback.syncTask.view.clearAnimation(); }
                         callback.syncTask.animation.cancel();
                     }
                 }

@@ -492,6 +492,12 @@ public class QuizBoardActivity extends BaseView
                     DataSource.Factory dataSourceFactory = () -> rawResourceDataSource;
                     ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(
                             dataSourceFactory , new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(rawResourceDataSource.getUri()));
+                    // The player opens the resource again itself, so this opening is closed.
+                    try {
+                        rawResourceDataSource.close();
+                    } catch (RawResourceDataSource.RawResourceDataSourceException e){
+                        e.printStackTrace();
+                    }
 
                     // Infinitely repeat ExtractorMediaSource
                     LoopingMediaSource loopingMediaSource = new LoopingMediaSource(extractorMediaSource);

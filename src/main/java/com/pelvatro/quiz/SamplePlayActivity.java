@@ -263,11 +263,13 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     }
 
     /**
-     * Opens the given source on the background music, for SamplePlayDataSourceFactory.
+     * Opens the given source on the background music and closes it again, for
+     * SamplePlayDataSourceFactory; the player opens it itself.
      */
     public static void toDataSource(RawResourceDataSource source) {
         try {
             source.open(new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.beat1)));
+            source.close();
         } catch (RawResourceDataSource.RawResourceDataSourceException e) {
             e.printStackTrace();
         }
