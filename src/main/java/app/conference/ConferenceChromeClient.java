@@ -44,11 +44,11 @@ public class ConferenceChromeClient extends WebChromeClient {
                     // Only the conference page's own origin gets the camera and microphone;
                     // anything else is denied.
                     Uri page = Uri.parse(activity.conferenceUrl), origin = permissionRequest.getOrigin();
+                    boolean ownPage = origin != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
+                            && page.getHost().equalsIgnoreCase(origin.getHost()) && page.getPort() == origin.getPort();
                     List<String> granted = new ArrayList<>();
                     for (String resource : resources) {
-                        if (origin != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
-                                && page.getHost().equalsIgnoreCase(origin.getHost()) && page.getPort() == origin.getPort()
-                                && (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) || PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource))) {
+                        if (ownPage && (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) || PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource))) {
                             granted.add(resource);
                         }
                     }
