@@ -10,7 +10,7 @@ import android.view.View;
 import com.pelvatro.dataModels.BibleTextModel;
 import com.pelvatro.dataModels.Constants;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.bible.DatabaseHelper;
 
@@ -77,7 +77,7 @@ public class DictionaryLookupTask implements Runnable {
                 }else {
                     // Not in the local dictionary: ask the server
                     holder.dictionarySpinner.setVisibility(View.VISIBLE);
-                    i0.F("?action=dictionary@getWordMeaning&word=" + android.net.Uri.encode(word),
+                    AdHelper.sendGetRequest("?action=dictionary@getWordMeaning&word=" + android.net.Uri.encode(word),
                             new WordMeaningResponseHandler(presenter, holder, model));
                 }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvatro.dataModels.BibleTextModel;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 import app.bible.support.ApiCallback;
@@ -33,7 +33,7 @@ public class WordMeaningResponseHandler implements ApiCallback {
     @Override
     public void onFailure(VolleyError error) {
         // On failure the verse is restyled and the dictionary panel closed.
-        i0.I0(presenter.context,"Make sure you have internet");
+        AdHelper.showMessage(presenter.context,"Make sure you have internet");
         presenter.styleVerseText(model,holder);
         holder.dictionaryContent.setVisibility(View.GONE);
         holder.dictionarySpinner.setVisibility(View.GONE);
@@ -51,14 +51,14 @@ public class WordMeaningResponseHandler implements ApiCallback {
 
             }else{
                 holder.dictionaryContent.setVisibility(View.GONE);
-                i0.I0(presenter.context,"Word not found");
+                AdHelper.showMessage(presenter.context,"Word not found");
                 presenter.styleVerseText(model,holder);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             holder.dictionaryContent.setVisibility(View.GONE);
             presenter.styleVerseText(model,holder);
-            i0.I0(presenter.context,"Word not found");
+            AdHelper.showMessage(presenter.context,"Word not found");
         }
         // Reached after both branches and the catch, so the spinner never stays visible after a
         // response.

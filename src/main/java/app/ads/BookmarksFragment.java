@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bible.BibleVersionsDatabase;
 import app.bible.DatabaseHelper;
+import app.util.AdHelper;
 import app.bible.support.PreferencesManager;
 import app.dialogs.MessageDialogs;
 import app.dialogs.PopupDialogFragment;
@@ -337,7 +338,7 @@ public class BookmarksFragment extends Fragment {
                     // The server copy is deleted only when the radio button is checked. That
                     // option is shown only to a signed-in user with a token.
                     if(deleteRadio.isChecked()) {
-                        d.d0.i0.deleteFromServer(bookmark._uid, bookmark.userUID, "bookmark");
+                        AdHelper.deleteFromServer(bookmark._uid, bookmark.userUID, "bookmark");
                     }
 
                     progressDialog.showProgress("Deleting bookmark...");

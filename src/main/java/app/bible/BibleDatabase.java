@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.bible.support.ApiCallback;
 import app.callbacks2.OnFinishListener;
-import d.d0.i0;
+import app.util.AdHelper;
 
 /**
  * The Bible text in bibleDB.db (shipped in assets/databases, copied on first open by
@@ -506,7 +506,7 @@ public class BibleDatabase {
      * else 0 (also for a failed request), with the reply's message.
      */
     public static void sendRequest(JSONObject payload, final RequestListener listener) {
-        i0.F0(payload, new ApiCallback() {
+        AdHelper.sendRequest(payload, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 listener.onResult(response.optString("message"), response.optBoolean("status") ? 1 : 0);
@@ -514,7 +514,7 @@ public class BibleDatabase {
 
             @Override
             public void onFailure(VolleyError error) {
-                listener.onResult(i0.B0(error), 0);
+                listener.onResult(AdHelper.getErrorMessage(error), 0);
             }
         });
     }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.pelvatro.BibleReader;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.bible.support.ApiCallback;
 import app.dialogs.MessageDialogs;
@@ -28,13 +28,13 @@ public class AudioFetchCallback implements ApiCallback {
 
         try{
 
-            // If showMessage throws IllegalStateException, the same error text goes through i0.I0
+            // If showMessage throws IllegalStateException, the same error text goes through AdHelper.I0
             // instead.
-            MessageDialogs.showMessage(reader, reader.getSupportFragmentManager(), i0.B0(error), 0);
+            MessageDialogs.showMessage(reader, reader.getSupportFragmentManager(), AdHelper.getErrorMessage(error), 0);
 
         }catch(IllegalStateException e){
 
-            i0.I0(reader, i0.B0(error));
+            AdHelper.showMessage(reader, AdHelper.getErrorMessage(error));
 
         }
     }
@@ -57,7 +57,7 @@ public class AudioFetchCallback implements ApiCallback {
 
                 // The response also needs "tablename" and "isAkuapem". If either is missing, a
                 // JSONException is thrown and handled below.
-                i0.installAudio(reader.bibleRepository, chaptersArray, response.getString("tablename"), response.getString("isAkuapem"), reader.audioFolderPath, reader.pathSeparator, new BibleReaderInstallListener(reader));
+                AdHelper.installAudio(reader.bibleRepository, chaptersArray, response.getString("tablename"), response.getString("isAkuapem"), reader.audioFolderPath, reader.pathSeparator, new BibleReaderInstallListener(reader));
 
             } catch (JSONException e) {
 
@@ -65,7 +65,7 @@ public class AudioFetchCallback implements ApiCallback {
 
             } catch (IllegalStateException ise) {
 
-                i0.I0(reader, "There was a problem when getting data");
+                AdHelper.showMessage(reader, "There was a problem when getting data");
             }
         }else{
             String message;
@@ -88,7 +88,7 @@ public class AudioFetchCallback implements ApiCallback {
             }catch (IllegalStateException ise){
 
                 // This fallback always uses the default text, not the server's message.
-                i0.I0(reader, "Audio is not available at the moment");
+                AdHelper.showMessage(reader, "Audio is not available at the moment");
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.pelvatro.dataModels.Config;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class Base64ImageListener implements Config.OnFileBase64Listener {
             // and nothing is sent.
             payload.getJSONObject("data").put("base64",result);
 
-            i0.F0(payload, new NoteSyncCallback(parent, imageView, animation));
+            AdHelper.sendRequest(payload, new NoteSyncCallback(parent, imageView, animation));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import com.pelvatro.dataModels.Config;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 
@@ -68,7 +68,7 @@ public class BookDownloadCallback implements ApiCallback {
             String audiosFolderName = Constants.audiosFolderName;
 
             // start database insertion
-            i0.installAudio(activity.audioDataSource, response.getJSONArray("data"), activity.selectedVersion.table_name, "0",
+            AdHelper.installAudio(activity.audioDataSource, response.getJSONArray("data"), activity.selectedVersion.table_name, "0",
                     activity.getFilesDir() + backSlash + "audios",
                     backSlash, new Config.OnInstallFinished() {
                         @Override

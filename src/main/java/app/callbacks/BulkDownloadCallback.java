@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.pelvatro.BulkAudioDownload;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.bible.support.ApiCallback;
 import com.android.volley.VolleyError;
@@ -54,7 +54,7 @@ public class BulkDownloadCallback implements ApiCallback {
         }
         else
         {
-            i0.I0(download, "Error has happen. Please try again");
+            AdHelper.showMessage(download, "Error has happen. Please try again");
             download.finish();
         }
     }

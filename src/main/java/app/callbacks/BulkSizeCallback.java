@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.pelvatro.BulkAudioDownload;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.bible.support.ApiCallback;
 import com.android.volley.VolleyError;
@@ -30,7 +30,7 @@ public class BulkSizeCallback implements ApiCallback {
 
         h.post(() -> {
             BulkAudioDownload.hideProgress(download);
-            i0.I0(download, "Couldn't calculate audio size");
+            AdHelper.showMessage(download, "Couldn't calculate audio size");
         });
     }
 

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.pelvatro.MainActivity;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 
@@ -27,10 +27,10 @@ public class FeedbackCallback implements ApiCallback {
         activity.loadingDialog.dismiss();
         try {
             // If showing the dialog throws IllegalStateException, the same error text goes through
-            // i0.I0 instead.
-            MessageDialogs.showMessage(activity, activity.getSupportFragmentManager(), i0.B0(error), 0);
+            // AdHelper.I0 instead.
+            MessageDialogs.showMessage(activity, activity.getSupportFragmentManager(), AdHelper.getErrorMessage(error), 0);
         } catch (IllegalStateException stateException) {
-            i0.I0(activity, i0.B0(error));
+            AdHelper.showMessage(activity, AdHelper.getErrorMessage(error));
         }
     }
 

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.pelvatro.Settings;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 
@@ -21,7 +21,7 @@ public class SettingsCallback implements ApiCallback {
     public void onFailure(VolleyError error) {
         // The progress dialog is dismissed before either outcome is handled.
         settings.progressDialog.dismiss();
-        i0.I0(settings, "Error has occurred. Please try again later");
+        AdHelper.showMessage(settings, "Error has occurred. Please try again later");
     }
 
     @Override

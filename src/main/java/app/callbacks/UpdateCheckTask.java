@@ -10,7 +10,7 @@ import com.pelvatro.AppUpdateActivity;
 import com.pelvatro.MainActivity;
 import com.pelvatro.dataModels.Constants;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 
@@ -67,7 +67,7 @@ public class UpdateCheckTask implements Runnable {
             // A JSON error here still lets the request below go out with whatever was built.
             exception.printStackTrace();
         }
-        i0.F0(data, new ApiCallback() {
+        AdHelper.sendRequest(data, new ApiCallback() {
                     // Failures are dropped: no retry and no message.
                     @Override
                     public void onFailure(VolleyError error) {

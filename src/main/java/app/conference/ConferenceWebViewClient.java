@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.pelvatro.video_conferencing.VideoConferenceActivity;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 public class ConferenceWebViewClient extends WebViewClient {
 
@@ -26,7 +26,7 @@ public class ConferenceWebViewClient extends WebViewClient {
         VideoConferenceActivity.progressView.setVisibility(View.GONE);
         activity.progressDialog.dismiss();
 
-        i0.I0(activity, "Make sure you have internet");
+        AdHelper.showMessage(activity, "Make sure you have internet");
     }
 
     @Override

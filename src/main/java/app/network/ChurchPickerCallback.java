@@ -6,6 +6,7 @@ import com.pelvatro.quiz.ChurchPickerActivity;
 
 import app.bible.network.adapters.ChurchAdapter;
 import app.bible.support.ApiCallback;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 
@@ -26,8 +27,8 @@ public class ChurchPickerCallback implements ApiCallback {
     public void onSuccess(JSONObject response) {
         // Dismissed on success and on failure alike, so the dialog closes after any reply.
         activity.loadingDialog.dismiss();
-        activity.allChurches = d.d0.i0.t(response);
-        activity.filteredChurches = d.d0.i0.t(response);
+        activity.allChurches = AdHelper.parseChurches(response);
+        activity.filteredChurches = AdHelper.parseChurches(response);
         // The adapter is built over filteredChurches.
         activity.churchAdapter = new ChurchAdapter(activity, activity.filteredChurches, activity);
         activity.churchesRecyclerView.setAdapter(activity.churchAdapter);

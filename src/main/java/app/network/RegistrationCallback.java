@@ -9,6 +9,7 @@ import com.facebook.appevents.AppEventsLogger;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 
@@ -60,11 +61,11 @@ public class RegistrationCallback implements ApiCallback {
                     } else {
                         // referrer_eligible is shown only when present and not null.
                         if (response.has("referrer_eligible") && !response.isNull("referrer_eligible"))
-                            d.d0.i0.I0(activity, response.getString("referrer_eligible"));
+                            AdHelper.showMessage(activity, response.getString("referrer_eligible"));
                         activity.startMainScreen();
                     }
                 } else {
-                    d.d0.i0.I0(activity, response.getString("error_message"));
+                    AdHelper.showMessage(activity, response.getString("error_message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.bible.support.ApiCallback;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 
@@ -27,14 +27,14 @@ public class FeedbackCallback implements ApiCallback {
 
     @Override
     public void onFailure(VolleyError error) {
-        i0.I0(activity.getApplicationContext(), "Error has occurred");
+        AdHelper.showMessage(activity.getApplicationContext(), "Error has occurred");
     }
 
     @Override
     public void onSuccess(JSONObject json) {
         // Clearing the input on success stops the same comment from being sent twice by accident.
         commentInput.setText("");
-        i0.I0(activity.getApplicationContext(), "Feedback sent successfully");
+        AdHelper.showMessage(activity.getApplicationContext(), "Feedback sent successfully");
     }
 
 

@@ -29,7 +29,7 @@ import com.pelvatro.dataModels.CrossReference;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class ReferencePopup {
 		String comment = feedback.getText().toString();
 
 		if (comment.equals("")) {
-			i0.I0(activity.getApplicationContext(), "Please enter something");
+			AdHelper.showMessage(activity.getApplicationContext(), "Please enter something");
 			return;
 		}
 
@@ -171,7 +171,7 @@ public class ReferencePopup {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			i0.F0(parent, new FeedbackCallback(popup, feedback, activity));
+			AdHelper.sendRequest(parent, new FeedbackCallback(popup, feedback, activity));
 		}
 
 
@@ -335,10 +335,10 @@ public class ReferencePopup {
 
 
 		} catch (NumberFormatException e) {
-			i0.I0(activity.getApplicationContext(), "An unknown error has occurred");
+			AdHelper.showMessage(activity.getApplicationContext(), "An unknown error has occurred");
 			e.printStackTrace();
 		} catch (ArrayIndexOutOfBoundsException e) {
-			i0.I0(activity.getApplicationContext(), "An unknown error has occurred");
+			AdHelper.showMessage(activity.getApplicationContext(), "An unknown error has occurred");
 			e.printStackTrace();
 		} finally {
 			bibleRepo.close();

@@ -68,7 +68,7 @@ import app.callbacks.RewardedAdCallback;
 import app.callbacks2.Interactor;
 import app.dialogs.WaitDialog;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -402,7 +402,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
         if (index > -1 && index + 1 < Constants.allBooks.length) {
             goToChapter(Constants.allBooks[index + 1], 1);
         } else {
-            i0.I0(this, "This is the last chapter");
+            AdHelper.showMessage(this, "This is the last chapter");
         }
     }
 
@@ -416,7 +416,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
             Book previous = Constants.allBooks[index - 1];
             goToChapter(previous, previous.numberOfChapters);
         } else {
-            i0.I0(this, "This is the first chapter");
+            AdHelper.showMessage(this, "This is the first chapter");
         }
     }
 
@@ -433,7 +433,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
     public void refreshData(boolean installed) {
         runOnUiThread(() -> {
             if (!installed) {
-                i0.I0(BibleReader.this, "Unable to install the audio of this chapter");
+                AdHelper.showMessage(BibleReader.this, "Unable to install the audio of this chapter");
                 return;
             }
             loadVerses();
@@ -565,7 +565,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText("verses", selectedText()));
-            i0.I0(this, "Verses copied");
+            AdHelper.showMessage(this, "Verses copied");
         }
         clearSelection();
     }
@@ -612,9 +612,9 @@ public class BibleReader extends AppCompatActivity implements Interactor {
             result = dbHelper.insertBookmark(this, db, data, color);
         }
         if (result > 0) {
-            i0.I0(this, "Bookmark saved");
+            AdHelper.showMessage(this, "Bookmark saved");
         } else {
-            i0.I0(this, "Unable to save bookmark");
+            AdHelper.showMessage(this, "Unable to save bookmark");
         }
         selectedVerses.clear();
         loadVerses();
@@ -686,7 +686,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
                 requestChapterAudio();
             }
         } else {
-            i0.I0(this, "Audio is not available for this chapter");
+            AdHelper.showMessage(this, "Audio is not available for this chapter");
         }
     }
 
@@ -706,7 +706,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
             e.printStackTrace();
         }
         loadingDialog.showProgress("Getting the audio of " + bookTitleEnglish + " " + chapter + "...");
-        i0.F0(request, new AudioFetchCallback(this));
+        AdHelper.sendRequest(request, new AudioFetchCallback(this));
     }
 
     public void startPlayer(List<String> files) {
@@ -888,7 +888,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
         // The panel reads every version by the English title, so it offers the English ones.
         List<BibleVersion> versions = bibleRepository.getBibleVersions(true);
         if (versions.isEmpty()) {
-            i0.I0(this, "No other version is installed");
+            AdHelper.showMessage(this, "No other version is installed");
             return;
         }
         LinearLayout panel = findViewById(R.id.version_panel);
@@ -906,7 +906,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
                 (LinearLayout) findViewById(R.id.version_top_bar), primary, secondary, closeIcon);
         if (versionController.version == null) {
             versionController.hidePanel(null);
-            i0.I0(this, "No version is selected");
+            AdHelper.showMessage(this, "No version is selected");
             return;
         }
         primary.setLayoutManager(new LinearLayoutManager(this));
@@ -980,25 +980,25 @@ public class BibleReader extends AppCompatActivity implements Interactor {
             e.printStackTrace();
         }
         loadingDialog.showProgress("Downloading dictionary...");
-        i0.F0(request, new ApiCallback() {
+        AdHelper.sendRequest(request, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loadingDialog.dismiss();
                 JSONArray words = response.optJSONArray("data");
                 if (!response.optBoolean("status") || words == null) {
-                    i0.I0(BibleReader.this, response.optString("message", "Unable to download dictionary"));
+                    AdHelper.showMessage(BibleReader.this, response.optString("message", "Unable to download dictionary"));
                     return;
                 }
                 new Thread(() -> {
                     int saved = saveDictionary(words);
-                    runOnUiThread(() -> i0.I0(BibleReader.this, "Dictionary downloaded: " + saved + " words"));
+                    runOnUiThread(() -> AdHelper.showMessage(BibleReader.this, "Dictionary downloaded: " + saved + " words"));
                 }).start();
             }
 
             @Override
             public void onFailure(VolleyError error) {
                 loadingDialog.dismiss();
-                i0.I0(BibleReader.this, i0.B0(error));
+                AdHelper.showMessage(BibleReader.this, AdHelper.getErrorMessage(error));
             }
         });
     }

@@ -38,7 +38,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.d0.i0;
+import app.util.AdHelper;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -172,7 +172,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
 
         bookAdapter = new BookSelectionAdapter(this, Arrays.asList(books));
 
-        i0.loadNativeAd(this, adContainer, null, null,false,false,  this, BookListFragment.class );
+        AdHelper.loadNativeAd(this, adContainer, null, null,false,false,  this, BookListFragment.class );
 
         versionGroup = findViewById(R.id.versions);
         filterGroup = findViewById(R.id.filter);
@@ -195,7 +195,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                 ((RadioButton)findViewById(R.id.filter_all)).setChecked(false);
                 ((RadioButton)findViewById(R.id.filter_by_range)).setChecked(false);
                 ((RadioButton)findViewById(R.id.filter_by_books)).setChecked(false);
-                i0.I0(BulkAudioDownload.this, "Select version first");
+                AdHelper.showMessage(BulkAudioDownload.this, "Select version first");
             }
 
 
@@ -216,7 +216,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
 
         progressDialog.showProgress("Loading versions...");
         // The reply is handled by BulkDownloadCallback.
-        i0.F("?action=bible@getBooks",  new BulkDownloadCallback(this) );
+        AdHelper.sendGetRequest("?action=bible@getBooks",  new BulkDownloadCallback(this) );
     }
 
     public final void showRangeDialog() {
@@ -370,7 +370,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                                 e.printStackTrace();
                             }
                             // The reply goes to BulkSizeCallback.
-                            i0.F0(
+                            AdHelper.sendRequest(
                                     data,
                                     new BulkSizeCallback(BulkAudioDownload.this)
                             );
@@ -434,7 +434,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                     if(isVisible){
                         adTimer.cancel();
                         adTimer = null;
-                        i0.loadNativeAd(BulkAudioDownload.this,
+                        AdHelper.loadNativeAd(BulkAudioDownload.this,
                                 adContainer,
                                 null,
                                 null,

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.pelvatro.dataModels.BibleVersion;
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.bible.BibleDatabase;
 import app.bible.support.ApiCallback;
@@ -96,7 +96,7 @@ public class CrossReferenceDownloadActivity extends AppCompatActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     @Override

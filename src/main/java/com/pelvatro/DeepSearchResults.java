@@ -31,7 +31,7 @@ import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.callbacks.DeepSearchClickListener;
 import app.bible.BibleDatabase;
@@ -194,9 +194,9 @@ public class DeepSearchResults extends AppCompatActivity {
                     cursor.close();
                 } catch (SQLException exception) {
                     exception.printStackTrace();
-                    DeepSearchResults.this.runOnUiThread(() -> i0.I0(context, "An unknown error has occurred"));
+                    DeepSearchResults.this.runOnUiThread(() -> AdHelper.showMessage(context, "An unknown error has occurred"));
                 } catch (Exception ignored) {
-                    DeepSearchResults.this.runOnUiThread(() -> i0.I0(context, "An unknown error has occurred"));
+                    DeepSearchResults.this.runOnUiThread(() -> AdHelper.showMessage(context, "An unknown error has occurred"));
                 }
                 final DeepSearch deepSearch = new DeepSearch("Yes", list);
                 while (!deepSearch.done.equals("Yes")) {
@@ -285,7 +285,7 @@ public class DeepSearchResults extends AppCompatActivity {
             ResultViewHolder resultViewHolder = (ResultViewHolder) holder;
             // The model at index 1 is the duplicate and is never drawn.
             if (position == 1) {
-                i0.loadMediumAd(this.activity, this, resultViewHolder.adTemplate, NotificationsActivity.class);
+                AdHelper.loadMediumAd(this.activity, this, resultViewHolder.adTemplate, NotificationsActivity.class);
             } else {
                 final DeepSearchModel current = this.models.get(resultViewHolder.getAdapterPosition());
                 resultViewHolder.bookView.setText(current.book);

@@ -35,7 +35,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 import app.bible.support.ApiCallback;
@@ -106,7 +106,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
             exception.printStackTrace();
         }
 
-        i0.F0(requestData, this);
+        AdHelper.sendRequest(requestData, this);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
     }
 
     public final void loadTemplateAd() {
-        i0.loadNativeAd(this, (FrameLayout) this.findViewById(R.id.template_ad), null, null, false, false, this, BibleReader.class);
+        AdHelper.loadNativeAd(this, (FrameLayout) this.findViewById(R.id.template_ad), null, null, false, false, this, BibleReader.class);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
                     showDownloadConfirm(DownloadBibleVersionActivity.this, "Do you want to download " + model.title + " version?", model);
                 }
             } else {
-                i0.I0(this.context, "You can't re-download this");
+                AdHelper.showMessage(this.context, "You can't re-download this");
             }
 
         }

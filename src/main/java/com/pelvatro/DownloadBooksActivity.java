@@ -22,7 +22,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.video_conferencing.RoomDetails;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.callbacks.BookDownloadCallback;
 import app.bible.BibleDatabase;
@@ -66,11 +66,11 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
     }
 
     /**
-     * Each call starts its own thread to run i0.F0. The callback receives this activity and the
+     * Each call starts its own thread to run AdHelper.F0. The callback receives this activity and the
      * same request object.
      */
     public final void sendRequest(JSONObject request) {
-        new Thread(()-> i0.F0(request, new BookDownloadCallback(DownloadBooksActivity.this, request))).start();
+        new Thread(()-> AdHelper.sendRequest(request, new BookDownloadCallback(DownloadBooksActivity.this, request))).start();
     }
 
     /**
@@ -171,7 +171,7 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
                         timeoutTimer.cancel();
                         timeoutTimer = null;
 
-                    i0.loadMediumAd(DownloadBooksActivity.this, DownloadBooksActivity.this, mediumAdView, RoomDetails.class);
+                    AdHelper.loadMediumAd(DownloadBooksActivity.this, DownloadBooksActivity.this, mediumAdView, RoomDetails.class);
                     }
                 }
             };
@@ -210,7 +210,7 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
         progressBar = findViewById(R.id.progress_bar);
 
         mediumAdView = findViewById(R.id.medium_ad);
-        i0.loadMediumAd(this, this, mediumAdView, RoomDetails.class);
+        AdHelper.loadMediumAd(this, this, mediumAdView, RoomDetails.class);
 
         Bundle bundle = getIntent().getExtras();
 

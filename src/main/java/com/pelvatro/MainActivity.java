@@ -84,7 +84,7 @@ import app.ads.OldTestamentFragment;
 import app.keywords.BookSearchEntry;
 import app.keywords.BookSearchIndex;
 import app.bible.support.PreferencesManager;
-import d.d0.i0;
+import app.util.AdHelper;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -700,7 +700,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     if (adEnabled) {
                         adTimer.cancel();
                         adTimer = null;
-                        i0.loadNativeAd(MainActivity.this, templateAdContainer, null, null, Constants.isDarkModeEnabled, false, MainActivity.this, BibleReader.class);
+                        AdHelper.loadNativeAd(MainActivity.this, templateAdContainer, null, null, Constants.isDarkModeEnabled, false, MainActivity.this, BibleReader.class);
                     }
                 }
             }.start();
@@ -1083,7 +1083,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         likePagesDialog.dismiss();
                     }
                     try {
-                        startActivity(i0.getOpenFacebookIntent(MainActivity.this));
+                        startActivity(AdHelper.getOpenFacebookIntent(MainActivity.this));
                     } catch (android.content.ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -1108,7 +1108,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         }
 
         // This is the first ad load. Later loads come from the refresh timer.
-        i0.loadNativeAd(MainActivity.this, templateAdContainer, null, null, Constants.isDarkModeEnabled, false, MainActivity.this, BibleReader.class);
+        AdHelper.loadNativeAd(MainActivity.this, templateAdContainer, null, null, Constants.isDarkModeEnabled, false, MainActivity.this, BibleReader.class);
 
     }
 
@@ -1206,7 +1206,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         } else if (id == R.id.nav_sdcard) {
             startActivity(new Intent(MainActivity.this, ManageMedias.class));
         }  else if (id == R.id.privacy_policy) {
-            i0.openBrowserLink(MainActivity.this, getResources().getString(R.string.privacy_policy_link) + "?package_name=com.example.superenglishandportuguesebible");
+            AdHelper.openBrowserLink(MainActivity.this, getResources().getString(R.string.privacy_policy_link) + "?package_name=com.example.superenglishandportuguesebible");
 
         } else if (id == R.id.nav_about) {
             aboutDialog = PopupDialogFragment.newInstance(R.layout.about_us_dialog_layout, (view, bundle) -> {
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                         }
 
                         loadingDialog.showProgress("Sending feedback...");
-                        i0.F0(json,new FeedbackCallback(MainActivity.this));
+                        AdHelper.sendRequest(json,new FeedbackCallback(MainActivity.this));
 
                     }
 
@@ -1293,7 +1293,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                 startActivity(new Intent(MainActivity.this, CountryPicker.class));
             }
         } else if (id == R.id.nav_help) {
-            i0.openBrowserLink(MainActivity.this,"https://bibleapp.example/apps/bible/"+"help_bible?package_name="+"com.example.superenglishandportuguesebible");
+            AdHelper.openBrowserLink(MainActivity.this,"https://bibleapp.example/apps/bible/"+"help_bible?package_name="+"com.example.superenglishandportuguesebible");
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

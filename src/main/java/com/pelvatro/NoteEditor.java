@@ -32,7 +32,7 @@ import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import java.util.Objects;
 
@@ -133,7 +133,7 @@ public class NoteEditor extends AppCompatActivity implements View.OnClickListene
         }
 
         FrameLayout templateAd = findViewById(R.id.template_ad);
-        i0.loadNativeAd(this, templateAd, null, null, isDarkMode, false, this, BibleReader.class);
+        AdHelper.loadNativeAd(this, templateAd, null, null, isDarkMode, false, this, BibleReader.class);
 
     }
 

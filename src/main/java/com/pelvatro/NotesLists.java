@@ -45,7 +45,7 @@ import com.pelvatro.sync.SyncChoosePackage;
 import com.pelvatro.sync.models.PackageType;
 import com.google.gson.Gson;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.bible.DatabaseHelper;
 import app.bible.support.ApiCallback;
@@ -336,7 +336,7 @@ public class NotesLists extends AppCompatActivity {
 
             @Override
             public void run() {
-                i0.F0(request, new SyncCallback(this));
+                AdHelper.sendRequest(request, new SyncCallback(this));
             }
 
             public class SyncCallback implements ApiCallback {
@@ -502,7 +502,7 @@ public class NotesLists extends AppCompatActivity {
         boolean remote = deleteFromServer.isChecked();
 
         // The server delete is requested before the local delete and whatever the local result is.
-        if(remote) i0.deleteFromServer(note._uid, note.userUID, "note");
+        if(remote) AdHelper.deleteFromServer(note._uid, note.userUID, "note");
 
         database = dbHelper.getReadableDatabase();
         // A result of no deleted row is treated as failure and reported.

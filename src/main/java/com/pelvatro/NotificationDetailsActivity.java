@@ -37,7 +37,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import java.util.Objects;
 
@@ -82,7 +82,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
         // Read once here and reused by every later native ad reload, including the timer-driven
         // ones.
         darkMode = preferences.getString("darkModeKey").equals("true") || Constants.isDarkModeEnabled;
-        i0.loadNativeAd(this, adContainer, null, null, darkMode, false, this, NotificationDetailsActivity.class);
+        AdHelper.loadNativeAd(this, adContainer, null, null, darkMode, false, this, NotificationDetailsActivity.class);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -230,7 +230,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Co
                         // act on it.
                         NotificationDetailsActivity.this.adRefreshTimer.cancel();
                         adRefreshTimer = null;
-                        i0.loadNativeAd(NotificationDetailsActivity.this, adContainer, null, null, darkMode, false, NotificationDetailsActivity.this, NotificationDetailsActivity.class);
+                        AdHelper.loadNativeAd(NotificationDetailsActivity.this, adContainer, null, null, darkMode, false, NotificationDetailsActivity.this, NotificationDetailsActivity.class);
                     }
                 }
             }.start();

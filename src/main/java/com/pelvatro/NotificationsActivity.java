@@ -40,7 +40,7 @@ import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
             // Position 1 is the ad slot, and each bind of it requests a new medium ad.
             if (position == 1) {
-                i0.loadMediumAd(activity, this, holder.templateView, NotificationsActivity.class);
+                AdHelper.loadMediumAd(activity, this, holder.templateView, NotificationsActivity.class);
             } else {
                 final Notification notification = items.get(holder.getAdapterPosition());
                 holder.titleView.setText(notification.title);

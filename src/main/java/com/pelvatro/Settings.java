@@ -24,7 +24,7 @@ import app.callbacks.VersionSeekBarListener;
 import app.callbacks.VoiceNoteSaveListener;
 import app.dialogs.WaitDialog;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ public class Settings extends AppCompatActivity {
             exception.printStackTrace();
         }
         progressDialog.showProgress("Saving...");
-        i0.F0(request, new SettingsCallback(this));
+        AdHelper.sendRequest(request, new SettingsCallback(this));
     }
 
     /**
@@ -153,7 +153,7 @@ public class Settings extends AppCompatActivity {
         final List<VoiceNote> pending = dbHelper.getAllVoiceNotes(db);
         dbHelper.close();
         if (pending.isEmpty()) {
-            i0.I0(this, "No voice notes to back up");
+            AdHelper.showMessage(this, "No voice notes to back up");
             return;
         }
 
@@ -170,7 +170,7 @@ public class Settings extends AppCompatActivity {
             }
             runOnUiThread(() -> {
                 progressDialog.dismiss();
-                i0.I0(Settings.this, dataReady ? "Voice notes backup is ready" : "Unable to prepare the voice notes backup");
+                AdHelper.showMessage(Settings.this, dataReady ? "Voice notes backup is ready" : "Unable to prepare the voice notes backup");
             });
         }).start();
     }

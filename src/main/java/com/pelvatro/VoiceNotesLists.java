@@ -54,7 +54,7 @@ import app.dialogs.WaitDialog;
 import app.bible.support.PreferencesManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.d0.i0;
+import app.util.AdHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -386,7 +386,7 @@ public class VoiceNotesLists extends AppCompatActivity {
             boolean deleteFromServer = ((RadioButton) view.findViewById(R.id.delete_from_server)).isChecked();
             // The server delete is sent before the local delete and does not depend on its result.
             if (deleteFromServer) {
-                i0.deleteFromServer(voiceNote._uid, voiceNote.userUID, "voice");
+                AdHelper.deleteFromServer(voiceNote._uid, voiceNote.userUID, "voice");
             }
 
             loadingDialog.showProgress("Deleting voice record...");

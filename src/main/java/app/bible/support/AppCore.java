@@ -7,7 +7,7 @@ import android.util.LruCache;
 import com.android.volley.RequestQueue;
 import com.pelvatro.api.MyApplication;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class AppCore {
      */
     public AppCore() {
         // queue is static, so each construction replaces the queue all callers see.
-        queue = i0.u0(MyApplication.getAppContext());
+        queue = AdHelper.getRequestQueue(MyApplication.getAppContext());
 
         // Get max available VM memory, exceeding this amount throws an
         // OutOfMemory exception. Stored in kilobytes as LruCache takes an

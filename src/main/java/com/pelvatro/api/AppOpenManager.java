@@ -10,7 +10,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -132,7 +132,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 appOpenAd.show(currentActivity);
                 // Logging needs the activity's class, so it is skipped when no host is tracked.
                 if(currentActivity != null )
-                i0.logAdActivity("app_open_ad", currentActivity.getClass(),"open");
+                AdHelper.logAdActivity("app_open_ad", currentActivity.getClass(),"open");
             } else {
                 Log.d("AppOpenManager", "Can not show ad.");
                 loadAd();

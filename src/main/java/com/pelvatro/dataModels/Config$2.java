@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 /**
  * Listener for the primary ad in a frame. On failure it falls back to a banner in the same frame.
@@ -55,7 +55,7 @@ public final class Config$2 extends AdListener {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
-                i0.logAdActivity("clicked", Config$2.this.val$location, "banner");
+                AdHelper.logAdActivity("clicked", Config$2.this.val$location, "banner");
             }
 
             @Override
@@ -87,12 +87,12 @@ public final class Config$2 extends AdListener {
                         }
                     }, 200);
                 }
-                i0.logAdActivity("impression", Config$2.this.val$location, "banner");
+                AdHelper.logAdActivity("impression", Config$2.this.val$location, "banner");
             }
 
             @Override
             public void onAdOpened() {
-                i0.logAdActivity("opened", Config$2.this.val$location, "banner");
+                AdHelper.logAdActivity("opened", Config$2.this.val$location, "banner");
             }
         });
     }
@@ -127,13 +127,13 @@ public final class Config$2 extends AdListener {
         super.onAdImpression();
         // Events on the primary ad are logged as "native"; the banner fallback logs its own as
         // "banner".
-        i0.logAdActivity("impression", this.val$location, "native");
+        AdHelper.logAdActivity("impression", this.val$location, "native");
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        i0.logAdActivity("opened", this.val$location, "native");
+        AdHelper.logAdActivity("opened", this.val$location, "native");
     }
 
     @Override
@@ -144,6 +144,6 @@ public final class Config$2 extends AdListener {
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        i0.logAdActivity("clicked", this.val$location, "native");
+        AdHelper.logAdActivity("clicked", this.val$location, "native");
     }
 }

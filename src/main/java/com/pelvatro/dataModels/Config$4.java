@@ -3,7 +3,7 @@ package com.pelvatro.dataModels;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 /**
  * Places a loaded native ad into the template view and logs it as "medium". The callback runs
@@ -22,7 +22,7 @@ public final class Config$4 implements NativeAd.OnNativeAdLoadedListener {
 
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
-        i0.logAdActivity("loaded", this.val$location, "medium");
+        AdHelper.logAdActivity("loaded", this.val$location, "medium");
         this.val$template.setNativeAd(nativeAd);
         // The callback is optional, and a null one is skipped.
         if (this.val$onNativeAdLoaded != null) {

@@ -7,7 +7,7 @@ import java.io.File;
 import app.bible.config.InstallFinishedDefaults;
 
 /**
- * The callback types of the app's helper (d.d0.i0). The bodies of its listeners and runnables are
+ * The callback types of the app's helper (app.util.AdHelper). The bodies of its listeners and runnables are
  * the Config$1..$6 files beside this one.
  */
 public class Config {

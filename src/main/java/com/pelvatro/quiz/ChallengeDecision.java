@@ -26,7 +26,7 @@ import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.network.ChallengeStatsCallback;
 import app.bible.support.PreferencesManager;
@@ -75,7 +75,7 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
 
         //ads
         adContainer = findViewById(R.id.template_ad);
-        i0.loadNativeAd(this, adContainer, null, null, true, false,
+        AdHelper.loadNativeAd(this, adContainer, null, null, true, false,
                 this, BookmarksFragment.class);
 
         final Bundle bundle = getIntent().getExtras();
@@ -109,7 +109,7 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            i0.F0(jsonObject, new ChallengeStatsCallback(this));
+            AdHelper.sendRequest(jsonObject, new ChallengeStatsCallback(this));
 
             headOnView = findViewById(R.id.head_on_view);
             headOnView.setOpponent(challengeNotification.opponent)
@@ -175,7 +175,7 @@ public class ChallengeDecision extends BaseView implements Config.OnNativeAdLoad
                 object.put("challenge_uid", challengeNotification.challenge.uid);
                 jsonObject.put("data", object);
                 // Fire-and-forget: no callback, and nothing is sent if building the JSON throws.
-                i0.F0(jsonObject, null);
+                AdHelper.sendRequest(jsonObject, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

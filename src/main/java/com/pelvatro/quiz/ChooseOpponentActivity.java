@@ -27,7 +27,7 @@ import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 import app.bible.support.ApiCallback;
@@ -75,7 +75,7 @@ public class ChooseOpponentActivity extends BaseView implements
 
         //ads
         adContainer = findViewById(R.id.template_ad);
-        i0.loadNativeAd(this, adContainer, null, null, true, false,
+        AdHelper.loadNativeAd(this, adContainer, null, null, true, false,
                 this, BookmarksFragment.class);
 
         //set colors
@@ -102,7 +102,7 @@ public class ChooseOpponentActivity extends BaseView implements
         randomOpponentButton.setOnClickListener(v -> {
             // The dialog shown here is dismissed in both onSuccess and onFailure.
             loadingDialog.showProgress("Picking random opponent...");
-            i0.F0(buildSuggestionRequest(), this);
+            AdHelper.sendRequest(buildSuggestionRequest(), this);
         });
     }
 
@@ -171,7 +171,7 @@ public class ChooseOpponentActivity extends BaseView implements
         challenge.opponentUid = user.uid;
         challenge.opponentName = user.name;
 
-        i0.playSound(this, R.raw.click_sound);
+        AdHelper.playSound(this, R.raw.click_sound);
         final Intent intent = new Intent(ChooseOpponentActivity.this, HeadOnActivity.class);
         intent.putExtra("opponent_key", user);
         intent.putExtra("challenge_key", challenge);
@@ -210,7 +210,7 @@ public class ChooseOpponentActivity extends BaseView implements
     @Override
     public void onSuccess(JSONObject jsonObject) {
         loadingDialog.dismiss();
-        final List<User> userList = i0.parseUsers(jsonObject);
+        final List<User> userList = AdHelper.parseUsers(jsonObject);
         // An empty result only closes the dialog, with no message and no navigation.
         if (userList.size() > 0) openHeadOnActivity(userList.get(0));
     }

@@ -14,7 +14,7 @@ import com.pelvatro.quiz.components.views.BaseView;
 import com.pelvatro.quiz.models.Church;
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.network.ChurchPickerCallback;
 import app.bible.network.adapters.ChurchAdapter;
@@ -82,7 +82,7 @@ public class ChurchPickerActivity extends BaseView
             e.printStackTrace();
         }
         Log.d("request_data", jsonObject.toString());
-        i0.F0(jsonObject, new ChurchPickerCallback(this));
+        AdHelper.sendRequest(jsonObject, new ChurchPickerCallback(this));
     }
 
     public void returnSelectedChurch(Church church) {

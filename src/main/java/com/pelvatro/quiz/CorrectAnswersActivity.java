@@ -33,7 +33,7 @@ import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
@@ -120,7 +120,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
             // Ad rows only start an ad load and bind nothing else, because their question fields
             // are null.
             if (answers.get(holder.getAdapterPosition()).type == 2) {
-                i0.loadMediumAd(CorrectAnswersActivity.this, this, holder.adView, NotificationsActivity.class);
+                AdHelper.loadMediumAd(CorrectAnswersActivity.this, this, holder.adView, NotificationsActivity.class);
                 return;
             }
             CorrectAnswer answer = answers.get(holder.getAdapterPosition());
@@ -225,10 +225,10 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
                 shareText(text);
             } catch (JSONException e) {
                 e.printStackTrace();
-                i0.I0(CorrectAnswersActivity.this, "Error has occurred. code: 1");
+                AdHelper.showMessage(CorrectAnswersActivity.this, "Error has occurred. code: 1");
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
-                i0.I0(CorrectAnswersActivity.this, "Error has occurred. code: 2");
+                AdHelper.showMessage(CorrectAnswersActivity.this, "Error has occurred. code: 2");
             }
         }
 
@@ -302,7 +302,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        i0.F0(jsonObject, this);
+        AdHelper.sendRequest(jsonObject, this);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.pelvatro.quiz.models.Country;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.sync.models.PackageType;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -69,7 +69,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountryAdapt
         // The dialog stays up until the request ends, and both the success and the error path
         // dismiss it.
         loadingDialog.showProgress("Loading countries....");
-        RequestQueue queue = i0.u0(this);
+        RequestQueue queue = AdHelper.getRequestQueue(this);
         JSONObject data = new JSONObject();
         try {
             data.put("action", "countriesprocessor@getCountries");
@@ -89,8 +89,8 @@ public class CountryPicker extends BaseView implements TextWatcher, CountryAdapt
                     // Parsed twice instead of sharing one list, because onTextChanged clears
                     // filteredCountries and refills it from allCountries. A single shared list
                     // would be emptied by the first keystroke.
-                    allCountries = i0.parseCountries(response);
-                    filteredCountries = i0.parseCountries(response);
+                    allCountries = AdHelper.parseCountries(response);
+                    filteredCountries = AdHelper.parseCountries(response);
                     countryAdapter = new CountryAdapter(CountryPicker.this, filteredCountries, CountryPicker.this);
                     countriesList.setAdapter(countryAdapter);
                 },

@@ -31,7 +31,7 @@ import com.pelvatro.quiz.models.Challenge;
 import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         }
         // Statistics go through HeadOnStatsCallback, so onSuccess in this class only handles
         // startChallenge responses.
-        i0.F0(jsonData, new HeadOnStatsCallback(HeadOnActivity.this));
+        AdHelper.sendRequest(jsonData, new HeadOnStatsCallback(HeadOnActivity.this));
     }
 
     public void startChallenge(View view) {
@@ -124,7 +124,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            i0.F0(jsonObject, this);
+            AdHelper.sendRequest(jsonObject, this);
         }else {
             Toast.makeText(HeadOnActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
@@ -179,7 +179,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
                 startActivity(intent);
                 finish();
             }else {
-                i0.I0(this, response.getString("message"));
+                AdHelper.showMessage(this, response.getString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -189,6 +189,6 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
     @Override
     public void onFailure(VolleyError error) {
         progressBar.setVisibility(View.GONE);
-        i0.I0(this, error.toString());
+        AdHelper.showMessage(this, error.toString());
     }
 }

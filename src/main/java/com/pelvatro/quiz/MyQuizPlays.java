@@ -19,7 +19,7 @@ import com.pelvatro.quiz.models.User;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.bible.support.PreferencesManager;
 import app.ads.BookmarksFragment;
@@ -50,7 +50,7 @@ public class MyQuizPlays extends BaseView implements
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        i0.loadNativeAd(this, findViewById(R.id.template_ad), null, null,
+        AdHelper.loadNativeAd(this, findViewById(R.id.template_ad), null, null,
                 true,  false, this, BookmarksFragment.class);
 
         userSession = PreferencesManager.getInstance();

@@ -46,7 +46,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -148,7 +148,7 @@ public class QuizBoardActivity extends BaseView
 
         progressBar.setVisibility(View.VISIBLE);
         lastRequest = payload;
-        i0.F0(payload, this);
+        AdHelper.sendRequest(payload, this);
     }
 
     public final JSONObject buildQuestionRequest() {
@@ -205,7 +205,7 @@ public class QuizBoardActivity extends BaseView
                 if (isResumed == true) {
                     adTimer.cancel();
                     adTimer = null;
-                    i0.loadNativeAd(QuizBoardActivity.this,
+                    AdHelper.loadNativeAd(QuizBoardActivity.this,
                             adContainer, null, null,
                             true,  false,
                             QuizBoardActivity.this, BibleReader.class);
@@ -246,15 +246,15 @@ public class QuizBoardActivity extends BaseView
         if (answer == null) {
             resultMessage.setText(resources.getString(R.string.time_out));
             resultMessage.setTextColor(resources.getColor(R.color.error_result_message_color));
-            i0.playSound(this, R.raw.sound_wrong);
+            AdHelper.playSound(this, R.raw.sound_wrong);
         } else if (answer.correct) {
             resultMessage.setText(pickRandomString(R.array.correct_emojis));
             resultMessage.setTextColor(resources.getColor(R.color.darkColor));
-            i0.playSound(this, R.raw.sound_correct);
+            AdHelper.playSound(this, R.raw.sound_correct);
         } else {
             resultMessage.setText(pickRandomString(R.array.wrong_emojis));
             resultMessage.setTextColor(resources.getColor(R.color.darkColor));
-            i0.playSound(this, R.raw.sound_wrong);
+            AdHelper.playSound(this, R.raw.sound_wrong);
         }
 
         // Animate result message view
@@ -351,7 +351,7 @@ public class QuizBoardActivity extends BaseView
             }
         }
 
-        i0.loadNativeAd(this, adContainer, null, null,
+        AdHelper.loadNativeAd(this, adContainer, null, null,
                 true,  false, this, BibleReader.class);
 
         progressBar = findViewById(R.id.progress_bar);
@@ -411,7 +411,7 @@ public class QuizBoardActivity extends BaseView
             requestQuestion(lastRequest);
         } else {
             progressBar.setVisibility(View.GONE);
-            i0.I0(this, "Error has occurred");
+            AdHelper.showMessage(this, "Error has occurred");
         }
     }
 
@@ -436,7 +436,7 @@ public class QuizBoardActivity extends BaseView
             dataBlock.put("answer", jsonObject);
             dataBlock.put("time_used", timeUsed);
             payload.put("data", dataBlock);
-            i0.F0(payload, null);
+            AdHelper.sendRequest(payload, null);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -630,7 +630,7 @@ public class QuizBoardActivity extends BaseView
                         }
                     } else {
                         postAnswerButton.setVisibility(View.GONE);
-                        i0.I0(this, "Couldn't get any question");
+                        AdHelper.showMessage(this, "Couldn't get any question");
                     }
                 }
 

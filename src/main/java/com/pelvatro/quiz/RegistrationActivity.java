@@ -31,7 +31,7 @@ import app.bible.support.PreferencesManager;
 import app.dialogs.WaitDialog;
 import app.network.RegistrationCallback;
 import app.network.RegistrationSpinnerCallback;
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +144,7 @@ public class RegistrationActivity extends BaseView {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        i0.F0(request, new RegistrationSpinnerCallback(this));
+        AdHelper.sendRequest(request, new RegistrationSpinnerCallback(this));
     }
 
     public final void pickChurch() {
@@ -197,15 +197,15 @@ public class RegistrationActivity extends BaseView {
             return;
         }
         if (gender.isEmpty()) {
-            i0.I0(this, "Choose your gender");
+            AdHelper.showMessage(this, "Choose your gender");
             return;
         }
         if (selectedCountry == null) {
-            i0.I0(this, "Choose your country");
+            AdHelper.showMessage(this, "Choose your country");
             return;
         }
         if (selectedChurch == null) {
-            i0.I0(this, "Choose your church");
+            AdHelper.showMessage(this, "Choose your church");
             return;
         }
 
@@ -230,7 +230,7 @@ public class RegistrationActivity extends BaseView {
             e.printStackTrace();
         }
         loadingDialog.showProgress("Saving your account....");
-        i0.F0(request, new RegistrationCallback(this));
+        AdHelper.sendRequest(request, new RegistrationCallback(this));
     }
 
     /**

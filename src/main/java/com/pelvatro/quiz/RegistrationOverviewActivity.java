@@ -18,7 +18,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
 import app.dialogs.WaitDialog;
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class RegistrationOverviewActivity extends BaseView implements ApiCallbac
             e.printStackTrace();
         }
         loadingDialog.showProgress("Saving your nickname....");
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     /**
@@ -114,10 +114,10 @@ public class RegistrationOverviewActivity extends BaseView implements ApiCallbac
         try {
             if (response.optBoolean("status") && response.has("data")) {
                 sessionManager.setString("user_data_key", response.getJSONObject("data").toString());
-                i0.I0(this, "Nickname saved");
+                AdHelper.showMessage(this, "Nickname saved");
                 finish();
             } else {
-                i0.I0(this, response.optString("message", "Could not save the nickname"));
+                AdHelper.showMessage(this, response.optString("message", "Could not save the nickname"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class RegistrationOverviewActivity extends BaseView implements ApiCallbac
     @Override
     public void onFailure(VolleyError error) {
         loadingDialog.dismiss();
-        i0.I0(this, i0.B0(error));
+        AdHelper.showMessage(this, AdHelper.getErrorMessage(error));
     }
 
     @Override

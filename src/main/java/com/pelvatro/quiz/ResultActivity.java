@@ -19,7 +19,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +90,7 @@ public class ResultActivity extends BaseView implements ApiCallback {
             e.printStackTrace();
         }
         progressBar.setVisibility(View.VISIBLE);
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ResultActivity extends BaseView implements ApiCallback {
                 else if (completed && myScore < opponentScore) color = R.color.loss_color;
                 outcomeText.setTextColor(getResources().getColor(color));
             } else {
-                i0.I0(this, response.optString("message", "Couldn't get the results"));
+                AdHelper.showMessage(this, response.optString("message", "Couldn't get the results"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class ResultActivity extends BaseView implements ApiCallback {
     @Override
     public void onFailure(VolleyError error) {
         progressBar.setVisibility(View.GONE);
-        i0.I0(this, i0.B0(error));
+        AdHelper.showMessage(this, AdHelper.getErrorMessage(error));
     }
 
     /**

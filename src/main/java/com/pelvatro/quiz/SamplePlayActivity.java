@@ -30,7 +30,7 @@ import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
 import app.network.SamplePlayDataSourceFactory;
 import app.network.SamplePlayTimer;
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,7 +100,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
 
     public final void requestQuestion(JSONObject request) {
         progressBar.setVisibility(View.VISIBLE);
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     /**
@@ -126,15 +126,15 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         if (answer == null) {
             activity.resultMessage.setText(resources.getString(R.string.time_out));
             activity.resultMessage.setTextColor(resources.getColor(R.color.error_result_message_color));
-            i0.playSound(activity, R.raw.sound_wrong);
+            AdHelper.playSound(activity, R.raw.sound_wrong);
         } else if (answer.correct) {
             activity.resultMessage.setText(pickRandomString(resources, R.array.correct_emojis));
             activity.resultMessage.setTextColor(resources.getColor(R.color.correct_result_message_color));
-            i0.playSound(activity, R.raw.sound_correct);
+            AdHelper.playSound(activity, R.raw.sound_correct);
         } else {
             activity.resultMessage.setText(pickRandomString(resources, R.array.wrong_emojis));
             activity.resultMessage.setTextColor(resources.getColor(R.color.error_result_message_color));
-            i0.playSound(activity, R.raw.sound_wrong);
+            AdHelper.playSound(activity, R.raw.sound_wrong);
         }
         QuizQuestion question = activity.questionBoard.getQuestion();
         if (question != null) {
@@ -249,7 +249,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                 postAnswerButton.setVisibility(View.VISIBLE);
             } else {
                 postAnswerButton.setVisibility(View.GONE);
-                i0.I0(this, "Couldn't get any question");
+                AdHelper.showMessage(this, "Couldn't get any question");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     @Override
     public void onFailure(VolleyError error) {
         progressBar.setVisibility(View.GONE);
-        i0.I0(this, "Error has occurred");
+        AdHelper.showMessage(this, "Error has occurred");
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class SearchUserActivity extends BaseView implements TextWatcher, ApiCall
             e.printStackTrace();
         }
         progressBar.setVisibility(View.VISIBLE);
-        i0.F0(request, new ApiCallback() {
+        AdHelper.sendRequest(request, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (query.equals(lastQuery)) SearchUserActivity.this.onSuccess(response);
@@ -111,14 +111,14 @@ public class SearchUserActivity extends BaseView implements TextWatcher, ApiCall
     public void onSuccess(JSONObject response) {
         progressBar.setVisibility(View.GONE);
         results.clear();
-        results.addAll(i0.parseUsers(response));
+        results.addAll(AdHelper.parseUsers(response));
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onFailure(VolleyError error) {
         progressBar.setVisibility(View.GONE);
-        i0.I0(this, i0.B0(error));
+        AdHelper.showMessage(this, AdHelper.getErrorMessage(error));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SearchUserActivity extends BaseView implements TextWatcher, ApiCall
         challenge.opponentUid = opponent.uid;
         challenge.opponentName = opponent.name;
 
-        i0.playSound(this, R.raw.click_sound);
+        AdHelper.playSound(this, R.raw.click_sound);
         Intent intent = new Intent(this, HeadOnActivity.class);
         intent.putExtra("opponent_key", opponent);
         intent.putExtra("challenge_key", challenge);

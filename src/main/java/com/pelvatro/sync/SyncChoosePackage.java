@@ -25,7 +25,7 @@ import app.bible.support.PreferencesManager;
 import app.packages.listener.PackageActionListener;
 import app.packages.ui.PackageAdapter;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +82,7 @@ public class SyncChoosePackage extends AppCompatActivity implements PackageActio
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     public void showMessage(String message) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
-import d.d0.i0;
+import app.util.AdHelper;
 
 /**
  * One room: its name, description and joining code, refreshed from conference@getRoomDetails.
@@ -48,7 +48,7 @@ public class RoomDetails extends AppCompatActivity implements Config.OnNativeAdL
         }
 
         FrameLayout frameLayout = findViewById(R.id.template_ad);
-        i0.loadNativeAd(this, frameLayout, null, null, true, false, this, RoomDetails.class);
+        AdHelper.loadNativeAd(this, frameLayout, null, null, true, false, this, RoomDetails.class);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("room")) {
@@ -91,7 +91,7 @@ public class RoomDetails extends AppCompatActivity implements Config.OnNativeAdL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     public void joinRoom() {
@@ -107,13 +107,13 @@ public class RoomDetails extends AppCompatActivity implements Config.OnNativeAdL
             room = Room.fromJson(data);
             showRoom();
         } else if (response.has("message")) {
-            i0.I0(this, response.optString("message"));
+            AdHelper.showMessage(this, response.optString("message"));
         }
     }
 
     @Override
     public void onFailure(VolleyError error) {
-        i0.I0(this, i0.B0(error));
+        AdHelper.showMessage(this, AdHelper.getErrorMessage(error));
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.conference.RoomCreateCallback;
 import app.dialogs.MessageDialogs;
 import app.dialogs.PopupDialogFragment;
 import app.dialogs.WaitDialog;
-import d.d0.i0;
+import app.util.AdHelper;
 
 /**
  * The signed-in user's Bible study rooms. A room opens RoomDetails; "Create Room" asks for a name
@@ -88,7 +88,7 @@ public class RoomLists extends AppCompatActivity implements
     public void onRoomsFailed(VolleyError error) {
         loadingDialog.dismiss();
         emptyMessage.setVisibility(roomsRecyclerView.rooms.isEmpty() ? View.VISIBLE : View.GONE);
-        i0.I0(this, i0.B0(error));
+        AdHelper.showMessage(this, AdHelper.getErrorMessage(error));
     }
 
     @Override
@@ -147,7 +147,7 @@ public class RoomLists extends AppCompatActivity implements
         }
 
         loadingDialog.showProgress("Creating room. Please wait...");
-        i0.F0(request, new RoomCreateCallback(this));
+        AdHelper.sendRequest(request, new RoomCreateCallback(this));
     }
 
     /**

@@ -41,7 +41,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.video_conferencing.models.Room;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import app.conference.ConferenceChromeClient;
 import app.conference.ConferenceScrollListener;
@@ -113,7 +113,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.template_ad);
         boolean isForeground = false;
-        i0.loadNativeAd(this, frameLayout, null, null, true, isForeground, this, VideoConferenceActivity.class);
+        AdHelper.loadNativeAd(this, frameLayout, null, null, true, isForeground, this, VideoConferenceActivity.class);
 
         // read the room passed in with the intent
         Bundle extras = getIntent().getExtras();
@@ -348,7 +348,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
     @JavascriptInterface
     public void toastMessage(String message) {
-        runOnUiThread(() -> i0.I0(this, message));
+        runOnUiThread(() -> AdHelper.showMessage(this, message));
     }
 
     @JavascriptInterface
@@ -610,6 +610,6 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
         map.put("data", data);
 
-        i0.F0(map, null);
+        AdHelper.sendRequest(map, null);
     }
 }

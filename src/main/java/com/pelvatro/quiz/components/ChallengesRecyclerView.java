@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,7 +96,7 @@ public class ChallengesRecyclerView extends RecyclerView implements ApiCallback 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
-import d.d0.i0;
+import app.util.AdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     public final void finishLoading(boolean success) {
@@ -113,7 +113,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
     @Override
     public void onSuccess(JSONObject response) {
         users.clear();
-        users.addAll(i0.parseUsers(response));
+        users.addAll(AdHelper.parseUsers(response));
         if (adapter != null) adapter.notifyDataSetChanged();
         finishLoading(true);
     }

@@ -18,7 +18,7 @@ import app.bible.DatabaseHelper;
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
 
-import d.d0.i0;
+import app.util.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,10 +104,10 @@ public class SyncAllUpService extends Service {
         Gson gson = new Gson();
         try {
             for (Note note : notes) {
-                i0.F0(request("documentsync@syncNotes", gson.toJson(note)), new SyncReply(Note.class));
+                AdHelper.sendRequest(request("documentsync@syncNotes", gson.toJson(note)), new SyncReply(Note.class));
             }
             for (Bookmark bookmark : bookmarks) {
-                i0.F0(request("documentsync@syncBookmark", gson.toJson(bookmark)), new SyncReply(Bookmark.class));
+                AdHelper.sendRequest(request("documentsync@syncBookmark", gson.toJson(bookmark)), new SyncReply(Bookmark.class));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -152,7 +152,7 @@ public class SyncAllUpService extends Service {
             try {
                 JSONObject payload = request("documentsync@syncVoiceNote", voiceNoteJson);
                 payload.getJSONObject("data").put("base64", result);
-                i0.F0(payload, new SyncReply(VoiceNote.class));
+                AdHelper.sendRequest(payload, new SyncReply(VoiceNote.class));
             } catch (JSONException e) {
                 e.printStackTrace();
                 rowDone();

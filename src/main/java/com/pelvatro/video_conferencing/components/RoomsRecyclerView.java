@@ -22,7 +22,7 @@ import java.util.List;
 import app.bible.support.ApiCallback;
 import app.bible.support.PreferencesManager;
 import app.rooms.adapter.RoomsAdapter;
-import d.d0.i0;
+import app.util.AdHelper;
 
 /**
  * The signed-in user's rooms, loaded from conference@getRooms. A tap on a room goes to the
@@ -92,7 +92,7 @@ public class RoomsRecyclerView extends RecyclerView implements ApiCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        i0.F0(request, this);
+        AdHelper.sendRequest(request, this);
     }
 
     /**

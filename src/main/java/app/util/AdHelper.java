@@ -1,4 +1,4 @@
-package d.d0;
+package app.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -73,15 +73,15 @@ import app.bible.support.PreferencesManager;
  * The app's static helper: messages, requests to the API, reply parsing, sounds, ads, audio
  * installs and links.
  */
-public final class i0 {
+public final class AdHelper {
 
-    private i0() {
+    private AdHelper() {
     }
 
     /**
      * Shows the message as a short toast.
      */
-    public static void I0(Context context, String message) {
+    public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -89,7 +89,7 @@ public final class i0 {
      * Text a person can read for a failed request: the server's own "message" when its reply has
      * one, else a sentence for the kind of failure.
      */
-    public static String B0(VolleyError error) {
+    public static String getErrorMessage(VolleyError error) {
         NetworkResponse response = error.networkResponse;
         if (response != null && response.data != null) {
             try {
@@ -111,7 +111,7 @@ public final class i0 {
      * POSTs the request ({"action": ..., "data": ...}) to the API. The reply goes to the callback's
      * onSuccess, a failure to its onFailure; a null callback ignores both.
      */
-    public static void F0(JSONObject request, final ApiCallback callback) {
+    public static void sendRequest(JSONObject request, final ApiCallback callback) {
         AppCore.getInstance();
         AppCore.queue.add(new AuthJsonRequest(Request.Method.POST, Constants.getApiUrl(), request,
                 response -> {
@@ -126,7 +126,7 @@ public final class i0 {
     /**
      * GETs the API address followed by the query (e.g. "?action=bible@getBooks").
      */
-    public static void F(String query, final ApiCallback callback) {
+    public static void sendGetRequest(String query, final ApiCallback callback) {
         AppCore.getInstance();
         AppCore.queue.add(new AuthFormRequest(Request.Method.GET, Constants.getApiUrl() + query, null,
                 response -> {
@@ -141,14 +141,14 @@ public final class i0 {
     /**
      * A new Volley request queue.
      */
-    public static RequestQueue u0(Context context) {
+    public static RequestQueue getRequestQueue(Context context) {
         return Volley.newRequestQueue(context);
     }
 
     /**
      * The churches of the reply's "data" array ({church_uid, name}); none when it has no array.
      */
-    public static List<Church> t(JSONObject response) {
+    public static List<Church> parseChurches(JSONObject response) {
         List<Church> churches = new ArrayList<>();
         JSONArray data = response.optJSONArray("data");
         for (int i = 0; data != null && i < data.length(); i++) {
@@ -320,7 +320,7 @@ public final class i0 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        F0(request, null);
+        sendRequest(request, null);
     }
 
     /**
