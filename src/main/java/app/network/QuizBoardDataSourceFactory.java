@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 /**
- * Always returns the same RawResourceDataSource, after QuizBoardActivity.toDataSource has been
+ * Always returns the same RawResourceDataSource, after QuizBoardActivity.openBackgroundMusic has been
  * called on it.
  */
 public final class QuizBoardDataSourceFactory implements DataSource.Factory {
@@ -18,7 +18,7 @@ public final class QuizBoardDataSourceFactory implements DataSource.Factory {
 
     @Override
     public final DataSource createDataSource() {
-        QuizBoardActivity.toDataSource(this.source);
+        QuizBoardActivity.openBackgroundMusic(this.source);
         return this.source;
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 /**
- * Always returns the same RawResourceDataSource, after SamplePlayActivity.toDataSource has been
+ * Always returns the same RawResourceDataSource, after SamplePlayActivity.openBackgroundMusic has been
  * called on it.
  */
 public final class SamplePlayDataSourceFactory implements DataSource.Factory {
@@ -18,7 +18,7 @@ public final class SamplePlayDataSourceFactory implements DataSource.Factory {
 
     @Override
     public final DataSource createDataSource() {
-        SamplePlayActivity.toDataSource(this.source);
+        SamplePlayActivity.openBackgroundMusic(this.source);
         return this.source;
     }
 }

@@ -181,7 +181,7 @@ public class QuizBoardActivity extends BaseView
     /**
      * Opens the given source on the background music, for QuizBoardDataSourceFactory.
      */
-    public static void toDataSource(RawResourceDataSource source) {
+    public static void openBackgroundMusic(RawResourceDataSource source) {
         try {
             source.open(new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.beat1)));
         } catch (RawResourceDataSource.RawResourceDataSourceException e) {

@@ -266,7 +266,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
      * Opens the given source on the background music and closes it again, for
      * SamplePlayDataSourceFactory; the player opens it itself.
      */
-    public static void toDataSource(RawResourceDataSource source) {
+    public static void openBackgroundMusic(RawResourceDataSource source) {
         try {
             source.open(new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.beat1)));
             source.close();
