@@ -18,7 +18,7 @@ public interface ICustomTabsService extends IInterface {
     /**
      * Declares no RemoteException, but the proxy still lets one escape through rethrow.
      */
-    boolean warmup(final long value);
+    boolean warmup(final long flags);
 
     public abstract static class Stub extends Binder implements ICustomTabsService
     {
@@ -51,11 +51,10 @@ public interface ICustomTabsService extends IInterface {
 
             @Override
             public boolean mayLaunchUrl(final ICustomTabsCallback customTabsCallback, final Uri uri, final Bundle bundle, final List<Bundle> list) throws RemoteException {
-                final boolean b = true;
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+                    data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     IBinder asBinder;
                     if (customTabsCallback != null) {
                         asBinder = customTabsCallback.asBinder();
@@ -63,72 +62,72 @@ public interface ICustomTabsService extends IInterface {
                     else {
                         asBinder = null;
                     }
-                    obtain.writeStrongBinder(asBinder);
+                    data.writeStrongBinder(asBinder);
                     // A 1 or 0 flag comes before each optional parcelable so the reader knows
                     // whether one follows; null is sent as 0.
                     if (uri != null) {
-                        obtain.writeInt(1);
-                        uri.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        uri.writeToParcel(data, 0);
                     }
                     else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     }
                     else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeTypedList(list);
+                    data.writeTypedList(list);
                     // Transaction codes 4, 3 and 2 and the write order must match what the remote
                     // side reads, or the call reads the wrong fields.
-                    this.remote.transact(4, obtain, obtain2, 0);
+                    this.remote.transact(4, data, reply, 0);
                     // Rethrows any exception the remote wrote before it reads the reply value.
-                    obtain2.readException();
-                    return obtain2.readInt() != 0 && b;
+                    reply.readException();
+                    return reply.readInt() != 0;
                 }
                 finally {
                     // Recycled in finally, so the parcels go back to the pool even when transact
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean newSession(final ICustomTabsCallback customTabsCallback) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+                    data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     // The callback must not be null here, unlike in mayLaunchUrl.
-                    obtain.writeStrongBinder(customTabsCallback.asBinder());
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt() != 0;
+                    data.writeStrongBinder(customTabsCallback.asBinder());
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public boolean warmup(final long n) {
+            public boolean warmup(final long flags) {
                 try {
-                    final Parcel obtain = Parcel.obtain();
-                    final Parcel obtain2 = Parcel.obtain();
+                    final Parcel data = Parcel.obtain();
+                    final Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-                        obtain.writeLong(n);
-                        this.remote.transact(2, obtain, obtain2, 0);
-                        obtain2.readException();
-                        return obtain2.readInt() != 0;
+                        data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+                        data.writeLong(flags);
+                        this.remote.transact(2, data, reply, 0);
+                        reply.readException();
+                        return reply.readInt() != 0;
                     }
                     finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 }
                 catch (final Throwable thrown) {
