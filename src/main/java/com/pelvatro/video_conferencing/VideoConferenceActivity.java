@@ -101,17 +101,17 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
         setContentView(R.layout.video_conferencing_layout);
 
-        Toolbar toolBar = (Toolbar) findViewById(R.id.video_toolbar);
+        Toolbar toolBar = findViewById(R.id.video_toolbar);
         progressDialog = new WaitDialog(this);
         progressView = findViewById(R.id.progress_view);
-        titleText = (TextView) findViewById(R.id.text_title);
+        titleText = findViewById(R.id.text_title);
         noteDbHelper = new DatabaseHelper(this);
 
         setSupportActionBar(toolBar);
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.template_ad);
+        FrameLayout frameLayout = findViewById(R.id.template_ad);
         boolean isForeground = false;
         AdHelper.loadNativeAd(this, frameLayout, null, null, true, isForeground, this, VideoConferenceActivity.class);
 
@@ -131,7 +131,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
             conferenceUrl += "?group_joining_code=" + room.groupJoinCode + "&group_uid=" + room.groupUID + "&user_uid=" + userSession.getUser().uid;
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
 
             Log.d("url", conferenceUrl);
 
@@ -169,9 +169,9 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
             webView.setWebChromeClient(new ConferenceChromeClient(this));
             webView.loadUrl(conferenceUrl);
 
-            bibleRoot = (LinearLayout) findViewById(R.id.bible_root);
+            bibleRoot = findViewById(R.id.bible_root);
 
-            View closeBible = (View) findViewById(R.id.bible_close);
+            View closeBible = findViewById(R.id.bible_close);
             closeBible.setOnClickListener(view -> {
                 bibleRoot.setVisibility(View.GONE);
                 try {
@@ -189,8 +189,8 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
                 bibleVersion = "kjv_english";
             }
 
-            englishBibleList = (RecyclerView) findViewById(R.id.bible_english);
-            localBibleList = (RecyclerView) findViewById(R.id.bible_local);
+            englishBibleList = findViewById(R.id.bible_english);
+            localBibleList = findViewById(R.id.bible_local);
 
             englishBibleList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -416,16 +416,16 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
     }
 
     public void bindNoteDialog(View dialogView, Bundle savedInstanceState) {
-        Button closeButton = (Button) dialogView.findViewById(R.id.closeButton);
+        Button closeButton = dialogView.findViewById(R.id.closeButton);
 
         closeButton.setOnClickListener((v) -> {
             noteDialog.dismiss();
             noteDialog = null;
         });
 
-        Button save = (Button) dialogView.findViewById(R.id.saveNote);
-        EditText noteTitle = (EditText) dialogView.findViewById(R.id.note_title);
-        EditText noteDetails = (EditText) dialogView.findViewById(R.id.note_details);
+        Button save = dialogView.findViewById(R.id.saveNote);
+        EditText noteTitle = dialogView.findViewById(R.id.note_title);
+        EditText noteDetails = dialogView.findViewById(R.id.note_details);
 
         if (editingNote != null) {
             noteTitle.setText(editingNote.title + "");
@@ -442,20 +442,20 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
 
     public final void showSearchDialog() {
         searchDialog = PopupDialogFragment.newInstance(R.layout.search_dialog_layout, (dialogView, savedInstanceState) -> {
-            Spinner books = (Spinner) dialogView.findViewById(R.id.books);
-            Spinner chapters = (Spinner) dialogView.findViewById(R.id.chapters);
+            Spinner books = dialogView.findViewById(R.id.books);
+            Spinner chapters = dialogView.findViewById(R.id.chapters);
 
             books.setOnItemSelectedListener(new ChapterSelectionListener(this));
             books.setAdapter(bookListAdapter);
             chapters.setAdapter(chapterListAdapter);
 
-            RadioButton oldTestament = (RadioButton) dialogView.findViewById(R.id.oldTestament);
-            RadioButton newTestament = (RadioButton) dialogView.findViewById(R.id.newTestament);
+            RadioButton oldTestament = dialogView.findViewById(R.id.oldTestament);
+            RadioButton newTestament = dialogView.findViewById(R.id.newTestament);
 
-            Button search = (Button) dialogView.findViewById(R.id.searchButton),
-                    cancel = (Button) dialogView.findViewById(R.id.cancelButton);
+            Button search = dialogView.findViewById(R.id.searchButton),
+                    cancel = dialogView.findViewById(R.id.cancelButton);
 
-            EditText verseList = (EditText) dialogView.findViewById(R.id.verses);
+            EditText verseList = dialogView.findViewById(R.id.verses);
 
             TestamentClickListener testamentClickListener = new TestamentClickListener();
 
