@@ -112,8 +112,7 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         FrameLayout frameLayout = findViewById(R.id.template_ad);
-        boolean isForeground = false;
-        AdHelper.loadNativeAd(this, frameLayout, null, null, true, isForeground, this, VideoConferenceActivity.class);
+        AdHelper.loadNativeAd(this, frameLayout, null, null, true, false, this, VideoConferenceActivity.class);
 
         // read the room passed in with the intent
         Bundle extras = getIntent().getExtras();
