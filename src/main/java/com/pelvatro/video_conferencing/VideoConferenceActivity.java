@@ -516,11 +516,11 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
         }
     }
 
-    public final void loadBibleText(int chapter, String bookEnglish, String bookSpanish, String verses) {
+    public final void loadBibleText(int chapter, String bookEnglish, String bookLocal, String verses) {
         bibleDatabase.openDatabase();
 
         new Thread(() -> {
-            fetchBibleText(bookEnglish, chapter, bookSpanish, verses);
+            fetchBibleText(bookEnglish, chapter, bookLocal, verses);
         }).start();
     }
 
@@ -539,13 +539,13 @@ public class VideoConferenceActivity extends AppCompatActivity implements Config
         }
     }
 
-    public void fetchBibleText(String bookEnglish, int chapter, String bookSpanish, String verses) {
+    public void fetchBibleText(String bookEnglish, int chapter, String bookLocal, String verses) {
         englishVerses = bibleDatabase.getChapterVerses(bibleVersion, bookEnglish, chapter);
 
-        localVerses = bibleDatabase.getLocalChapterVerses(bookSpanish, chapter);
+        localVerses = bibleDatabase.getLocalChapterVerses(bookLocal, chapter);
 
         englishVerses = bibleDatabase.findVerses(bibleVersion, bookEnglish, chapter, verses).bibleTextModels;
-        localVerses = bibleDatabase.findVerses("niv_portuguese", bookSpanish, chapter, verses).bibleTextModels;
+        localVerses = bibleDatabase.findVerses("niv_portuguese", bookLocal, chapter, verses).bibleTextModels;
 
         runOnUiThread(() -> {
             englishBibleList.smoothScrollToPosition(0);
