@@ -2,7 +2,6 @@ package ads.banner;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import ads.banner.models.media.ImageData;
 
@@ -41,29 +40,23 @@ public class BannerAdView implements BannerPresenter {
 
     public void bind(final AdBanner banner) {
 
-        BannerImageLayout adView = view;
-
-        ImageData imageBanner = banner.image;
-        ImageData iconBanner = banner.icon;
-
         ImageData adImage = banner.adImage;
 
-        adView.imageData = imageBanner;
-        adView.iconData = iconBanner;
+        view.imageData = banner.image;
+        view.iconData = banner.icon;
         // adImage is optional. Without a bitmap the ad image view and its margins stay unchanged.
         Bitmap image = adImage != null ? adImage.getBitmap() : null;
 
         if (image != null) {
-            adView.adImageView.setBitmap(image, true);
-            RelativeLayout.LayoutParams params = adView.adImageParams;
-            // params and adImageParams are the same object. Both margins get the negated measured
-            // width: 48 px gives -48, and a view not yet measured gives 0.
-            int width = -adView.adImageView.getMeasuredWidth();
-            adView.adImageParams.leftMargin = width;
-            params.bottomMargin = width;
+            view.adImageView.setBitmap(image, true);
+            // Both margins get the negated measured width: 48 px gives -48, and a view not yet
+            // measured gives 0.
+            int width = -view.adImageView.getMeasuredWidth();
+            view.adImageParams.leftMargin = width;
+            view.adImageParams.bottomMargin = width;
         }
 
-        adView.update();
+        view.update();
 
         view.setAgeRestrictions(banner.ageRestrictions);
 

@@ -34,16 +34,14 @@ public class ConferenceChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
-        final PermissionRequest permissionRequest = request;
-
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    String[] resources = permissionRequest.getResources();
+                    String[] resources = request.getResources();
                     // Only the conference page's own origin gets the camera and microphone;
                     // anything else is denied.
-                    Uri page = Uri.parse(activity.conferenceUrl), origin = permissionRequest.getOrigin();
+                    Uri page = Uri.parse(activity.conferenceUrl), origin = request.getOrigin();
                     boolean ownPage = origin != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
                             && page.getHost().equalsIgnoreCase(origin.getHost()) && page.getPort() == origin.getPort();
                     List<String> granted = new ArrayList<>();
@@ -52,8 +50,8 @@ public class ConferenceChromeClient extends WebChromeClient {
                             granted.add(resource);
                         }
                     }
-                    if (granted.isEmpty()) permissionRequest.deny();
-                    else permissionRequest.grant(granted.toArray(new String[0]));
+                    if (granted.isEmpty()) request.deny();
+                    else request.grant(granted.toArray(new String[0]));
                 }
             }
         });

@@ -64,7 +64,7 @@ public class QuizBoardTimer extends CountDownTimer {
         if(activity.isResumed) {
             long seconds = millisUntilFinished / 1000;
             // Share of the total time still remaining, as a percentage
-            double value = (double)(seconds/(double) (totalMillis/1000));
+            double value = seconds/(double) (totalMillis/1000);
             int remaining = Math.round((float) (value * 100));
             Log.d("wowow", value+"="+remaining+"@"+(double) seconds+"@"+(double) (totalMillis/1000));
             Drawable dr = activity.timerLine.getProgressDrawable();

@@ -78,7 +78,7 @@ public class MyApplication extends Application implements OneSignal.Notification
      */
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**

@@ -371,7 +371,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         // The extra keyed "challenge_uid" holds the whole Challenge parcel, not only its uid.
         if (bundle != null && bundle.containsKey("challenge_uid")) {
             this.challenge = bundle.getParcelable("challenge_uid");
-            loadCorrectAnswers((Challenge)bundle.getParcelable("challenge_uid"));
+            loadCorrectAnswers(bundle.getParcelable("challenge_uid"));
         }
     }
 

@@ -463,9 +463,7 @@ public class QuizBoardActivity extends BaseView
 
     @Override
     public void onSetUp(int remainingTimeMillis) {
-        int time = remainingTimeMillis;
-
-        questionTimer = new QuizBoardTimer(this, time, 1000, time);
+        questionTimer = new QuizBoardTimer(this, remainingTimeMillis, 1000, remainingTimeMillis);
 
         questionTimer.start();
     }
@@ -536,9 +534,8 @@ public class QuizBoardActivity extends BaseView
                             builder.into(new CustomTarget<Bitmap>(dWidth, dHeight) {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    Bitmap loadedImage = resource;
                                     // Apply-background here
-                                    BitmapDrawable newBackground = new BitmapDrawable(getResources(), loadedImage);
+                                    BitmapDrawable newBackground = new BitmapDrawable(getResources(), resource);
                                     rootLayout.setBackground(newBackground);
                                     backgroundImageSet = true;
                                 }
