@@ -66,8 +66,8 @@ public class ControlClickListener implements View.OnClickListener {
             // context. The controller is then told through onDialogFailed.
             try {
                 videoDialog.show();
-            } catch (Throwable ignored) {
-                ignored.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
                 Logger.error(
                         "Unable to start video dialog! Check myTarget MediaAdView, "
                                 + "maybe it was created with non-Activity context"

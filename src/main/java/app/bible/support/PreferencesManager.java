@@ -108,13 +108,13 @@ public class PreferencesManager {
      * Same rule as getSampleQuestions(), for the sample_answers key.
      */
     public String getSampleAnswers() {
-        String questionsJSON = preferences.getString("sample_answers", "[]");
+        String answersJSON = preferences.getString("sample_answers", "[]");
         try {
-            questionsJSON = new JSONArray(questionsJSON).toString();
+            answersJSON = new JSONArray(answersJSON).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return questionsJSON;
+        return answersJSON;
     }
 
 
@@ -170,8 +170,7 @@ public class PreferencesManager {
 
             }
             // The whole stored record is written to the debug log.
-            String js = userObject.toString();
-            Log.d("user_info", js);
+            Log.d("user_info", userObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
