@@ -29,13 +29,13 @@ public class RoomsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RoomItem roomItem = new RoomItem(context);
-        RecyclerView.LayoutParams p = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         // Layout margins are in pixels, so every room sits 1px below the previous one and leaves a
         // thin gap.
-        p.topMargin = 1;
-        roomItem.setLayoutParams(p);
+        params.topMargin = 1;
+        roomItem.setLayoutParams(params);
         return new RoomViewHolder(roomItem);
     }
 

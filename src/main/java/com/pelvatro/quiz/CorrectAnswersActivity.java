@@ -171,16 +171,16 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
          * so list order decides partial matches. With no match, nothing opens.
          */
         public void openBibleReference(String book, int chapter, String verses, View view) {
-            Book res = null;
+            Book match = null;
             try {
-                for (Book book1 : Constants.allBooks) {
-                    if (book1.bookTitleEnglish.contains(book)) {
-                        res = book1;
+                for (Book candidate : Constants.allBooks) {
+                    if (candidate.bookTitleEnglish.contains(book)) {
+                        match = candidate;
                         break;
                     }
                 }
-                if (res != null) {
-                    openBibleReader(res, chapter, verses);
+                if (match != null) {
+                    openBibleReader(match, chapter, verses);
                 }
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();

@@ -126,10 +126,10 @@ public class QuizBoardActivity extends BaseView
 
         try {
             JSONObject dataBlock = payload.getJSONObject("data");
-            JSONObject see = new JSONObject();
-            see.put("question_uid", question.uid);
-            see.put("result", answer.correct);
-            dataBlock.put("answer", see);
+            JSONObject answerResult = new JSONObject();
+            answerResult.put("question_uid", question.uid);
+            answerResult.put("result", answer.correct);
+            dataBlock.put("answer", answerResult);
             dataBlock.put("time_used", timeUsed);
             payload.put("data", dataBlock);
         } catch (JSONException e) {
@@ -345,8 +345,8 @@ public class QuizBoardActivity extends BaseView
             }
 
             if (opponent != null) {
-                String[] ch = opponent.name.split("\\ ");
-                String name = ch.length > 0 ? ch[0] + "'s Score" : "Opponent Score";
+                String[] nameParts = opponent.name.split("\\ ");
+                String name = nameParts.length > 0 ? nameParts[0] + "'s Score" : "Opponent Score";
                 ((TextView) findViewById(R.id.opponent_name_on_score)).setText(name);
             }
         }
