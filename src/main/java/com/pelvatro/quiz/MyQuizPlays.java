@@ -113,9 +113,9 @@ public class MyQuizPlays extends BaseView implements
         }
 
         boolean haveUnanswered = challenge.sentByMe ?
-                challenge.challengerAnswered < 10
+                challenge.challengerAnswered < ChallengesRecyclerView.QUESTIONS_PER_CHALLENGE
                 :
-                challenge.challengedAnswered < 10;
+                challenge.challengedAnswered < ChallengesRecyclerView.QUESTIONS_PER_CHALLENGE;
 
         if (haveUnanswered == false) {
             Intent intent = new Intent(this, ResultActivity.class);
