@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.bible.support.PreferencesManager;
 import testsupport.StubServerRule;
 
-/** Issue 10: the account the quiz and the drive need. */
+/** The account the quiz and the drive need. */
 public class QuizAccountTest extends QuizTestBase {
 
     /** Play Quiz with no account: country, registration with a church, nickname, then the game. */

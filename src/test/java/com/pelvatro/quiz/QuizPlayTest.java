@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.bible.support.PreferencesManager;
 import testsupport.StubServerRule;
 
-/** Issue 11: the quiz game against the stub server, signed in as Ama (u1001). */
+/** The quiz game against the stub server, signed in as Ama (u1001). */
 public class QuizPlayTest extends QuizTestBase {
     final List<ShadowMediaPlayer> sounds = new ArrayList<>();
 
