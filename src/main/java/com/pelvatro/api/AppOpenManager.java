@@ -19,8 +19,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import app.bible.support.AppOpenAdCallback;
 import app.bible.support.PreferencesManager;
 
-import java.util.Date;
-
 /**
  * Shows a cached app-open ad whenever onStart fires, and otherwise starts loading one. It also
  * tracks the latest started or resumed activity so the ad has a host to show in.
@@ -63,7 +61,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         super.onAdLoaded(ad);
                         // Caching the ad here is what lets the next onStart show it.
                         appOpenAd = ad;
-                        new Date().getTime();
                     }
 
                     @Override
