@@ -69,7 +69,7 @@ public final class FingerprintCollector extends DataProvider {
                 data = dataMap;
             }
 
-            // дополняем параметры
+            // add each provider's parameters to the map
             systemData.putDataTo(data);
             if (collecting) {
                 networkData.putDataTo(data);
