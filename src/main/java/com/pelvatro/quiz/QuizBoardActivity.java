@@ -112,8 +112,8 @@ public class QuizBoardActivity extends BaseView
         }
     }
 
-    public final String pickRandomString(int label) {
-        String[] inWords = resources.getStringArray(label);
+    public final String pickRandomString(int arrayRes) {
+        String[] inWords = resources.getStringArray(arrayRes);
         int min = 0;
         int max = inWords.length - 1;
         Random random = new Random();
