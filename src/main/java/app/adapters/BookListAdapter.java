@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks2.Interactor;
+import app.callbacks.Interactor;
 import com.pelvatro.BibleReader;
 import com.pelvatro.Chapters;
 import com.pelvatro.MainActivity;

@@ -20,7 +20,7 @@ import com.pelvatro.superenglishandportuguesebible.R;
 
 import app.adapters.BookListAdapter;
 import app.bible.support.PreferencesManager;
-import app.callbacks2.Interactor;
+import app.callbacks.Interactor;
 import app.keywords.BookSearchIndex;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.bible.support.ApiCallback;
-import app.callbacks2.OnFinishListener;
+import app.callbacks.OnFinishListener;
 import app.util.AdHelper;
 
 /**

@@ -1,6 +1,6 @@
 package app.bible;
 
-import app.callbacks2.OnFinishListener;
+import app.callbacks.OnFinishListener;
 
 /**
  * Each run calls onFinish(false), the same as NotifyFinishFalseRunnable.

@@ -1,6 +1,6 @@
 package app.bible;
 
-import app.callbacks2.OnFinishListener;
+import app.callbacks.OnFinishListener;
 
 /**
  * Each run reports success by calling onFinish(true).

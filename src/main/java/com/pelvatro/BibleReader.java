@@ -65,7 +65,7 @@ import app.callbacks.AudioFetchCallback;
 import app.callbacks.InterstitialAdCallback;
 import app.callbacks.RecyclerScrollListener;
 import app.callbacks.RewardedAdCallback;
-import app.callbacks2.Interactor;
+import app.callbacks.Interactor;
 import app.dialogs.WaitDialog;
 
 import app.util.AdHelper;

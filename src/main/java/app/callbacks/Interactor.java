@@ -1,4 +1,4 @@
-package app.callbacks2;
+package app.callbacks;
 
 /**
  * Marker type passed to BookListAdapter as its host. It declares no methods.
