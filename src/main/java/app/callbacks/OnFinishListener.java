@@ -3,7 +3,7 @@ package app.callbacks;
 public interface OnFinishListener {
 
 	/**
-	 * Single callback method; the flag arrives as showDelete.
+	 * Single callback method; success tells whether the work finished without an error.
 	 */
-	void onFinish(boolean showDelete);
+	void onFinish(boolean success);
 }
