@@ -487,7 +487,7 @@ public class BibleDatabase {
             main.post(new NotifyFinishFalseRunnable(callback));
         } catch (SQLException e) {
             handle.endTransaction();
-            main.post(new NotifyFinishFalseTaskRunnable(callback));
+            main.post(new NotifyFinishFalseRunnable(callback));
         }
     }
 
