@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 
 public class MessageDialogs {
 
-    public static int mode = 1;
-    public static int count = 0;
+    public static int successMode = 1;
+    public static int errorMode = 0;
     /**
      * The newest message. Each dialog's buttons close that dialog, and clear this field when it is
      * the one they close.

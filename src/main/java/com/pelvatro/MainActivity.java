@@ -358,7 +358,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
             // Only an exactly empty keyword is rejected, and the dialog stays open.
             // Whitespace-only text is sent on.
             if (word.equals("")) {
-                MessageDialogs.showMessage(appContext, getSupportFragmentManager(), "Enter a keyword", MessageDialogs.count);
+                MessageDialogs.showMessage(appContext, getSupportFragmentManager(), "Enter a keyword", MessageDialogs.errorMode);
             } else {
                 deepSearchDialog.dismiss();
                 Intent intent = new Intent(appContext, DeepSearchResults.class);
@@ -1252,7 +1252,7 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     String callFeedback = feedback.getText().toString();
                     // All three fields must be non-empty. Whitespace counts as filled.
                     if (username.equals("") || callNumber.equals("") || callFeedback.equals("")) {
-                        MessageDialogs.showMessage(MainActivity.this, getSupportFragmentManager(), "All fields are required", MessageDialogs.count);
+                        MessageDialogs.showMessage(MainActivity.this, getSupportFragmentManager(), "All fields are required", MessageDialogs.errorMode);
                     } else {
                         // The request has the shape
                         // {"action":"feedback@saveComment","data":{fullname, mobile, content,
