@@ -42,7 +42,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     static public String currentTimestamp(){
         String f = "";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat dateFormatEbible = new SimpleDateFormat("yyMMddHHmmssZ");
 
             Date date = new Date();
@@ -139,16 +138,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         String code = data.getAsString("bookMarkCode");
         String book = data.getAsString("bookEnglish");
-        String bookTwi = data.getAsString("bookTwi");
         // Unboxing the value throws NullPointerException when chapterNum is missing from data.
         int chapter = data.getAsInteger("chapterNum");
-        long rowId = 0;
 
         bibleDb.addBookmark(code, book, chapter, verse, date);
 
-        rowId = db.insert("my_bookmarks", null, data);
-
-        return rowId;
+        return db.insert("my_bookmarks", null, data);
     }
 
     public long insertNote(SQLiteDatabase db, ContentValues data) {
@@ -161,7 +156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return String comma separated verse numbers
      */
     public String parseVerseNumbers(String v) {
-        java.util.List list = new ArrayList<Integer>();
+        List<Integer> list = new ArrayList<>();
         // A range is checked before a list. For example, "1-3,5" splits into "1" and "3,5", and
         // parsing "3,5" throws NumberFormatException.
         if(v.contains("-")) {
@@ -194,8 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
-        String commaSepValuesForBooks = "" + TextUtils.join(",",list);
-        return commaSepValuesForBooks;
+        return TextUtils.join(",",list);
     }
 
     public int deleteNote(SQLiteDatabase db, Note note) {

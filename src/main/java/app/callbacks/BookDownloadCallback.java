@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.pelvatro.DownloadBooksActivity;
 import com.pelvatro.dataModels.Config;
-import com.pelvatro.dataModels.Constants;
 import com.pelvatro.superenglishandportuguesebible.R;
 
 import app.util.AdHelper;
@@ -65,7 +64,6 @@ public class BookDownloadCallback implements ApiCallback {
             // If "data" is missing, nothing is installed and the catch below still builds and
             // sends the next request.
             String backSlash = File.separator;
-            String audiosFolderName = Constants.audiosFolderName;
 
             // start database insertion
             AdHelper.installAudio(activity.audioDataSource, response.getJSONArray("data"), activity.selectedVersion.table_name, "0",
@@ -78,21 +76,21 @@ public class BookDownloadCallback implements ApiCallback {
                                 DownloadBooksActivity.postError(activity);
                                 return;
                             }
-                                try {
-                            // Stops only when the current book index is at or past the last
-                            // selected book and the reply held no rows. Otherwise another request
-                            // is built and sent.
-                            if ((activity.currentBookIndex >= (activity.selectedBooks.books.size() - 1)) && (response.getJSONArray("data").length() < 1)) {
-                                new Handler(Looper.getMainLooper()).post(() -> activity.showAllDownloaded());
-                                // The audio data source is closed only on this final path.
-                                activity.audioDataSource.close();
-                            } else {
-                                activity.sendRequest(activity.buildDownloadRequest());
-                            }
-                                } catch (JSONException jsonException) {
-                                    jsonException.printStackTrace();
-                                    activity.sendRequest(DownloadBooksActivity.buildRequestFor(activity));
+                            try {
+                                // Stops only when the current book index is at or past the last
+                                // selected book and the reply held no rows. Otherwise another request
+                                // is built and sent.
+                                if ((activity.currentBookIndex >= (activity.selectedBooks.books.size() - 1)) && (response.getJSONArray("data").length() < 1)) {
+                                    new Handler(Looper.getMainLooper()).post(() -> activity.showAllDownloaded());
+                                    // The audio data source is closed only on this final path.
+                                    activity.audioDataSource.close();
+                                } else {
+                                    activity.sendRequest(activity.buildDownloadRequest());
                                 }
+                            } catch (JSONException jsonException) {
+                                jsonException.printStackTrace();
+                                activity.sendRequest(DownloadBooksActivity.buildRequestFor(activity));
+                            }
                         }
 
                         @Override

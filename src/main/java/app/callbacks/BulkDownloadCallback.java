@@ -7,7 +7,6 @@ import app.util.AdHelper;
 import app.bible.support.ApiCallback;
 import com.android.volley.VolleyError;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,12 +39,9 @@ public class BulkDownloadCallback implements ApiCallback {
 
             try {
 
-                if (response.getBoolean("status") == true)
+                if (response.getBoolean("status"))
                 {
-                    final BulkAudioDownload callbackDownload = download;
-                    final JSONArray finalArray = response.getJSONArray("data");
-
-                    BulkAudioDownload.populateVersions(callbackDownload, finalArray);
+                    BulkAudioDownload.populateVersions(download, response.getJSONArray("data"));
                     return;
                 }
             } catch (JSONException e) {

@@ -97,7 +97,7 @@ public class NoteSyncCallback implements ApiCallback {
         try {
             // Success needs a "status" key holding true. A missing or false status takes the error
             // branch.
-            if(obj.has("status") && obj.getBoolean("status") == true){
+            if(obj.has("status") && obj.getBoolean("status")){
                 VoiceNote mVoiceNote=null;
                 try{
                     // A parse failure leaves mVoiceNote null, which updateNoteState shows as not
@@ -112,7 +112,6 @@ public class NoteSyncCallback implements ApiCallback {
                 final VoiceNote mVoiceNoteFinal=mVoiceNote;
                 mainHandler.post(() -> updateNoteState(mVoiceNoteFinal, imageView, animation));
             }else{
-                final JSONObject resObject=obj;
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() -> {
                     imageView.clearAnimation();
@@ -123,16 +122,16 @@ public class NoteSyncCallback implements ApiCallback {
                         imageView.setColorFilter(parent.lists.resources.getColor(R.color.book_2));
                         // Only replies with errorCode reveal the sync panel. Other replies just
                         // reset the icon.
-                        if(resObject.has("errorCode")){
-                            final int errCode = resObject.getInt("errorCode");
+                        if(obj.has("errorCode")){
+                            final int errCode = obj.getInt("errorCode");
                             final View contentView = parent.lists.findViewById(R.id.sync_content);
                             contentView.setVisibility(View.VISIBLE);
 
                             TextView title = parent.lists.findViewById(R.id.sync_message);
                             CustomButton synButton = parent.lists.findViewById(R.id.sync_button);
 
-                            if(resObject.has("button_text"))
-                                synButton.setText(resObject.getString("button_text"));
+                            if(obj.has("button_text"))
+                                synButton.setText(obj.getString("button_text"));
 
                             // Error code 0 opens the account dialog and 1 opens the package
                             // chooser. Any other code keeps the button's existing listener.
@@ -151,7 +150,7 @@ public class NoteSyncCallback implements ApiCallback {
                             // When errorCode is present, error_message is required. If it is
                             // missing, the JSONException is logged after the panel has already
                             // been shown.
-                            title.setText(resObject.getString("error_message"));
+                            title.setText(obj.getString("error_message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

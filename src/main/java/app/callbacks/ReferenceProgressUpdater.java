@@ -32,7 +32,7 @@ public class ReferenceProgressUpdater implements Runnable{
             // reference_id is treated as the count done. Multiplying by 100.0 keeps the division
             // in double and ceil rounds up, e.g. 3 of 400 gives 0.75, shown as 1%. total must be
             // positive.
-            int percent = (int) (Math.ceil((val / (double) total)));
+            int percent = (int) Math.ceil(val / total);
             activity.progressBar.setProgress(percent);
 
             String book = json.getString("book");

@@ -58,8 +58,6 @@ public class PopupDialogFragment extends DialogFragment {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
 
-        getArguments();
-
         // With no callback the inflated layout is shown with nothing bound to it. A dialog the
         // system recreated has lost its callback with the old screen, so it closes.
         if(listener != null) listener.onViewReady(view, getArguments());

@@ -71,12 +71,12 @@ public class NoteEditor extends AppCompatActivity implements View.OnClickListene
 
         progressDialog = new WaitDialog(this);
 
-        editorRoot = (LinearLayout) findViewById(R.id.editorRoot);
+        editorRoot = findViewById(R.id.editorRoot);
 
-        titleEditText = (EditText) findViewById(R.id.title);
-        noteEditText = (EditText) findViewById(R.id.note);
+        titleEditText = findViewById(R.id.title);
+        noteEditText = findViewById(R.id.note);
 
-        toolbar = (Toolbar) findViewById(R.id.notesEditorToolbar);
+        toolbar = findViewById(R.id.notesEditorToolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -39,7 +39,6 @@ import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.Note;
 import com.pelvatro.quiz.CountryPicker;
 import com.pelvatro.quiz.RegistrationActivity;
-import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.sync.SyncChoosePackage;
 import com.pelvatro.sync.models.PackageType;
@@ -168,7 +167,6 @@ public class NotesLists extends AppCompatActivity {
         } else {
             adapter.notes = notes;
             adapter.notifyDataSetChanged();
-            adapter.notifyDataSetChanged();
         }
 
         // The empty-state view shows only when there are no notes.
@@ -226,19 +224,17 @@ public class NotesLists extends AppCompatActivity {
             startActivity(intent);
         }
 
-        @Override public void onBindViewHolder(NoteViewHolder holder, int position) {
-            NoteViewHolder viewHolder = holder;
+        @Override public void onBindViewHolder(NoteViewHolder viewHolder, int position) {
             // The position is read from the holder rather than taken from the parameter.
             final int pos = viewHolder.getAdapterPosition();
             final Note note = notes.get(pos);
             viewHolder.titleText.setText(note.title);
             String dateCreated = "-----";
             try {
-                String date = note.dateCreated;
-                String[] date2 = date.split(" ");
+                String[] dateParts = note.dateCreated.split(" ");
                 // Only the part before the first space is shown, so "A B" shows "A". A value of
                 // only spaces splits into an empty array, which throws, and the dashes stay.
-                dateCreated = date2[0];
+                dateCreated = dateParts[0];
             } catch(ArrayIndexOutOfBoundsException ignored) { ignored.printStackTrace(); }
             viewHolder.dateText.setText(dateCreated);
             viewHolder.rootView.setOnClickListener(v-> openNoteEditor(note, v));
@@ -432,7 +428,7 @@ public class NotesLists extends AppCompatActivity {
                                     findViewById(R.id.sync_content).setVisibility(View.VISIBLE);
 
                                     TextView errorMessageView = findViewById(R.id.sync_message);
-                                    Button buttonView = (CustomButton) findViewById(R.id.sync_button);
+                                    Button buttonView = findViewById(R.id.sync_button);
                                     if (response.has("button_text")) { buttonView.setText(response.getString("button_text")); }
 
                                     // The error code decides where the sync button leads

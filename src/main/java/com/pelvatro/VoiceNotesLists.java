@@ -22,7 +22,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -182,9 +181,9 @@ public class VoiceNotesLists extends AppCompatActivity {
         // cancelled when recording stops.
         final Timer timer = new Timer();
         recordingDialog = PopupDialogFragment.newInstance(R.layout.recording_dialog, (view, savedInstanceState) -> {
-            CircleImageView playButton = (CircleImageView) view.findViewById(R.id.playButton);
+            CircleImageView playButton = view.findViewById(R.id.playButton);
             playButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
-            Button closeDialog = (Button) view.findViewById(R.id.cancelRecordingButton);
+            Button closeDialog = view.findViewById(R.id.cancelRecordingButton);
             // Cancel during a recording stops and releases the recorder, stops the ticker and
             // resets the clock, so the next recording starts afresh.
             closeDialog.setOnClickListener(view12 -> {
@@ -257,7 +256,7 @@ public class VoiceNotesLists extends AppCompatActivity {
          */
         public void startPlayback(View view, Bundle savedInstanceState) {
             player = new MediaPlayer();
-            Button playerDialogClose = (Button) view.findViewById(R.id.closePlayer);
+            Button playerDialogClose = view.findViewById(R.id.closePlayer);
             final TextView watch = view.findViewById(R.id.timeReader);
             // The stream type must be set before setDataSource, and prepare must succeed before
             // start.
@@ -442,7 +441,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         recordingsPath = getFilesDir() + separator + "recordings";
         emptyView = findViewById(R.id.no_math);
 
-        MyApplication.loadBanner(this, (FrameLayout) findViewById(R.id.voiceListAdView));
+        MyApplication.loadBanner(this, findViewById(R.id.voiceListAdView));
 
         // Notes are loaded synchronously here, before the adapter is built, so the first frame
         // already shows the list or the empty view.
@@ -453,8 +452,8 @@ public class VoiceNotesLists extends AppCompatActivity {
 
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recordButton = (FloatingActionButton) findViewById(R.id.startRecording);
-        voiceList = (RecyclerView) findViewById(R.id.voiceNoteListRecyclerView);
+        recordButton = findViewById(R.id.startRecording);
+        voiceList = findViewById(R.id.voiceNoteListRecyclerView);
         voiceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         voiceList.setHasFixedSize(true);
         adapter = new NotesAdapter(notes);
@@ -561,8 +560,7 @@ public class VoiceNotesLists extends AppCompatActivity {
                 dp.leftMargin = MyApplication.dpToPx(17, context);
                 holder.micIcon.setLayoutParams(dp);
 
-                LinearLayout contentLayout = holder.contentLayout;
-                contentLayout.setPadding(holder.contentPaddingLeft + MyApplication.dpToPx(10, context), holder.contentLayout.getPaddingTop(),
+                holder.contentLayout.setPadding(holder.contentPaddingLeft + MyApplication.dpToPx(10, context), holder.contentLayout.getPaddingTop(),
                         holder.contentLayout.getPaddingRight(), holder.contentLayout.getPaddingBottom());
                 holder.micIcon.setLayoutParams(dp);
                 holder.syncImage.setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvatro.quiz.components.ButtonForeign;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.sync.models.PackageType;
 
@@ -72,11 +71,11 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             final TextView packageTitle = view.findViewById(R.id.package_title);
             final TextView packageDescription = view.findViewById(R.id.package_description);
-            final Button packageButton = (ButtonForeign) view.findViewById(R.id.package_button);
+            final Button packageButton = view.findViewById(R.id.package_button);
 
             packageTitle.setText(type.title);
             packageDescription.setText(Html.fromHtml(type.description + ""));
-            packageButton.setText("Proceed  " + "" + type.currency + type.price + "/" + type.period + " ");
+            packageButton.setText("Proceed  " + type.currency + type.price + "/" + type.period + " ");
 
             packageButton.setOnClickListener((v) -> {
                 PackageRowView.showAccountPrompt(actionListener, type, v);
