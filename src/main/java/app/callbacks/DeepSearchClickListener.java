@@ -23,32 +23,31 @@ public class DeepSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent;
-        intent = new Intent(owner.activity.context, BibleReader.class);
+        Intent intent = new Intent(owner.activity.context, BibleReader.class);
         intent.putExtra("title", this.model.book);
         // Both titles start at the first book. The title for the current language is always
         // replaced by model.book. The other title keeps the first book if no entry matches, and a
         // later match overwrites an earlier one.
-        String chapterEnglishName = Constants.allBooks[0].bookTitleEnglish;
-        String chapterTwiName = Constants.allBooks[0].bookTitleYoruba;
+        String englishTitle = Constants.allBooks[0].bookTitleEnglish;
+        String twiTitle = Constants.allBooks[0].bookTitleYoruba;
 
         for (int i = 0; i < Constants.allBooks.length; i++) {
             // The language check does not change inside the loop; only the opposite-language title
             // is looked up.
             if (owner.activity.language.equals("niv_english")) {
-                chapterEnglishName = this.model.book;
-                if (chapterEnglishName.equals(Constants.allBooks[i].bookTitleEnglish)) {
-                    chapterTwiName = Constants.allBooks[i].bookTitleYoruba;
+                englishTitle = this.model.book;
+                if (englishTitle.equals(Constants.allBooks[i].bookTitleEnglish)) {
+                    twiTitle = Constants.allBooks[i].bookTitleYoruba;
                 }
             } else {
-                chapterTwiName = this.model.book;
-                if (chapterTwiName.equals(Constants.allBooks[i].bookTitleYoruba)) {
-                    chapterEnglishName = Constants.allBooks[i].bookTitleEnglish;
+                twiTitle = this.model.book;
+                if (twiTitle.equals(Constants.allBooks[i].bookTitleYoruba)) {
+                    englishTitle = Constants.allBooks[i].bookTitleEnglish;
                 }
             }
         }
-        intent.putExtra(Constants.bookTitleEnglishKey, chapterEnglishName);
-        intent.putExtra(Constants.bookTitleTwiKey, chapterTwiName);
+        intent.putExtra(Constants.bookTitleEnglishKey, englishTitle);
+        intent.putExtra(Constants.bookTitleTwiKey, twiTitle);
         intent.putExtra(Constants.bookChapterKey, this.model.chapterNumber);
         intent.putExtra("verses", this.model.verseNumber);
         intent.putExtra("isDeepSearch", true);

@@ -22,8 +22,7 @@ public class VersionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         settings.preferences.setString("versionDefault",
                 String.valueOf(progress));
         // Treats 25 as 100%, e.g. progress 30 gives 3000 / 25 = 120%. Integer division truncates.
-        final int difference = progress * 100;
-        int newProgress = difference / 25;
+        int newProgress = progress * 100 / 25;
 
         Log.d("new" + progress, progress + " " + newProgress);
         // The thread does no work itself; ProgressRunnable only posts the UI update back.

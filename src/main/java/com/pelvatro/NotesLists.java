@@ -235,7 +235,7 @@ public class NotesLists extends AppCompatActivity {
                 // Only the part before the first space is shown, so "A B" shows "A". A value of
                 // only spaces splits into an empty array, which throws, and the dashes stay.
                 dateCreated = dateParts[0];
-            } catch(ArrayIndexOutOfBoundsException ignored) { ignored.printStackTrace(); }
+            } catch(ArrayIndexOutOfBoundsException e) { e.printStackTrace(); }
             viewHolder.dateText.setText(dateCreated);
             viewHolder.rootView.setOnClickListener(v-> openNoteEditor(note, v));
             // The long press is consumed, so no click opens the editor behind the delete dialog.
@@ -300,12 +300,12 @@ public class NotesLists extends AppCompatActivity {
             // action.
             send.put("data", new JSONObject(gson.toJson(note)));
 
-            Animation anim1 = AnimationUtils.loadAnimation(context, R.anim.sync_rotate);
-            view.startAnimation(anim1);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.sync_rotate);
+            view.startAnimation(animation);
 
             // The network request is started on a new thread so binding a row does not block the
             // main thread.
-            new Thread(new SyncTask(NoteAdapter.this, send, note, view, anim1)).start();
+            new Thread(new SyncTask(NoteAdapter.this, send, note, view, animation)).start();
         }
 
         // Returns the adapter's size
@@ -460,12 +460,12 @@ public class NotesLists extends AppCompatActivity {
         }
     }
 
-    public static void showDeleteDialog(NotesLists notesLists, Note noteLists) {
+    public static void showDeleteDialog(NotesLists notesLists, Note note) {
         // The dialog is kept in a field so the Yes and No handlers can dismiss it and clear the
         // reference.
         notesLists.deleteDialog = PopupDialogFragment.newInstance(
                 R.layout.confirmation_dialog,
-                (view, bundle) -> notesLists.setupDeleteDialog(noteLists, view, bundle),
+                (view, bundle) -> notesLists.setupDeleteDialog(note, view, bundle),
                 R.style.DeleteDialogAnimation
         );
 

@@ -171,8 +171,8 @@ public class SuperEnglishAndTwiBibleWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.englishText, englishModel.verseText);
         views.setTextViewText(R.id.TwiText, twiModel.verseText);
         // For example, book "John", local title "x", chapter 3, verse 16 gives "John | X 3:16".
-        String t = englishModel.book + " | " + Constants.capitalizeWord(twiModel.book) + " " + englishModel.chapterNumber + ":" + englishModel.verseNumber;
-        views.setTextViewText(R.id.quotation, t);
+        String quotation = englishModel.book + " | " + Constants.capitalizeWord(twiModel.book) + " " + englishModel.chapterNumber + ":" + englishModel.verseNumber;
+        views.setTextViewText(R.id.quotation, quotation);
 
         //Close and clean up db
         if (db != null) {

@@ -74,10 +74,10 @@ public class SuperEnglishAndTwiBibleWidgetConfigureActivity extends Activity {
         settingsStore = PreferencesManager.getInstance();
 
         //Listeners
-        versionSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+        versionSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Checked means KJV and unchecked means NIV. The saved value must stay "NIV" or "KJV"
             // to match the widget's check.
-            if (b) {
+            if (isChecked) {
                 versionText.setText("KJV");
                 selectedVersion = "KJV";
             } else {
@@ -86,9 +86,9 @@ public class SuperEnglishAndTwiBibleWidgetConfigureActivity extends Activity {
             }
         });
 
-        displayRadios.setOnCheckedChangeListener((radioGroup, i) -> {
+        displayRadios.setOnCheckedChangeListener((radioGroup, checkedId) -> {
 
-            switch (i) {
+            switch (checkedId) {
                 case R.id.displayBoth:
                     languagePreviewLayout.setVisibility(View.VISIBLE);
                     selectedLanguage = "Both";
@@ -105,8 +105,8 @@ public class SuperEnglishAndTwiBibleWidgetConfigureActivity extends Activity {
             }
         });
 
-        themeRadios.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i){
+        themeRadios.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            switch (checkedId){
                 case R.id.lightMode: {
                     selectedTheme = "false";
                     lightPreview.setVisibility(View.VISIBLE);

@@ -109,11 +109,11 @@ public class VoiceNotesLists extends AppCompatActivity {
      * Reloads the list on a worker thread. loadNotes itself hands the UI update back to the main
      * thread.
      */
-    public static void reloadInBackground(final VoiceNotesLists VoiceNotesLists) {
+    public static void reloadInBackground(final VoiceNotesLists lists) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                VoiceNotesLists.loadNotes();
+                lists.loadNotes();
             }
         }).start();
     }
@@ -357,8 +357,8 @@ public class VoiceNotesLists extends AppCompatActivity {
     public class DeleteLongClickListener implements View.OnLongClickListener {
         public VoiceNote voiceNote;
 
-        public DeleteLongClickListener(VoiceNote book) {
-            this.voiceNote = book;
+        public DeleteLongClickListener(VoiceNote voiceNote) {
+            this.voiceNote = voiceNote;
         }
 
         public void deleteNote() {
@@ -554,15 +554,15 @@ public class VoiceNotesLists extends AppCompatActivity {
             } else {
                 // adjust margins for icon
 
-                RelativeLayout.LayoutParams dp = (RelativeLayout.LayoutParams) holder.micIcon.getLayoutParams();
+                RelativeLayout.LayoutParams micParams = (RelativeLayout.LayoutParams) holder.micIcon.getLayoutParams();
                 // Example: dpToPx(17, context) converts 17 dp into pixels for the current screen
                 // density.
-                dp.leftMargin = MyApplication.dpToPx(17, context);
-                holder.micIcon.setLayoutParams(dp);
+                micParams.leftMargin = MyApplication.dpToPx(17, context);
+                holder.micIcon.setLayoutParams(micParams);
 
                 holder.contentLayout.setPadding(holder.contentPaddingLeft + MyApplication.dpToPx(10, context), holder.contentLayout.getPaddingTop(),
                         holder.contentLayout.getPaddingRight(), holder.contentLayout.getPaddingBottom());
-                holder.micIcon.setLayoutParams(dp);
+                holder.micIcon.setLayoutParams(micParams);
                 holder.syncImage.setVisibility(View.VISIBLE);
 
 
@@ -611,9 +611,9 @@ public class VoiceNotesLists extends AppCompatActivity {
          * The audio file is handed to a further thread together with the listener that carries the
          * request and the icon.
          */
-        public void uploadNote(VoiceNote voiceNote, JSONObject request, ImageView imageView, Animation imageButton) {
+        public void uploadNote(VoiceNote voiceNote, JSONObject request, ImageView imageView, Animation animation) {
             File file = new File(recordingsPath + separator + voiceNote.voiceFileName);
-            Base64ImageListener listener = new Base64ImageListener(this, request, imageView, imageButton);
+            Base64ImageListener listener = new Base64ImageListener(this, request, imageView, animation);
             new Thread(new Config$1(file, listener)).start();
         }
 

@@ -10,6 +10,6 @@ public final class InstallFinishedDefaults
 	/**
 	 * Ignores every inserted row count, zero included.
 	 */
-	public static void onInsert(final Config.OnInstallFinished context,
+	public static void onInsert(final Config.OnInstallFinished listener,
 								 final int insertedRows) {}
 }
