@@ -28,8 +28,8 @@ public class AudioFetchCallback implements ApiCallback {
 
         try{
 
-            // If showMessage throws IllegalStateException, the same error text goes through AdHelper.I0
-            // instead.
+            // If MessageDialogs.showMessage throws IllegalStateException, the same error text goes
+            // through AdHelper.showMessage instead.
             MessageDialogs.showMessage(reader, reader.getSupportFragmentManager(), AdHelper.getErrorMessage(error), 0);
 
         }catch(IllegalStateException e){

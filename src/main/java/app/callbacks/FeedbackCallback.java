@@ -27,7 +27,7 @@ public class FeedbackCallback implements ApiCallback {
         activity.loadingDialog.dismiss();
         try {
             // If showing the dialog throws IllegalStateException, the same error text goes through
-            // AdHelper.I0 instead.
+            // AdHelper.showMessage instead.
             MessageDialogs.showMessage(activity, activity.getSupportFragmentManager(), AdHelper.getErrorMessage(error), 0);
         } catch (IllegalStateException stateException) {
             AdHelper.showMessage(activity, AdHelper.getErrorMessage(error));

@@ -120,7 +120,7 @@ public class NoteEditor extends AppCompatActivity implements View.OnClickListene
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             // setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
             }
             editorRoot.setBackgroundColor(getResources().getColor(R.color.darkModeEnglish));

@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -107,7 +106,7 @@ public class NotesLists extends AppCompatActivity {
         dbHelper = new DatabaseHelper(this);
         notesList = findViewById(R.id.noteListsRecyclerView);
         notesList.setHasFixedSize(true);
-        notesList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        notesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // Dark mode applies if either the stored preference is the string "true" or the global
         // flag is set.
@@ -506,7 +505,7 @@ public class NotesLists extends AppCompatActivity {
             // If the message cannot be shown, the exception is ignored, so the dialog is still
             // dismissed and the list reloaded.
             try {
-                MessageDialogs.showMessage(NotesLists.this, getSupportFragmentManager(), "Unable to delete note", Toast.LENGTH_SHORT);
+                MessageDialogs.showMessage(NotesLists.this, getSupportFragmentManager(), "Unable to delete note", 0);
             } catch(IllegalStateException ignored) { }
         }
 
