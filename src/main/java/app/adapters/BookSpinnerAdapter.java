@@ -45,8 +45,8 @@ public class BookSpinnerAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.books_spinner_layout, parent, false);
         }
-        TextView bookEnglish = (TextView) convertView.findViewById(R.id.bookEnglish);
-        TextView bookTwi = (TextView) convertView.findViewById(R.id.bookTwi);
+        TextView bookEnglish = convertView.findViewById(R.id.bookEnglish);
+        TextView bookTwi = convertView.findViewById(R.id.bookTwi);
 
         bookEnglish.setText(books[position].bookTitleEnglish);
         // Example: "Genesis" and "Gẹnẹsisi" render as "Genesis" then " | Gẹnẹsisi".

@@ -42,7 +42,7 @@ public class ChapterSpinnerAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.chapters_spinner_layout, parent, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.chapterNumber);
+        TextView textView = convertView.findViewById(R.id.chapterNumber);
         // Position 0 shows "Chapter 1"; the last position shows "Chapter " plus chapterCount.
         textView.setText("Chapter "+(position+1));
         return convertView;

@@ -87,11 +87,11 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
         public VerseViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            titleRoot = (LinearLayout) v.findViewById(R.id.title_root);
-            verseText = (TextView) v.findViewById(R.id.TwiText);
-            verseNumber = (TextView) v.findViewById(R.id.TwiVerse);
-            rootLayout = (LinearLayout) v.findViewById(R.id.twiReaderRoot);
+            titleView = v.findViewById(R.id.title);
+            titleRoot = v.findViewById(R.id.title_root);
+            verseText = v.findViewById(R.id.TwiText);
+            verseNumber = v.findViewById(R.id.TwiVerse);
+            rootLayout = v.findViewById(R.id.twiReaderRoot);
         }
 
     }

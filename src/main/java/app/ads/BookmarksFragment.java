@@ -49,7 +49,6 @@ import app.bible.BibleDatabase;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -357,7 +356,7 @@ public class BookmarksFragment extends Fragment {
                     // comma-separated list of numbers. Book, code and chapter are passed as bound
                     // arguments.
                     String verses = dbHelper.parseVerseNumbers(bookmark.verseNumbers);
-                    for (BibleVersion version : (ArrayList<BibleVersion>) (ArrayList) versionsDatabase.getBibleVersions(false)) {
+                    for (BibleVersion version : versionsDatabase.getBibleVersions(false)) {
                         // If one version's table fails, the error is logged and the loop goes on
                         // clearing the others.
                         try {

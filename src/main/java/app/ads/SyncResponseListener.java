@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvatro.dataModels.Bookmark;
-import com.pelvatro.quiz.components.CustomButton;
 import com.pelvatro.superenglishandportuguesebible.R;
 import com.pelvatro.sync.SyncChoosePackage;
 
@@ -74,7 +73,7 @@ public class SyncResponseListener implements ApiCallback {
                         View syncResponse = BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_content);
                         syncResponse.setVisibility(View.VISIBLE);
                         TextView syncMessage = BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_message);
-                        Button syncButton = (CustomButton) BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_button);
+                        Button syncButton = BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_button);
                         if (server_response.has("button_text")) {
                             syncButton.setText(server_response.getString("button_text"));
                         }

@@ -902,8 +902,8 @@ public class BibleReader extends AppCompatActivity implements Interactor {
         versionSearch.clear();
 
         versionController = new BibleViewController(versionSearch, bookTitleEnglish, chapter, this,
-                (TextView) findViewById(R.id.version_title), subtitle, panel,
-                (LinearLayout) findViewById(R.id.version_top_bar), primary, secondary, closeIcon);
+                findViewById(R.id.version_title), subtitle, panel,
+                findViewById(R.id.version_top_bar), primary, secondary, closeIcon);
         if (versionController.version == null) {
             versionController.hidePanel(null);
             AdHelper.showMessage(this, "No version is selected");

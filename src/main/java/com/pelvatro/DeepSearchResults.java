@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -90,18 +89,18 @@ public class DeepSearchResults extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.deep_search_results_layout);
-        this.refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeToRefresh);
+        this.refreshLayout = this.findViewById(R.id.swipeToRefresh);
         this.refreshLayout.setOnRefreshListener(this::reloadResults);
-        this.emptyView = (TextView) this.findViewById(R.id.no_math);
+        this.emptyView = this.findViewById(R.id.no_math);
         this.context = this;
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.deepsearchResultRecyclerView);
+        this.recyclerView = this.findViewById(R.id.deepsearchResultRecyclerView);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new DeepSearchAdapter(this, this.results);
         this.recyclerView.setAdapter(this.adapter);
         this.resources = this.getResources();
         this.database = BibleDatabase.getInstance(this);
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.voiceNoteListsToolbar));
+        this.setSupportActionBar(this.findViewById(R.id.voiceNoteListsToolbar));
         Objects.requireNonNull(this.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         Bundle extras = this.getIntent().getExtras();
@@ -153,7 +152,7 @@ public class DeepSearchResults extends AppCompatActivity {
         // The spinner is shown before the worker starts and is cleared only in the UI-thread
         // callback after the query.
         this.refreshLayout.setRefreshing(true);
-        this.refreshLayout.setColorSchemeColors(new int[]{this.resources.getColor(R.color.colorPrimaryLight), this.resources.getColor(R.color.book_9), this.resources.getColor(R.color.confirmYesButtonColor)});
+        this.refreshLayout.setColorSchemeColors(this.resources.getColor(R.color.colorPrimaryLight), this.resources.getColor(R.color.book_9), this.resources.getColor(R.color.confirmYesButtonColor));
         // The database is opened here, on the main thread, before the worker reads database.db.
         this.database.openDatabase();
         (new Thread(new Runnable() {
@@ -334,17 +333,17 @@ public class DeepSearchResults extends AppCompatActivity {
                 super(itemView);
 
                 try {
-                    this.bookView = (TextView) itemView.findViewById(R.id.book);
-                    this.referenceView = (TextView) itemView.findViewById(R.id.quot);
-                    this.verseView = (TextView) itemView.findViewById(R.id.text);
-                    this.rootLayout = (RelativeLayout) itemView.findViewById(R.id.deepSearchRoot);
-                    this.goIcon = (ImageView) itemView.findViewById(R.id.iconGo);
+                    this.bookView = itemView.findViewById(R.id.book);
+                    this.referenceView = itemView.findViewById(R.id.quot);
+                    this.verseView = itemView.findViewById(R.id.text);
+                    this.rootLayout = itemView.findViewById(R.id.deepSearchRoot);
+                    this.goIcon = itemView.findViewById(R.id.iconGo);
                 } catch (NullPointerException exception) {
                     exception.printStackTrace();
                 }
 
                 try {
-                    this.adTemplate = (TemplateView) itemView.findViewById(R.id.medium_ad);
+                    this.adTemplate = itemView.findViewById(R.id.medium_ad);
                 } catch (NullPointerException exception) {
                     exception.printStackTrace();
                 }
