@@ -94,8 +94,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         // A colour is picked again on every bind, so a row's box colour changes when it scrolls
         // back into view.
         Random random = new Random();
-        // The index runs from 0 to 18, so Constants.bookColors needs at least 19 entries.
-        int colorIndex = random.nextInt(19);
+        int colorIndex = random.nextInt(Constants.bookColors.length);
 
         MyApplication.tintDrawable(viewHolder.boxLayout.getBackground(), ContextCompat.getColor(context, Constants.bookColors[colorIndex]));
         // Only whether darkModeDrawable is non-null matters; the drawable itself is never drawn

@@ -71,9 +71,8 @@ public class ReferencePopup {
 				});
 
 
-				// 1 is the vertical orientation constant, with no reverse layout.
-				LinearLayoutManager localManager = new LinearLayoutManager(activity, 1, false);
-				LinearLayoutManager foreignManager = new LinearLayoutManager(activity, 1, false);
+				LinearLayoutManager localManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+				LinearLayoutManager foreignManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 
 
 

@@ -268,8 +268,7 @@ public class DeepSearchResults extends AppCompatActivity {
             // getItemViewType returns the position, so only position 1 gets the ad layout.
             if (viewType == 1) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_teplate_ad_layout, parent, false);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of its content.
-                ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.topMargin = MyApplication.dpToPx(5, DeepSearchResults.this);
                 view.setLayoutParams(params);
             } else {
