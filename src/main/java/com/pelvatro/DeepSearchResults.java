@@ -113,27 +113,12 @@ public class DeepSearchResults extends AppCompatActivity {
                 // If book is null or either extra is missing, bookFilter keeps its initial "" and
                 // runSearch still runs.
                 if (book != null) {
-                    // The hashCode switch is re-checked with equals, so only the exact strings
-                    // "All" and "Old" match. Anything else, even a hash collision, keeps -1 and
-                    // falls to newBooks.
-                    byte bookSet = -1;
-                    switch (book.hashCode()) {
-                        case 65921:
-                            if (book.equals("All")) {
-                                bookSet = 0;
-                            }
-                            break;
-                        case 79367:
-                            if (book.equals("Old")) {
-                                bookSet = 1;
-                            }
-                    }
-
-                    switch (bookSet) {
-                        case 0:
+                    // Any value other than "All" and "Old" searches the New Testament.
+                    switch (book) {
+                        case "All":
                             this.bookFilter = this.buildBookFilter(Constants.allBooks);
                             break;
-                        case 1:
+                        case "Old":
                             this.bookFilter = this.buildBookFilter(Constants.oldBooks);
                             break;
                         default:
