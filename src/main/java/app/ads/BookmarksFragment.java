@@ -78,23 +78,6 @@ public class BookmarksFragment extends Fragment {
     public View _view;
     public PreferencesManager session;
 
-    // getters
-    public static Resources getResources(BookmarksFragment fragment) {
-        return fragment.resources;
-    }
-
-    public static SQLiteDatabase getDatabase(BookmarksFragment fragment) {
-        return fragment.database;
-    }
-
-    public static DatabaseHelper getDbHelper(BookmarksFragment fragment) {
-        return fragment.dbHelper;
-    }
-
-    public static View getView(BookmarksFragment fragment) {
-        return fragment._view;
-    }
-
 
     // get bookmarks
     public void getBookmarks() {

@@ -35,9 +35,6 @@ public class SyncResponseListener implements ApiCallback {
     public void onSuccess(final JSONObject server_response) {
         final Handler mHandler = new Handler(Looper.getMainLooper());
 
-        final ImageView icon = this.icon;
-        final Animation spinner = this.spinner;
-
         // The callback may arrive off the main thread. The views are therefore touched only inside
         // this posted block.
         mHandler.post(() -> {
@@ -57,23 +54,23 @@ public class SyncResponseListener implements ApiCallback {
                     }
 
                     if(verse != null){
-                        BookmarksFragment.getDbHelper(callbackHandler.fragment).updateBookmarkSyncStateAsync(BookmarksFragment.getDatabase(callbackHandler.fragment), verse);
-                        icon.setColorFilter(BookmarksFragment.getResources(callbackHandler.fragment)
+                        callbackHandler.fragment.dbHelper.updateBookmarkSyncStateAsync(callbackHandler.fragment.database, verse);
+                        icon.setColorFilter(callbackHandler.fragment.resources
                                 .getColor(R.color.Genesis));
 
                     }else{
-                        icon.setColorFilter(BookmarksFragment.getResources(callbackHandler.fragment)
+                        icon.setColorFilter(callbackHandler.fragment.resources
                                 .getColor(R.color.book_2));
                     }
                 }else{
-                    icon.setColorFilter(BookmarksFragment.getResources(callbackHandler.fragment).getColor(R.color.book_2));
+                    icon.setColorFilter(callbackHandler.fragment.resources.getColor(R.color.book_2));
                     // Without "errorCode" only the tint changes, and no message panel is shown.
                     if(server_response.has("errorCode")) {
                         int errorCode = server_response.getInt("errorCode");
-                        View syncResponse = BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_content);
+                        View syncResponse = callbackHandler.fragment._view.findViewById(R.id.sync_content);
                         syncResponse.setVisibility(View.VISIBLE);
-                        TextView syncMessage = BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_message);
-                        Button syncButton = BookmarksFragment.getView(callbackHandler.fragment).findViewById(R.id.sync_button);
+                        TextView syncMessage = callbackHandler.fragment._view.findViewById(R.id.sync_message);
+                        Button syncButton = callbackHandler.fragment._view.findViewById(R.id.sync_button);
                         if (server_response.has("button_text")) {
                             syncButton.setText(server_response.getString("button_text"));
                         }
@@ -82,14 +79,14 @@ public class SyncResponseListener implements ApiCallback {
                         // colour.
                         if (errorCode == 0) {
                             syncButton.setOnClickListener(new NotesOpenListener(this));
-                            syncMessage.setTextColor(BookmarksFragment.getResources(callbackHandler.fragment)
+                            syncMessage.setTextColor(callbackHandler.fragment.resources
                                     .getColor(R.color.colorPrimary));
                         } else if (errorCode == 1) {
                             syncButton.setOnClickListener((v) -> {
                                 Intent intent = new Intent(callbackHandler.fragment.getContext(), SyncChoosePackage.class);
                                 callbackHandler.fragment.startActivity(intent);
                             });
-                            syncMessage.setTextColor(BookmarksFragment.getResources(callbackHandler.fragment)
+                            syncMessage.setTextColor(callbackHandler.fragment.resources
                                     .getColor(R.color.colorRed));
                         }
 
