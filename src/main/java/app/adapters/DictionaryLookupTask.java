@@ -25,7 +25,7 @@ public class DictionaryLookupTask implements Runnable {
     public final String word;
     public final EnglishTextAdapter.EnglishTextViewHolder holder;
     public final BibleTextModel model;
-    public  final EnglishTextAdapter presenter;
+    public final EnglishTextAdapter adapter;
 
     public DictionaryLookupTask(EnglishTextAdapter adapter,
                          DatabaseHelper dbHelper,
@@ -33,7 +33,7 @@ public class DictionaryLookupTask implements Runnable {
                          String word,
                          EnglishTextAdapter.EnglishTextViewHolder holder,
                          BibleTextModel model) {
-        presenter = adapter;
+        this.adapter = adapter;
         this.dbHelper = dbHelper;
         this.database = db;
         this.word = word;
@@ -78,7 +78,7 @@ public class DictionaryLookupTask implements Runnable {
                     // Not in the local dictionary: ask the server
                     holder.dictionarySpinner.setVisibility(View.VISIBLE);
                     AdHelper.sendGetRequest("?action=dictionary@getWordMeaning&word=" + android.net.Uri.encode(word),
-                            new WordMeaningResponseHandler(presenter, holder, model));
+                            new WordMeaningResponseHandler(adapter, holder, model));
                 }
 
             }

@@ -18,14 +18,14 @@ import org.json.JSONObject;
  */
 public class WordMeaningResponseHandler implements ApiCallback {
 
-    public final EnglishTextAdapter presenter;
+    public final EnglishTextAdapter adapter;
     public final EnglishTextAdapter.EnglishTextViewHolder holder;
     public final BibleTextModel model;
 
-    public WordMeaningResponseHandler(EnglishTextAdapter presenter,
+    public WordMeaningResponseHandler(EnglishTextAdapter adapter,
                                EnglishTextAdapter.EnglishTextViewHolder holder,
                                BibleTextModel model){
-        this.presenter =presenter;
+        this.adapter = adapter;
         this.holder = holder;
         this.model = model;
     }
@@ -33,8 +33,8 @@ public class WordMeaningResponseHandler implements ApiCallback {
     @Override
     public void onFailure(VolleyError error) {
         // On failure the verse is restyled and the dictionary panel closed.
-        AdHelper.showMessage(presenter.context,"Make sure you have internet");
-        presenter.styleVerseText(model,holder);
+        AdHelper.showMessage(adapter.context,"Make sure you have internet");
+        adapter.styleVerseText(model,holder);
         holder.dictionaryContent.setVisibility(View.GONE);
         holder.dictionarySpinner.setVisibility(View.GONE);
     }
@@ -51,14 +51,14 @@ public class WordMeaningResponseHandler implements ApiCallback {
 
             }else{
                 holder.dictionaryContent.setVisibility(View.GONE);
-                AdHelper.showMessage(presenter.context,"Word not found");
-                presenter.styleVerseText(model,holder);
+                AdHelper.showMessage(adapter.context,"Word not found");
+                adapter.styleVerseText(model,holder);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             holder.dictionaryContent.setVisibility(View.GONE);
-            presenter.styleVerseText(model,holder);
-            AdHelper.showMessage(presenter.context,"Word not found");
+            adapter.styleVerseText(model,holder);
+            AdHelper.showMessage(adapter.context,"Word not found");
         }
         // Reached after both branches and the catch, so the spinner never stays visible after a
         // response.
