@@ -13,7 +13,7 @@ public final class NotesOpenListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // getContext() is null if the fragment has been detached before the click.
-        NotesLists.showAccountDialog(this.owner.callbackHandler.fragment.getContext());
+        NotesLists.showAccountDialog(this.owner.adapter.fragment.getContext());
     }
     public final SyncResponseListener owner;
 }

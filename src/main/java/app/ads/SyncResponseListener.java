@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public class SyncResponseListener implements ApiCallback {
 
     public SyncResponseListener(
-            BookmarksFragment.BookmarkAdapter callbackHandler,
+            BookmarksFragment.BookmarkAdapter adapter,
             ImageView icon,
             Animation spinner) {
         super();
-        this.callbackHandler = callbackHandler;
+        this.adapter = adapter;
         this.icon = icon;
         this.spinner = spinner;
     }
@@ -54,23 +54,23 @@ public class SyncResponseListener implements ApiCallback {
                     }
 
                     if(verse != null){
-                        callbackHandler.fragment.dbHelper.updateBookmarkSyncStateAsync(callbackHandler.fragment.database, verse);
-                        icon.setColorFilter(callbackHandler.fragment.resources
+                        adapter.fragment.dbHelper.updateBookmarkSyncStateAsync(adapter.fragment.database, verse);
+                        icon.setColorFilter(adapter.fragment.resources
                                 .getColor(R.color.Genesis));
 
                     }else{
-                        icon.setColorFilter(callbackHandler.fragment.resources
+                        icon.setColorFilter(adapter.fragment.resources
                                 .getColor(R.color.book_2));
                     }
                 }else{
-                    icon.setColorFilter(callbackHandler.fragment.resources.getColor(R.color.book_2));
+                    icon.setColorFilter(adapter.fragment.resources.getColor(R.color.book_2));
                     // Without "errorCode" only the tint changes, and no message panel is shown.
                     if(server_response.has("errorCode")) {
                         int errorCode = server_response.getInt("errorCode");
-                        View syncResponse = callbackHandler.fragment._view.findViewById(R.id.sync_content);
+                        View syncResponse = adapter.fragment._view.findViewById(R.id.sync_content);
                         syncResponse.setVisibility(View.VISIBLE);
-                        TextView syncMessage = callbackHandler.fragment._view.findViewById(R.id.sync_message);
-                        Button syncButton = callbackHandler.fragment._view.findViewById(R.id.sync_button);
+                        TextView syncMessage = adapter.fragment._view.findViewById(R.id.sync_message);
+                        Button syncButton = adapter.fragment._view.findViewById(R.id.sync_button);
                         if (server_response.has("button_text")) {
                             syncButton.setText(server_response.getString("button_text"));
                         }
@@ -79,14 +79,14 @@ public class SyncResponseListener implements ApiCallback {
                         // colour.
                         if (errorCode == 0) {
                             syncButton.setOnClickListener(new NotesOpenListener(this));
-                            syncMessage.setTextColor(callbackHandler.fragment.resources
+                            syncMessage.setTextColor(adapter.fragment.resources
                                     .getColor(R.color.colorPrimary));
                         } else if (errorCode == 1) {
                             syncButton.setOnClickListener((v) -> {
-                                Intent intent = new Intent(callbackHandler.fragment.getContext(), SyncChoosePackage.class);
-                                callbackHandler.fragment.startActivity(intent);
+                                Intent intent = new Intent(adapter.fragment.getContext(), SyncChoosePackage.class);
+                                adapter.fragment.startActivity(intent);
                             });
-                            syncMessage.setTextColor(callbackHandler.fragment.resources
+                            syncMessage.setTextColor(adapter.fragment.resources
                                     .getColor(R.color.colorRed));
                         }
 
@@ -117,12 +117,12 @@ public class SyncResponseListener implements ApiCallback {
                 spinner.cancel();
 
                 icon.setColorFilter(
-                        callbackHandler.fragment.resources.getColor(R.color.book_2));
+                        adapter.fragment.resources.getColor(R.color.book_2));
             }
         });
     }
 
-    public final BookmarksFragment.BookmarkAdapter callbackHandler;
+    public final BookmarksFragment.BookmarkAdapter adapter;
     public final ImageView icon;
     public final Animation spinner;
 }
