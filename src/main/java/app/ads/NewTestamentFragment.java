@@ -41,7 +41,7 @@ public class NewTestamentFragment extends Fragment {
     public LinearLayout contentView;
     public ConstraintLayout rootLayout;
     public PreferencesManager session;
-    public Interactor filter;
+    public Interactor host;
 
 
 
@@ -191,7 +191,7 @@ public class NewTestamentFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // The adapter gets the same list that filterBooks refills.
-        booksAdapter = new BookListAdapter(context, books, filter);
+        booksAdapter = new BookListAdapter(context, books, host);
         recyclerView.setAdapter(booksAdapter);
 
     }

@@ -782,7 +782,7 @@ public class BibleReader extends AppCompatActivity implements Interactor {
         oldTestamentFragment = new OldTestamentFragment();
         oldTestamentFragment.host = this;
         newTestamentFragment = new NewTestamentFragment();
-        newTestamentFragment.filter = this;
+        newTestamentFragment.host = this;
         viewPager.setAdapter(new TestamentPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
