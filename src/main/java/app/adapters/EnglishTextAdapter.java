@@ -253,8 +253,8 @@ public class EnglishTextAdapter extends RecyclerView.Adapter {
      * custom colour is set. A deselected row uses the bookmark colour, then the custom colour,
      * then darkLight.
      */
-    public final void applySelectionStyle(EnglishTextViewHolder viewHolder, boolean i, int bookmarkBackgroundColor) {
-        if (i) {
+    public final void applySelectionStyle(EnglishTextViewHolder viewHolder, boolean selected, int bookmarkBackgroundColor) {
+        if (selected) {
             if (textColor == 0) {
                 viewHolder.verseRoot.setBackgroundColor(resources.getColor(R.color.foreign_highlight_color));
             } else {

@@ -168,8 +168,8 @@ public class VerseAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        final VerseViewHolder holder = (VerseViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final VerseViewHolder holder = (VerseViewHolder) viewHolder;
         final BibleTextModel model = verses.get(holder.getAdapterPosition());
         int  bookMarkColor = 0;
         // An empty bookMarkColor means no bookmark; the field must be non-null or equals throws.

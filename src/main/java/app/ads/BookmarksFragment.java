@@ -490,7 +490,7 @@ public class BookmarksFragment extends Fragment {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BookmarkViewHolder viewHolder = ((BookmarkViewHolder) holder);
             // The bookmark is read at the holder's current adapter position.
             Bookmark bookmark = bookmarks.get(viewHolder.getAdapterPosition());
@@ -595,7 +595,7 @@ public class BookmarksFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.bookmark_single_row, parent, false);
             return new BookmarkViewHolder(itemView);
         }
