@@ -179,8 +179,8 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 activity.searchField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // When the stored "title" setting equals R.string.local, the hint uses the Yoruba
                 // title; otherwise it uses the English one.
-                String langCode = activity.settings.getString("title").equals(activity.resources.getString(R.string.local)) ? book.bookTitleYoruba : book.bookTitleEnglish;
-                activity.searchField.setHint("Search chapter in " + langCode);
+                String bookTitle = activity.settings.getString("title").equals(activity.resources.getString(R.string.local)) ? book.bookTitleYoruba : book.bookTitleEnglish;
+                activity.searchField.setHint("Search chapter in " + bookTitle);
             }
             activity.hideKeyboard();
         } else {

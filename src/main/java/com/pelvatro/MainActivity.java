@@ -464,15 +464,15 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
                     // chapter 3 and verse 16. The break below stops after that token whether or
                     // not it parsed.
                     if (item.contains(":") || item.contains("verse")) {
-                        String[] hh;
+                        String[] chapterAndVerse;
                         if (item.contains(":")) {
-                            hh = item.split(":");
+                            chapterAndVerse = item.split(":");
                         } else {
-                            hh = item.split("verse");
+                            chapterAndVerse = item.split("verse");
                         }
                         try {
-                            chapter_num = Integer.parseInt(hh[0].trim());
-                            verse_num = Integer.parseInt(hh[1].trim());
+                            chapter_num = Integer.parseInt(chapterAndVerse[0].trim());
+                            verse_num = Integer.parseInt(chapterAndVerse[1].trim());
                             // This is reached only when both numbers parse, so a quick link never
                             // carries a verse of 0 from a failed parse.
                             isQuickLink = true;
@@ -1479,8 +1479,8 @@ public class MainActivity extends BaseView implements NavigationView.OnNavigatio
         String versesString = verses.getText().toString();
         loadingDialog.showProgress("Please wait...");
         BookSpinnerAdapter adapter = allBooksAdapter;
-        int booklIndex = bookSpinner.getSelectedItemPosition();
-        final Book book = adapter.books[booklIndex];
+        int bookIndex = bookSpinner.getSelectedItemPosition();
+        final Book book = adapter.books[bookIndex];
 
 //CAN try using executor or handler to perform the database read
         bibleDao.openDatabase();

@@ -33,12 +33,12 @@ public class SearchResults extends AppCompatActivity {
         if (chapter.contains("-")) {
             try {
                 // Reference of the form "chapter:verse1-verse2"
-                String[] string1 = chapter.split(":");
-                String[] string2 = string1[1].split("-");
+                String[] chapterAndVerses = chapter.split(":");
+                String[] verseRange = chapterAndVerses[1].split("-");
                 // Example: "3:16-18" gives chapter 3, verse1 16 and verse2 18.
-                int verse1 = Integer.parseInt(string2[0]);
-                int verse2 = Integer.parseInt(string2[1]);
-                int chapter = Integer.parseInt(string1[0]);
+                int verse1 = Integer.parseInt(verseRange[0]);
+                int verse2 = Integer.parseInt(verseRange[1]);
+                int chapter = Integer.parseInt(chapterAndVerses[0]);
 
 
             } catch (NumberFormatException numberFormatException) {

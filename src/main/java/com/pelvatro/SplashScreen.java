@@ -51,12 +51,12 @@ public class SplashScreen extends BaseView {
         new Handler().postDelayed(() -> {
             if (extras != null) {
                 if (extras.containsKey("go_to")) {
-                    String bundle = extras.getString("go_to");
-                    Log.d("bundle_gogo", "" + bundle);
-                    if (bundle != null) {
+                    String goTo = extras.getString("go_to");
+                    Log.d("bundle_gogo", "" + goTo);
+                    if (goTo != null) {
                         // A value other than the four listed starts no activity, yet the splash
                         // still finishes.
-                        switch (bundle) {
+                        switch (goTo) {
                             case "settings":
                                 startActivity(new Intent(SplashScreen.this, Settings.class));
                                 break;
