@@ -1,6 +1,7 @@
 package app.reference;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,7 @@ public final class ReferenceClickListener implements View.OnClickListener {
      * Every row shares this list, and it keeps growing as rows are added. By the time of a click
      * it holds all rows, and position indexes into it.
      */
-    public final List textViews;
+    public final List<TextView> textViews;
     public final CrossReference reference;
     public final int position;
     public final AppCompatActivity activity;
@@ -33,7 +34,7 @@ public final class ReferenceClickListener implements View.OnClickListener {
     public final boolean useYoruba;
     public final RecyclerView localView;
 
-    public ReferenceClickListener(ReferencePopup host, List textViews, CrossReference reference, int position, AppCompatActivity activity, BibleDatabase bibleRepo, BibleTextModel model, boolean useYoruba, RecyclerView localView, RecyclerView foreignView) {
+    public ReferenceClickListener(ReferencePopup host, List<TextView> textViews, CrossReference reference, int position, AppCompatActivity activity, BibleDatabase bibleRepo, BibleTextModel model, boolean useYoruba, RecyclerView localView, RecyclerView foreignView) {
         this.host = host;
         this.textViews = textViews;
         this.reference = reference;

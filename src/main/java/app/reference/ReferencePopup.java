@@ -188,7 +188,7 @@ public class ReferencePopup {
 	 */
 	private void setUpReferences(AppCompatActivity activity, List<CrossReference> references, LinearLayout refs, BibleTextModel model, boolean useYoruba, RecyclerView local, RecyclerView foreign) {
 
-		List arrayList = new ArrayList();
+		List<TextView> quotes = new ArrayList<>();
 		LayoutInflater inflater;
 		TextView quote;
 
@@ -205,14 +205,14 @@ public class ReferencePopup {
 			quote = single.findViewById(R.id.reference_quotation);
 			quote.setText(ref.book + " " + ref.references);
 
-			arrayList.add(quote);
+			quotes.add(quote);
 
 
 
 
 
 
-			quote.setOnClickListener(new ReferenceClickListener(this, arrayList, ref, n, activity, bibleRepo, model, useYoruba, local, foreign));
+			quote.setOnClickListener(new ReferenceClickListener(this, quotes, ref, n, activity, bibleRepo, model, useYoruba, local, foreign));
 
 
 
@@ -241,12 +241,12 @@ public class ReferencePopup {
 	 * Exactly one row, the one at position, ends up active, and only that row triggers a load.
 	 * Every other row is reset to inactive.
 	 */
-	public void highlightReference(List textViews, CrossReference ref, int position, AppCompatActivity activity, BibleDatabase bibleRepo, BibleTextModel model, boolean useYoruba, RecyclerView local, RecyclerView foreign, View view) {
+	public void highlightReference(List<TextView> textViews, CrossReference ref, int position, AppCompatActivity activity, BibleDatabase bibleRepo, BibleTextModel model, boolean useYoruba, RecyclerView local, RecyclerView foreign, View view) {
 
 
 		for (int i = 0; i < textViews.size(); i++) {
 
-			TextView text = (TextView) textViews.get(i);
+			TextView text = textViews.get(i);
 
 
 			selectedBook = ref.book;
