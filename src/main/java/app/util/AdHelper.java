@@ -33,11 +33,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pelvatro.MainActivity;
 import com.pelvatro.api.MyApplication;
 import com.pelvatro.dataModels.Config;
-import com.pelvatro.dataModels.Config$2;
-import com.pelvatro.dataModels.Config$3;
-import com.pelvatro.dataModels.Config$4;
-import com.pelvatro.dataModels.Config$5;
-import com.pelvatro.dataModels.Config$6;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.native_ad_template.TemplateView;
 import com.pelvatro.quiz.models.Church;
@@ -211,9 +206,9 @@ public final class AdHelper {
     }
 
     /**
-     * Loads a native ad into the frame; the listener gets it. Config$2 handles the ad's events: the
-     * root's colour, the content padding and the FAB margin when handleUI is set, and a banner in
-     * the same frame when the ad fails.
+     * Loads a native ad into the frame; the listener gets it. Config.FrameAdListener handles the
+     * ad's events: the root's colour, the content padding and the FAB margin when handleUI is set,
+     * and a banner in the same frame when the ad fails.
      */
     public static void loadNativeAd(final Activity activity, final FrameLayout template, View root, View contentView,
                                     boolean isDarkEnabled, boolean handleUI,
@@ -232,19 +227,19 @@ public final class AdHelper {
                     template.addView(adView);
                     if (onNativeAdLoaded != null) onNativeAdLoaded.onLoad(nativeAd);
                 })
-                .withAdListener(new Config$2(activity, template, root, isDarkEnabled, handleUI, contentView, params, location))
+                .withAdListener(new Config.FrameAdListener(activity, template, root, isDarkEnabled, handleUI, contentView, params, location))
                 .build()
                 .loadAd(MyApplication.buildAdRequest());
     }
 
     /**
-     * Loads a native ad into the template view (Config$4), then hands it to the listener; failures
-     * are ignored (Config$3).
+     * Loads a native ad into the template view (Config.TemplateViewAdLoader), then hands it to the
+     * listener; failures are ignored (Config.FailureIgnoringAdListener).
      */
     public static void loadMediumAd(Activity activity, Config.OnNativeAdLoaded onNativeAdLoaded, TemplateView template, Class location) {
         new AdLoader.Builder(activity, activity.getString(R.string.native_ad_unit))
-                .forNativeAd(new Config$4(location, template, onNativeAdLoaded))
-                .withAdListener(new Config$3())
+                .forNativeAd(new Config.TemplateViewAdLoader(location, template, onNativeAdLoaded))
+                .withAdListener(new Config.FailureIgnoringAdListener())
                 .build()
                 .loadAd(MyApplication.buildAdRequest());
     }
@@ -261,7 +256,7 @@ public final class AdHelper {
                                     final Config.OnInstallFinished onInstallFinished) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         if (rows.length() < 1) {
-            mainHandler.post(new Config$5(onInstallFinished));
+            mainHandler.post(new Config.InstallSuccessReporter(onInstallFinished));
             return;
         }
         new Thread(() -> {
@@ -281,7 +276,7 @@ public final class AdHelper {
                             new Object[]{path, row.getInt("verseid")});
                     onInstallFinished.onInsert(i);
                 }
-                mainHandler.post(new Config$6(onInstallFinished));
+                mainHandler.post(new Config.InstallSuccessReporter(onInstallFinished));
             } catch (JSONException | IOException | SQLException e) {
                 e.printStackTrace();
                 mainHandler.post(() -> onInstallFinished.finished(false));

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import com.pelvatro.dataModels.Config$1;
+import com.pelvatro.dataModels.Config;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.VoiceNote;
 import com.pelvatro.superenglishandportuguesebible.R;
@@ -165,7 +165,7 @@ public class Settings extends AppCompatActivity {
         progressDialog.showProgress("Preparing voice notes...");
         new Thread(() -> {
             for (VoiceNote note : pending) {
-                new Config$1(new File(folder, note.voiceFileName),
+                new Config.FileBase64Reader(new File(folder, note.voiceFileName),
                         new VoiceNoteSaveListener(Settings.this, note, saved, pending)).run();
             }
             runOnUiThread(() -> {

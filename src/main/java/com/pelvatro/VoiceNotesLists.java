@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvatro.api.MyApplication;
-import com.pelvatro.dataModels.Config$1;
+import com.pelvatro.dataModels.Config;
 import com.pelvatro.dataModels.Constants;
 import com.pelvatro.dataModels.VoiceNote;
 import com.pelvatro.superenglishandportuguesebible.R;
@@ -614,7 +614,7 @@ public class VoiceNotesLists extends AppCompatActivity {
         public void uploadNote(VoiceNote voiceNote, JSONObject request, ImageView imageView, Animation animation) {
             File file = new File(recordingsPath + separator + voiceNote.voiceFileName);
             Base64ImageListener listener = new Base64ImageListener(this, request, imageView, animation);
-            new Thread(new Config$1(file, listener)).start();
+            new Thread(new Config.FileBase64Reader(file, listener)).start();
         }
 
         @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.pelvatro.dataModels.Config;
-import com.pelvatro.dataModels.Config$1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,7 @@ public class AppStartTest {
         File file = File.createTempFile("note", ".3gp");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         String[] encoded = new String[1];
-        new Config$1(file, new Config.OnFileBase64Listener() {
+        new Config.FileBase64Reader(file, new Config.OnFileBase64Listener() {
             @Override public void onError(String error) { encoded[0] = error; }
             @Override public void onFinish(String base64) { encoded[0] = base64; }
         }).run();

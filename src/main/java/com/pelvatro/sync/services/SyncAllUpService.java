@@ -9,7 +9,6 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.pelvatro.dataModels.Bookmark;
 import com.pelvatro.dataModels.Config;
-import com.pelvatro.dataModels.Config$1;
 import com.pelvatro.dataModels.Note;
 import com.pelvatro.dataModels.VoiceNote;
 import com.pelvatro.quiz.models.User;
@@ -115,7 +114,7 @@ public class SyncAllUpService extends Service {
         // The audio goes along as Base64 in data.base64, read here on this worker thread.
         File recordings = new File(getFilesDir(), "recordings");
         for (VoiceNote voiceNote : voiceNotes) {
-            new Config$1(new File(recordings, voiceNote.voiceFileName), new VoiceNoteReader(gson.toJson(voiceNote))).run();
+            new Config.FileBase64Reader(new File(recordings, voiceNote.voiceFileName), new VoiceNoteReader(gson.toJson(voiceNote))).run();
         }
     }
 
