@@ -55,9 +55,9 @@ public class Config {
      * Result of a Base64 file read: onFinish gets the encoded text, onError the exception's text.
      */
     public interface OnFileBase64Listener {
-        void onError(String str);
+        void onError(String error);
 
-        void onFinish(String str);
+        void onFinish(String base64);
     }
 
     /**
@@ -65,26 +65,26 @@ public class Config {
      * gets the exception text when opening or reading fails. The file is closed either way.
      */
     public static final class FileBase64Reader implements Runnable {
-        public final File val$file;
-        public final OnFileBase64Listener val$onFileBase64Listener;
+        public final File file;
+        public final OnFileBase64Listener onFileBase64Listener;
 
         public FileBase64Reader(File file, OnFileBase64Listener onFileBase64Listener) {
-            this.val$file = file;
-            this.val$onFileBase64Listener = onFileBase64Listener;
+            this.file = file;
+            this.onFileBase64Listener = onFileBase64Listener;
         }
 
         @Override
         public void run() {
-            try (FileInputStream stream = new FileInputStream(this.val$file)) {
-                int length = (int) this.val$file.length();
+            try (FileInputStream stream = new FileInputStream(file)) {
+                int length = (int) file.length();
                 byte[] bytes = new byte[length];
                 stream.read(bytes, 0, length);
                 // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded output.
-                this.val$onFileBase64Listener.onFinish(Base64.encodeToString(bytes, 0));
+                onFileBase64Listener.onFinish(Base64.encodeToString(bytes, 0));
             } catch (FileNotFoundException e) {
-                this.val$onFileBase64Listener.onError(e.toString());
+                onFileBase64Listener.onError(e.toString());
             } catch (IOException e2) {
-                this.val$onFileBase64Listener.onError(e2.toString());
+                onFileBase64Listener.onError(e2.toString());
             }
         }
     }
@@ -94,28 +94,24 @@ public class Config {
      * On load it recolours the root and, when handleUI is set, pads the content above the ad.
      */
     public static final class FrameAdListener extends AdListener {
-        public final Activity val$activity;
-        public final View val$contentView;
-        public final boolean val$handleUI;
-        public final boolean val$isDarkEnabled;
-        public final Class val$location;
-        public final RelativeLayout.LayoutParams val$params;
-        public final View val$root;
-        public final FrameLayout val$template;
+        public final Activity activity;
+        public final View contentView;
+        public final boolean handleUI;
+        public final boolean isDarkEnabled;
+        public final Class location;
+        public final RelativeLayout.LayoutParams params;
+        public final View root;
+        public final FrameLayout template;
 
-        /**
-         * Parameter order differs from field order: frameLayout becomes template, z is isDarkEnabled
-         * and z2 is handleUI.
-         */
-        public FrameAdListener(Activity activity, FrameLayout frameLayout, View view, boolean z, boolean z2, View view2, RelativeLayout.LayoutParams layoutParams, Class cls) {
-            this.val$activity = activity;
-            this.val$template = frameLayout;
-            this.val$root = view;
-            this.val$isDarkEnabled = z;
-            this.val$handleUI = z2;
-            this.val$contentView = view2;
-            this.val$params = layoutParams;
-            this.val$location = cls;
+        public FrameAdListener(Activity activity, FrameLayout template, View root, boolean isDarkEnabled, boolean handleUI, View contentView, RelativeLayout.LayoutParams params, Class location) {
+            this.activity = activity;
+            this.template = template;
+            this.root = root;
+            this.isDarkEnabled = isDarkEnabled;
+            this.handleUI = handleUI;
+            this.contentView = contentView;
+            this.params = params;
+            this.location = location;
         }
 
         @Override
@@ -124,25 +120,25 @@ public class Config {
             Log.d("template_view", loadAdError + "");
             // loadBanner clears the template frame, so the failed ad's views are replaced by the
             // banner.
-            final AdView adView = MyApplication.loadBanner(this.val$activity, this.val$template);
+            final AdView adView = MyApplication.loadBanner(activity, template);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
-                    AdHelper.logAdActivity("clicked", FrameAdListener.this.val$location, "banner");
+                    AdHelper.logAdActivity("clicked", location, "banner");
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    if (FrameAdListener.this.val$root != null) {
-                        if (!FrameAdListener.this.val$isDarkEnabled) {
+                    if (root != null) {
+                        if (!isDarkEnabled) {
                             // In light mode the banner background uses listBackground, while the
                             // primary ad uses white.
-                            FrameAdListener.this.val$root.setBackgroundColor(FrameAdListener.this.val$activity.getApplicationContext().getResources().getColor(R.color.listBackground));
+                            root.setBackgroundColor(activity.getApplicationContext().getResources().getColor(R.color.listBackground));
                         } else {
-                            FrameAdListener.this.val$root.setBackgroundColor(FrameAdListener.this.val$activity.getApplicationContext().getResources().getColor(R.color.darkModeTwi));
+                            root.setBackgroundColor(activity.getApplicationContext().getResources().getColor(R.color.darkModeTwi));
                         }
                     }
-                    if (FrameAdListener.this.val$handleUI) {
+                    if (handleUI) {
                         // The 200 ms delay gives layout a pass to measure the banner before its height
                         // is read.
                         new Handler().postDelayed(new Runnable() {
@@ -150,22 +146,22 @@ public class Config {
                             public void run() {
                                 // Bottom padding equals the ad height so the end of the content is not
                                 // covered by the ad.
-                                FrameAdListener.this.val$contentView.setPadding(0, 0, 0, adView.getMeasuredHeight());
+                                contentView.setPadding(0, 0, 0, adView.getMeasuredHeight());
                                 if (MainActivity.fabMenu != null) {
                                     // Keeps the FAB 10 dp above the ad. Example: a 150 px ad at
                                     // density 3 gives a 180 px margin.
-                                    FrameAdListener.this.val$params.bottomMargin = adView.getMeasuredHeight() + MyApplication.dpToPx(10, FrameAdListener.this.val$activity.getApplicationContext());
-                                    MainActivity.fabMenu.setLayoutParams(FrameAdListener.this.val$params);
+                                    params.bottomMargin = adView.getMeasuredHeight() + MyApplication.dpToPx(10, activity.getApplicationContext());
+                                    MainActivity.fabMenu.setLayoutParams(params);
                                 }
                             }
                         }, 200);
                     }
-                    AdHelper.logAdActivity("impression", FrameAdListener.this.val$location, "banner");
+                    AdHelper.logAdActivity("impression", location, "banner");
                 }
 
                 @Override
                 public void onAdOpened() {
-                    AdHelper.logAdActivity("opened", FrameAdListener.this.val$location, "banner");
+                    AdHelper.logAdActivity("opened", location, "banner");
                 }
             });
         }
@@ -173,22 +169,22 @@ public class Config {
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
-            if (this.val$root != null) {
-                if (!this.val$isDarkEnabled) {
-                    this.val$root.setBackgroundColor(this.val$activity.getApplicationContext().getResources().getColor(R.color.white));
+            if (root != null) {
+                if (!isDarkEnabled) {
+                    root.setBackgroundColor(activity.getApplicationContext().getResources().getColor(R.color.white));
                 } else {
-                    this.val$root.setBackgroundColor(this.val$activity.getApplicationContext().getResources().getColor(R.color.darkModeTwi));
+                    root.setBackgroundColor(activity.getApplicationContext().getResources().getColor(R.color.darkModeTwi));
                 }
             }
-            if (this.val$handleUI) {
+            if (handleUI) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // This path uses the template frame's height rather than an ad view's.
-                        FrameAdListener.this.val$contentView.setPadding(0, 0, 0, FrameAdListener.this.val$template.getMeasuredHeight());
+                        contentView.setPadding(0, 0, 0, template.getMeasuredHeight());
                         if (MainActivity.fabMenu != null) {
-                            FrameAdListener.this.val$params.bottomMargin = FrameAdListener.this.val$template.getMeasuredHeight() + MyApplication.dpToPx(10, FrameAdListener.this.val$activity.getApplicationContext());
-                            MainActivity.fabMenu.setLayoutParams(FrameAdListener.this.val$params);
+                            params.bottomMargin = template.getMeasuredHeight() + MyApplication.dpToPx(10, activity.getApplicationContext());
+                            MainActivity.fabMenu.setLayoutParams(params);
                         }
                     }
                 }, 200);
@@ -200,13 +196,13 @@ public class Config {
             super.onAdImpression();
             // Events on the primary ad are logged as "native"; the banner fallback logs its own as
             // "banner".
-            AdHelper.logAdActivity("impression", this.val$location, "native");
+            AdHelper.logAdActivity("impression", location, "native");
         }
 
         @Override
         public void onAdOpened() {
             super.onAdOpened();
-            AdHelper.logAdActivity("opened", this.val$location, "native");
+            AdHelper.logAdActivity("opened", location, "native");
         }
 
         @Override
@@ -217,7 +213,7 @@ public class Config {
         @Override
         public void onAdClicked() {
             super.onAdClicked();
-            AdHelper.logAdActivity("clicked", this.val$location, "native");
+            AdHelper.logAdActivity("clicked", location, "native");
         }
     }
 
@@ -240,23 +236,23 @@ public class Config {
      * after the template is filled, so it sees the ad already set.
      */
     public static final class TemplateViewAdLoader implements NativeAd.OnNativeAdLoadedListener {
-        public final Class val$location;
-        public final OnNativeAdLoaded val$onNativeAdLoaded;
-        public final TemplateView val$template;
+        public final Class location;
+        public final OnNativeAdLoaded onNativeAdLoaded;
+        public final TemplateView template;
 
-        public TemplateViewAdLoader(Class cls, TemplateView templateView, OnNativeAdLoaded onNativeAdLoaded) {
-            this.val$location = cls;
-            this.val$template = templateView;
-            this.val$onNativeAdLoaded = onNativeAdLoaded;
+        public TemplateViewAdLoader(Class location, TemplateView template, OnNativeAdLoaded onNativeAdLoaded) {
+            this.location = location;
+            this.template = template;
+            this.onNativeAdLoaded = onNativeAdLoaded;
         }
 
         @Override
         public void onNativeAdLoaded(NativeAd nativeAd) {
-            AdHelper.logAdActivity("loaded", this.val$location, "medium");
-            this.val$template.setNativeAd(nativeAd);
+            AdHelper.logAdActivity("loaded", location, "medium");
+            template.setNativeAd(nativeAd);
             // The callback is optional, and a null one is skipped.
-            if (this.val$onNativeAdLoaded != null) {
-                this.val$onNativeAdLoaded.onLoad(nativeAd);
+            if (onNativeAdLoaded != null) {
+                onNativeAdLoaded.onLoad(nativeAd);
             }
         }
     }
@@ -265,15 +261,15 @@ public class Config {
      * Always reports success: finished is called with true unconditionally.
      */
     public static final class InstallSuccessReporter implements Runnable {
-        public final OnInstallFinished val$onInstallFinished;
+        public final OnInstallFinished onInstallFinished;
 
         public InstallSuccessReporter(OnInstallFinished onInstallFinished) {
-            this.val$onInstallFinished = onInstallFinished;
+            this.onInstallFinished = onInstallFinished;
         }
 
         @Override
         public void run() {
-            this.val$onInstallFinished.finished(true);
+            onInstallFinished.finished(true);
         }
     }
 }
