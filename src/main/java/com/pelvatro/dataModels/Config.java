@@ -19,7 +19,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import app.bible.config.InstallFinishedDefaults;
@@ -79,12 +78,10 @@ public class Config {
                 int length = (int) file.length();
                 byte[] bytes = new byte[length];
                 stream.read(bytes, 0, length);
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded output.
-                onFileBase64Listener.onFinish(Base64.encodeToString(bytes, 0));
-            } catch (FileNotFoundException e) {
+                // Base64.DEFAULT inserts line breaks into the encoded output.
+                onFileBase64Listener.onFinish(Base64.encodeToString(bytes, Base64.DEFAULT));
+            } catch (IOException e) {
                 onFileBase64Listener.onError(e.toString());
-            } catch (IOException e2) {
-                onFileBase64Listener.onError(e2.toString());
             }
         }
     }
