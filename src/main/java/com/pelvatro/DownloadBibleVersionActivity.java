@@ -17,11 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,7 +118,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
             }).getType();
             // The response's "data" must be a JSON array of versions. Every success installs a new
             // adapter.
-            List<BibleVersion> list = (List) (new Gson()).fromJson(response.getJSONArray("data").toString(), listType);
+            List<BibleVersion> list = (new Gson()).fromJson(response.getJSONArray("data").toString(), listType);
             this.recyclerView.setAdapter(new BibleVersionAdapter(this, list));
             LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.chapters_animation_layout);
             this.recyclerView.setLayoutAnimation(animationController);
@@ -167,7 +165,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
     }
 
     public final void loadTemplateAd() {
-        AdHelper.loadNativeAd(this, (FrameLayout) this.findViewById(R.id.template_ad), null, null, false, false, this, BibleReader.class);
+        AdHelper.loadNativeAd(this, this.findViewById(R.id.template_ad), null, null, false, false, this, BibleReader.class);
     }
 
     @Override
@@ -175,7 +173,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.download_bible_version_layout);
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.toolbar));
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().setDisplayShowHomeEnabled(true);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -185,10 +183,10 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         this.database = BibleDatabase.getInstance(this);
         this.database.openDatabase();
         this.resources = this.getResources();
-        this.refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.pull_to_refresh);
+        this.refreshLayout = this.findViewById(R.id.pull_to_refresh);
         this.refreshLayout.setOnRefreshListener(this);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
-        this.refreshLayout.setColorSchemeColors(new int[]{this.resources.getColor(R.color.colorPrimary), this.resources.getColor(R.color.won_color), this.resources.getColor(R.color.colorAccent)});
+        this.recyclerView = this.findViewById(R.id.recycler_view);
+        this.refreshLayout.setColorSchemeColors(this.resources.getColor(R.color.colorPrimary), this.resources.getColor(R.color.won_color), this.resources.getColor(R.color.colorAccent));
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setHasFixedSize(true);
         this.loadBibleVersions();
@@ -335,7 +333,7 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
         @Override
         public long getItemId(int position) {
             // The item id is the position, so ids are not tied to any particular version.
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -354,12 +352,12 @@ public class DownloadBibleVersionActivity extends BaseView implements ApiCallbac
 
             public VersionViewHolder(View itemView) {
                 super(itemView);
-                this.cardView = (CardView) itemView.findViewById(R.id.root);
-                this.titleView = (TextView) itemView.findViewById(R.id.title);
-                this.descriptionView = (TextView) itemView.findViewById(R.id.description);
-                this.audioView = (TextView) itemView.findViewById(R.id.audio_available);
-                this.downloadedIcon = (ImageView) itemView.findViewById(R.id.version_downloaded_icon);
-                this.iconView = (ImageView) itemView.findViewById(R.id.icon);
+                this.cardView = itemView.findViewById(R.id.root);
+                this.titleView = itemView.findViewById(R.id.title);
+                this.descriptionView = itemView.findViewById(R.id.description);
+                this.audioView = itemView.findViewById(R.id.audio_available);
+                this.downloadedIcon = itemView.findViewById(R.id.version_downloaded_icon);
+                this.iconView = itemView.findViewById(R.id.icon);
             }
         }
     }

@@ -29,17 +29,17 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.downloads_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        bibleVersionsDownloads = (RelativeLayout) findViewById(R.id.bible_versions_downloads);
-        audioDownloads = (RelativeLayout) findViewById(R.id.audio_downloads);
-        bibleReferences = (RelativeLayout) findViewById(R.id.bible_references);
-        dictionary = (RelativeLayout) findViewById(R.id.dictionary);
+        bibleVersionsDownloads = findViewById(R.id.bible_versions_downloads);
+        audioDownloads = findViewById(R.id.audio_downloads);
+        bibleReferences = findViewById(R.id.bible_references);
+        dictionary = findViewById(R.id.dictionary);
 
         bibleVersionsDownloads.setOnClickListener(this);
         audioDownloads.setOnClickListener(this);

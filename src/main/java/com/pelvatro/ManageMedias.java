@@ -28,14 +28,14 @@ public class ManageMedias extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_medias);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        rootLayout = (LinearLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         // Dark styling applies when the stored preference is the string "true" or
         // Constants.isDarkModeEnabled is set. equals is called on the stored value, so that value
         // must be non-null.
