@@ -54,26 +54,23 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
      * nothing.
      */
     public final void showConfirmDialog(int type){
-        int messageFor = type;
         String message = "", title = "";
 
-        if(messageFor == 1){
+        if(type == 1){
             message = "To download dictionary, open a Bible Text. On the options menu at the top right corner, click on Download Dictionary";
             title = "Guideline";
         }
-        else if(messageFor == 2){
+        else if(type == 2){
             message = "Are you sure you want to start downloading Bible Cross Reference data?";
             title = "Confirm";
         }
 
-        // Holds the same value as type in both cases. The Download button branches on it.
-        final int dictionaryDownload = type;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setMessage(message).setPositiveButton("Download", (dialog, id) -> {
             // The dictionary is downloaded from the reader's options menu, so this opens the first
             // book of Constants.allBooks at chapter 1, verses 1-31, as a quick verse.
-            if(dictionaryDownload == 1) {
+            if(type == 1) {
                 Intent myWordsIntent = new Intent(this, BibleReader.class);
                 Book book = Constants.allBooks[0];
                 myWordsIntent.putExtra("isQuickVerse", "yes");
@@ -85,7 +82,7 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
                 startActivity(myWordsIntent);
 
             }
-            else if(dictionaryDownload == 2){
+            else if(type == 2){
                 Intent crossReferencesIntent = new Intent(this, CrossReferenceDownloadActivity.class);
                 startActivity(crossReferencesIntent);
             }
