@@ -582,26 +582,24 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
     /**
      * These static helpers let the network callbacks reach the views and state of this activity.
      */
-    public static void hideProgress(BulkAudioDownload a){
-        a.progressBar.setVisibility(View.GONE);
+    public static void hideProgress(BulkAudioDownload activity){
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     /**
      * Gson parses the server's version list. A null result adds no buttons.
      */
     public static void populateVersions(BulkAudioDownload context, JSONArray versions){
-        Gson g = new Gson();
-        List<Versions> v = g.fromJson(versions.toString(), new VersionsTypeToken(context).getType());
-        context.versionList = v;
+        context.versionList = new Gson().fromJson(versions.toString(), new VersionsTypeToken(context).getType());
         if(context.versionList != null){
-            for (Versions versions1 : context.versionList) {
+            for (Versions version : context.versionList) {
                 // Each version gets one button showing its name and its size in red. Inside the
                 // RadioGroup only one button stays checked, and unchecking the previous one also
                 // calls onVersionChecked with false.
                 RadioButton button = new RadioButton(context);
-                button.setText(Html.fromHtml(versions1.book + " <span style='color:#ff0000;'>(" + versions1.size_in +")</span>"));
-                button.setOnCheckedChangeListener((v1, s1) -> {
-                    context.onVersionChecked(versions1, v1, s1);
+                button.setText(Html.fromHtml(version.book + " <span style='color:#ff0000;'>(" + version.size_in +")</span>"));
+                button.setOnCheckedChangeListener((buttonView, checked) -> {
+                    context.onVersionChecked(version, buttonView, checked);
                 });
                 context.versionGroup.addView(button);
             }
