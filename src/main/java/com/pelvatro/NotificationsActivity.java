@@ -104,14 +104,14 @@ public class NotificationsActivity extends AppCompatActivity {
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The offset is the number of notifications already loaded (the first page's
                     // ad-slot copy aside), so the query continues after them.
-                    List<Notification> centerBibleBookItems =
+                    List<Notification> nextPage =
                             databaseHelper.getNotifications(notifications.size() - (notifications.size() > 1 ? 1 : 0), databaseHelper.getWritableDatabase());
-                    if (centerBibleBookItems.size() > 1) centerBibleBookItems.remove(1);
+                    if (nextPage.size() > 1) nextPage.remove(1);
 
                     // An empty page means nothing more to add. Reaching the bottom again repeats
                     // the query.
-                    if (centerBibleBookItems.size() > 0) {
-                        notifications.addAll(centerBibleBookItems);
+                    if (nextPage.size() > 0) {
+                        notifications.addAll(nextPage);
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
