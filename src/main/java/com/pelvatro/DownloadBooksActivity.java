@@ -66,8 +66,8 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
     }
 
     /**
-     * Each call starts its own thread to run AdHelper.F0. The callback receives this activity and the
-     * same request object.
+     * Each call starts its own thread to run AdHelper.sendRequest. The callback receives this
+     * activity and the same request object.
      */
     public final void sendRequest(JSONObject request) {
         new Thread(()-> AdHelper.sendRequest(request, new BookDownloadCallback(DownloadBooksActivity.this, request))).start();
@@ -189,9 +189,9 @@ public class DownloadBooksActivity extends AppCompatActivity implements Config.O
         goBackButton.setOnClickListener(v -> {
             // NEW_TASK | CLEAR_TASK makes MainActivity the only activity in the task, so Back
             // cannot return to this screen.
-            Intent downloadsIntent = new Intent(this, MainActivity.class);
-            downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(downloadsIntent);
+            Intent mainIntent = new Intent(this, MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(mainIntent);
         });
     }
 
