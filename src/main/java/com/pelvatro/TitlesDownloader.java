@@ -100,7 +100,6 @@ public class TitlesDownloader extends AppCompatActivity implements View.OnClickL
                 //Check the internet and load the titles
                 AppCore.getInstance();
                 RequestQueue requestQueue = AppCore.queue;
-                Constants.getApiUrl();
                 String url = Constants.serverUrl("https://service.example/api/");
 
                 //Start preparing the payload data for uploading to the server
