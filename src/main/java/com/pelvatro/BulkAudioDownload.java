@@ -405,8 +405,7 @@ public class BulkAudioDownload extends AppCompatActivity implements Config.OnNat
                     if(referrerInfo != null){
                         books = Constants.allBooks;
                     }else{
-                        Book[] _books = Constants.allBooks;
-                        books = Arrays.copyOfRange(_books, 39, _books.length);
+                        books = Arrays.copyOfRange(Constants.allBooks, 39, Constants.allBooks.length);
                     }
                 }else{
                     books = Constants.allBooks;
