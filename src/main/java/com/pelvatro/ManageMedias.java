@@ -48,7 +48,7 @@ public class ManageMedias extends AppCompatActivity {
 
             // setStatusBarColor exists only from API 21. The color shows only after translucent
             // status is cleared and system bar backgrounds are enabled.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.darkModeStatusBar));
