@@ -48,14 +48,13 @@ public class NoteSyncCallback implements ApiCallback {
 
         if(mVoiceNote != null){
 
-            // Reopens the shared handle if it was closed, so the background update gets an open
-            // database.
-            if(!parent.lists.database.isOpen()) parent.lists.database = parent.lists.dbHelper.getReadableDatabase();
-
-            // A final local copy keeps the thread on this handle even if the field is reassigned
-            // later.
-            final SQLiteDatabase database = parent.lists.database;
-            Thread th = new Thread(()->DatabaseHelper.updateVoiceNoteSyncState(database, mVoiceNote));
+            // The update runs through a helper and handle of its own, as the notes list's does, so
+            // a delete closing the shared database meanwhile can't close it.
+            Thread th = new Thread(()-> {
+                SQLiteDatabase database = new DatabaseHelper(parent.lists).getWritableDatabase();
+                DatabaseHelper.updateVoiceNoteSyncState(database, mVoiceNote);
+                database.close();
+            });
             th.start();
             // the listed row takes the server's id and state too, for a later delete or rebind
             for (VoiceNote row : parent.items) {
